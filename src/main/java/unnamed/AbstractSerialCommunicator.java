@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public abstract class AbstractSerialCommunicator implements Runnable
+{
+	// Constructor
+	public AbstractSerialCommunicator(
+			MessageVisitor communicationManager, 
+			String serialPort, 
+			int baudRate)
+	{
+		// initialize state of serial Communicator
+		connected = false;
+		baud = baudRate;
+
+		// save reference to the MessageVisitor
+		// so errors can be reported back to it.
+		this.communicationManager = communicationManager;
+	}
+
+	// Subclasses must implement these abstract methods
+	abstract public boolean open(String port, int baudRate);
+	abstract public boolean isConnected();
+	abstract public void configure();
+	abstract public void cleanup();
+
+	// Sends raw bytes
+	abstract public boolean sendBytes(byte[] bytes);
+
+	/**
+	 * Hands the buffer to the listener; without a listener the NullPointerException is turned into
+	 * false.
+	 */
+	public final boolean write(byte[] buffer, int length)
+	{
+		try
+		{
+			listener.onMessageReceived(buffer, length);
+		}
+		catch(NullPointerException npe)
+		{
+			return false;
+		}
+		return true;
+
+	}
+
+	final public void setListener(CommunicationManager listener)
+	{
+		// A null listener is ignored, so an existing one cannot be cleared here.
+		if(listener != null)
+			this.listener = listener;
+	}
+
+	/**
+	 * Clears running, then waits for serialThread to end; an interrupted wait is reported with
+	 * code 16 and returns false.
+	 */
+	final public boolean stop()
+	{
+		boolean stopped = true;
+		running = false;
+
+		isConnected();
+
+		try
+		{
+			serialThread.join();
+		}
+		catch(InterruptedException ie)
+		{
+			communicationManager.handleCodeMessage(
+					16, 
+					"InterruptedException while waiting for Serial Thread to Close");
+			stopped = false;
+		}
+		return stopped;
+	}
+
+	private CommunicationManager listener = null;
+
+	/**
+	 * Synchronized so whole messages do not interleave; refused when not running.
+	 */
+	public final synchronized boolean sendMessage(NumberCodec message)
+	{
+
+		if( !running )
+		{
+			// We shouldn't be here.
+			TraceMidlet.trace("Send Message called when CommunicationManager is not running");
+			return false;
+		} 
+
+		return sendBytes( message.toBytes() );
+
+	}
+
+	abstract public void run();
+
+	public boolean running = false;
+
+	public TimerHandle sendBuffer;
+
+	public SendQueue sendQueue;
+
+	public TimerHandle receiveBuffer;
+
+	public MessageVisitor communicationManager;
+
+	public boolean connected = false;
+
+	public int baud;	
+
+	public Thread serialThread;
+
+	public DelayedCallTask parser;
+
+	// Input and Output streams
+	public InputStream inputStream;
+	public OutputStream outputStream;
+
+	public byte messageType;
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import com.pelmerel.microedition.location.AddressInfo;
+import com.pelmerel.microedition.location.Coordinates;
+import com.pelmerel.microedition.location.Landmark;
+import com.pelmerel.microedition.location.extensions.SystemConfiguration;
+import com.pelmerel.microedition.location.services.ProviderInfo;
+import com.pelmerel.microedition.location.services.ServiceException;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public final class AddressLookupTask implements Resettable, CommandListener, ServiceResetListener {
+
+    private AddressInfo address;
+    private boolean showChoices;
+    private Coordinates coordinates;
+    private ServiceListener2 listener;
+    private PoiRequest request;
+    private Vector results;
+    private List choiceList;
+    private Display display;
+    private boolean cancelled;
+    private ProviderInfo providerInfo;
+
+    /**
+     * Runs the lookup synchronously: builds a request, queues it, and blocks until
+     * networkRequestCompleted or notifyServiceReset wakes it.
+     */
+    public void run() {
+        if(address == null) {
+            return;
+        }
+        request = new PoiRequest();
+        request.text = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");
+        request.peer = this;
+        try {
+            final int intValue = (Integer) providerInfo.getProperty("com.pelmerel.studio.sp.id");
+            request.payload = PoiParser.encodeAddressInfoRequest(address, this.coordinates, intValue);
+            final RequestDispatcher requestDispatcher = RequestDispatcher.getInstance();
+            requestDispatcher.enqueue(request);
+            // The wait holds the request's monitor, which networkRequestCompleted and
+            // notifyServiceReset also take to notify.
+            synchronized(request) {
+                try {
+                    request.wait();
+                } catch(InterruptedException ex2) {
+                }
+            }
+            // After a reset the listener is never called, whatever the request returned.
+            if(cancelled) {
+                return;
+            }
+            // Only a port value of 200 is treated as success; any other value is reported as a
+            // network error with that number.
+            if(request.port == 200) {
+                this.results = PoiParser.decodeLandmarks(request.token);
+                // The choice list is shown only for more than one result and only when a display
+                // is configured; otherwise all results are reported.
+                if(this.results.size() > 1 && this.showChoices) {
+                    this.display = SystemConfiguration.display;
+                    if(this.display != null) {
+                        // The current screen is saved so it can be restored after the user's
+                        // choice.
+                        final Displayable current = this.display.getCurrent();
+                        this.showLandmarkChoices(this.results);
+                        // Block until the user picks an entry or cancels.
+                        synchronized(this) {
+                            try {
+                                this.wait();
+                            } catch(InterruptedException ex3) {
+                            }
+                        }
+                        this.display.setCurrent(current);
+                    }
+                }
+                // Cancelled here also covers a reset that arrived while the choice list was open.
+                if(!cancelled && this.listener != null) {
+                    this.listener.notifyServiceCompleted(this, this.results.elements());
+                }
+            } else if(!cancelled && this.listener != null) {
+                this.listener.notifyServiceError(this, "Network error, error code:" + request.port);
+            }
+        } catch(Exception ex) {
+            if(!cancelled && this.listener != null) {
+                this.listener.notifyServiceError(this, ex.toString());
+            }
+        }
+    }
+
+    private void showLandmarkChoices(final Vector vector) throws ServiceException {
+        if(this.display != null) {
+            this.choiceList = new List("Please choose", 1);
+            for(int i = 0; i < vector.size(); ++i) {
+                this.choiceList.append(((Landmark) vector.elementAt(i)).getAddressInfo().toString(), null);
+            }
+            this.choiceList.addCommand(new Command("OK", 4, 1));
+            this.choiceList.addCommand(new Command("Cancel", 3, 1));
+            this.choiceList.setCommandListener(this);
+            this.display.setCurrent(this.choiceList);
+            return;
+        }
+        throw new ServiceException();
+    }
+
+    public final void networkRequestCompleted(final PoiRequest poiRequest) {
+        synchronized(request) {
+            request.notify();
+        }
+    }
+
+    /**
+     * OK replaces the results with the single selected landmark; Cancel keeps the full list.
+     * Either way the waiting run thread is woken.
+     */
+    public final void commandAction(final Command command, final Displayable displayable) {
+        if(command.getCommandType() == 4) {
+            final int selectedIndex = this.choiceList.getSelectedIndex();
+            final Vector results = new Vector();
+            results.addElement(this.results.elementAt(selectedIndex));
+            this.results = results;
+        } else if(command.getCommandType() == 3) {}
+        synchronized(this) {
+            this.notify();
+        }
+    }
+
+    /**
+     * The flag is set before waking the request so run sees it once wait returns.
+     */
+    public final void notifyServiceReset() {
+        this.cancelled = true;
+        if(this.request != null) {
+            RequestDispatcher.getInstance().cancelRequest2(this.request);
+        }
+        if(this.request != null) {
+            synchronized(this.request) {
+                this.request.notify();
+            }
+        }
+    }
+
+    public AddressLookupTask(final AddressInfo address, final boolean showChoices, final Coordinates coordinates, final ServiceListener2 listener, final ProviderInfo providerInfo) {
+        this.address = address;
+        this.showChoices = showChoices;
+        this.coordinates = coordinates;
+        this.listener = listener;
+        this.providerInfo = providerInfo;
+    }
+}

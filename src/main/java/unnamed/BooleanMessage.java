@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class BooleanMessage extends Asn1Type {
+
+    public transient boolean value;
+
+    static {
+        new BooleanMessage(true);
+        new BooleanMessage(false);
+    }
+
+    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
+        bitWriter.writeBoolean(this.value);
+    }
+
+    /**
+     * Casts without a type check, so a non-BooleanMessage argument throws ClassCastException.
+     */
+    public final boolean equals(final Object o) {
+        return this.value == ((BooleanMessage) o).value;
+    }
+
+    public BooleanMessage(final boolean value) {
+        this.value = value;
+    }
+
+    public BooleanMessage() {
+        this.value = false;
+    }
+}

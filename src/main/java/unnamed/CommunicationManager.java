@@ -1,0 +1,256 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class CommunicationManager
+{
+	/**
+	 *  Initialize and allocate resources required to communicate with
+	 *  the sensor.
+	 */
+	public CommunicationManager(
+			MessageVisitor listener,
+			SerialCommunicator2 primaryChannel,
+			SerialCommunicator2 channel2,
+			ResultWithError dataDecoder)
+	{
+		this.owner = listener;
+
+		// Connection parameters, set through configure().
+		host = null;
+		port = 0;
+		path = null;
+		timeout = 0;
+
+		//  Initialize help classes.
+		decoder      = dataDecoder;
+		queue        = new Vector();
+		lock         = new Object();
+
+		// Both channels call back into this manager, so incoming traffic from either channel lands
+		// in the same queue.
+		primaryChannel.setListener(this);
+		channel2.setListener(this);
+
+		this.primaryChannel = primaryChannel;
+		this.secondaryChannel      = channel2;
+	}
+
+	public final void configure(String host, int port, String path, int timeout)
+	{
+		this.host = host;
+		this.port = port;
+		this.path = path;
+		this.timeout = timeout;
+	}
+
+	private void clearQueue()
+	{
+		queue.removeAllElements();
+	}
+
+	/**
+	 *  Get the next message.
+	 */
+	public final PositionRequest2 nextMessage()
+	{
+		// Waits up to 100 ms for data and returns null when nothing arrives.
+		PositionRequest2 nextMessage = null;
+
+		if (queue.isEmpty())
+		{
+			try
+			{
+				synchronized (lock)
+				{
+					lock.wait(100);
+				}
+			}
+			catch (InterruptedException ie)
+			{
+				Logger.println("Wait in GetNextMessage interrupted");
+			}
+		}
+
+		// If there is no data in the incoming queue.
+		if (queue.isEmpty())
+		{
+			return null;
+		}
+		else
+		{
+			try
+			{
+				// The queue is read outside the lock. Vector calls are synchronized on their own,
+				// but this check-then-take pair is not atomic.
+				nextMessage = (PositionRequest2) (queue.elementAt(0));
+				queue.removeElementAt(0);
+			}
+			catch (ArrayIndexOutOfBoundsException ae)
+			{
+				/* Should never happen */
+				Logger.println("****FATAL ERROR. Check Logic******");
+			}
+		}
+
+		return nextMessage;
+	}
+
+	public final void onMessageReceived(byte[] messageBytes, int length)
+	{
+		synchronized (lock)
+		{
+			PositionRequest2 message = null;
+
+			try
+			{
+				// A message that fails to decode is logged and dropped.
+				message = decoder.decode(messageBytes, length);
+			}
+			catch (DecodeException2 e)
+			{
+				Logger.println("Decoding of message failed");
+				return;
+			}
+
+			// Type -35 messages go straight to the owner and are never queued. The owner is
+			// activated first if it is not busy.
+			if (message.type == -35)
+			{
+				if (!owner.busy)
+				{
+					owner.setActive(true);
+				}
+				owner.handleCodeMessage(((ModeInfo2) message).getPayload());
+				return;
+			}
+
+			queue.addElement(message);
+
+			// Wakes a nextMessage() that is waiting on the lock.
+			lock.notify();
+		}
+	}
+
+	/**
+	 *  Send a message out to the Sensor.
+	 */
+	public final boolean send(PositionRequest2 message)
+	{
+		// Types -86 and -81 go out on the secondary channel. -52, -35, -18, 1 and 2 go out on the
+		// primary. Any other type is logged and false is returned.
+		switch (message.type)
+		{
+		case -86:
+			return secondaryChannel.sendMessage(message);
+
+		case -81:
+			return secondaryChannel.sendMessage(message);
+
+		case -52:
+			return primaryChannel.sendMessage(message);
+
+		case -35:
+			return primaryChannel.sendMessage(message);
+
+		case -18:
+			return primaryChannel.sendMessage(message);
+
+		case 1:
+			return primaryChannel.sendMessage(message);
+			
+		case 2:
+			return primaryChannel.sendMessage(message);
+		}
+
+		Logger.println(
+			   "CommunicationManager.sendMessage: Invalid Logic Channel: " + message.type);
+		return false;
+	}
+
+	/**
+	 *  Open connection to sensor.
+	 */
+	public final boolean open()
+	{
+		// Any messages left from an earlier session are dropped before reconnecting.
+		clearQueue();
+
+		if (!primaryChannel.open(host, port))
+		{
+			return false;
+		}
+		
+		return true;
+	}
+
+	/**
+	 *  Closes existing connection and releases resources we
+	 *  no longer need.
+	 */
+	public final boolean shutdown()
+	{
+		if (primaryChannel.running)
+		{
+			primaryChannel.stop();
+		}
+		
+		if (secondaryChannel.running)
+		{
+			secondaryChannel.stop();
+		}
+
+		// connected is never set in this class, so this wake-up does not happen.
+		if (connected)
+		{
+			synchronized (lock)
+			{
+				lock.notifyAll();
+			}
+		}
+
+		return true;
+	}
+
+	/**
+	 *  @return true if connect to server.
+	 */
+	public final boolean connectSecondary()
+	{
+		// The secondary channel uses path and timeout in place of host and port.
+		if (!secondaryChannel.open(path, timeout))
+		{
+			return false;
+		}
+
+		return true;
+	}
+
+	public final void disconnectSecondary()
+	{
+		if (secondaryChannel.running)
+		{
+			secondaryChannel.stop();
+		}
+	}
+
+	public final boolean isSecondaryOpen()
+	{
+		return secondaryChannel.running;
+	}
+	
+	private SerialCommunicator2 primaryChannel;
+	private SerialCommunicator2 secondaryChannel;
+
+	// Help classes.
+	private MessageVisitor owner;
+	private ResultWithError     decoder;
+	private Vector               queue;
+	private Object               lock;
+	private boolean           connected;
+
+	private String                 path;
+	private String                 host;
+	private int                    port;
+	private int                 timeout;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class DataAccessor extends RrlpMessage
+{
+    private ResultWithError result;
+
+    public DataAccessor(Asn1ReferencedComponent topComponent)
+    {
+        // The top component's value must be a ResultWithError, or the cast throws.
+        this.frame = topComponent;
+        BackPointer topData = topComponent.component;
+        result = (ResultWithError)topData.value;
+    }
+
+    public final  SmlcIdentity getBody()
+    {
+        // A null is returned when the extended info is absent, so callers must check.
+        if (result.extendedInfo == null)
+        {
+            return null;
+        }
+        else
+        {
+           return result.extendedInfo.identity;
+        }
+    }
+}

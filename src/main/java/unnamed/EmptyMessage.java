@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Message with ID 0x11 and no payload.
+ *
+ */
+public final class EmptyMessage extends MessageFrame {
+
+    public EmptyMessage() {
+        super();
+        this.messageId = (byte) 0x11;
+    }
+	/**
+	 * The arguments are ignored, because there is no payload to parse.
+	 */
+	public EmptyMessage(byte[] data, int seq) {
+		this();
+	}
+
+	/**
+	 * Returns null, not an empty array. Callers should rely on the length of 0.
+	 */
+	public final byte[] getPayload() {
+		return null;
+	}
+
+	public final int getPayloadLength() {
+		return 0;
+	}
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Frame with no payload, so toBytes yields the ten framing bytes only.
+ */
+public final class EmptyPayloadMessage extends MessageFrame {
+  public EmptyPayloadMessage() {
+    this.mantissaCode = 16;
+  }
+
+  /**
+   * The byte array and index are ignored.
+   */
+  public EmptyPayloadMessage(byte[] bytes, int index) {
+    this();
+  }
+
+  public final byte[] getPayload() {
+    return null;
+  }
+
+  public final int getPayloadLength() {
+    return 0;
+  }
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+public final class GeoPositionMessage
+extends AbstractMessage
+{
+    private SupplementalRecord location;
+    
+    
+    /**
+     * Returns 0 when there is no sensor record; it is read directly from the heading value.
+     */
+    public int getHeading ()
+    {
+        if (this.location.sensorRecord == null)
+        {
+            return 0;
+        }
+        else
+        {
+            return this.location.sensorRecord.value;
+        }
+    }
+    
+    
+    public String getLatitude ()
+    {
+        long latitudeValue;
+        
+        // A missing field anywhere along the chain gives "Error".
+        try
+        {
+            latitudeValue = this.location.headerField.positionEstimate.latitude.value;
+            if (this.location.headerField.positionEstimate.latitudeSign.value == 1)
+            {
+                latitudeValue = latitudeValue * -1L;
+            }
+        }
+        catch (Exception e)
+        {
+            return "Error";
+        }
+        
+        long latitudeMicro = latitudeValue * 1000000L;
+        // Scales the 23-bit latitude to microdegrees: 8388608 maps to 90 degrees, so 4194304 gives
+        // 45.000000.
+        long latitudeScaled = latitudeMicro * 90L;
+        long latitude = (long)(latitudeScaled / 8388608);
+        long latitudeWhole = latitude / 1000000;
+        long latitudeFraction;
+        if (latitude >= 0)
+        {
+            // The added 1000000 keeps six digits with leading zeros; substring(1) then drops that
+            // leading 1.
+            latitudeFraction = 1000000 + (latitude - (latitudeWhole * 1000000));
+        }
+        else
+        {
+            // latitudeWhole is negative or zero here, so adding it takes away its magnitude.
+            latitudeFraction = 1000000 + ((latitude * -1L) + (latitudeWhole * 1000000));
+        }
+        // the whole part of a value between -1 and 0 carries no sign of its own
+        String latitudeString = new String (((latitude < 0 && latitudeWhole == 0) ? "-" : "")
+                                          + Integer.toString ((int)latitudeWhole)
+                                          + "."
+                                          + Integer.toString ((int)latitudeFraction).substring (1)
+                                           );
+        
+        return latitudeString;
+    }
+    
+    
+    public String getLongitude ()
+    {
+        long longitudeValue;
+        
+        try
+        {
+            longitudeValue = this.location.headerField.positionEstimate.longitude.value;
+        }
+        catch (Exception e)
+        {
+            return "Error";
+        }
+        
+        long longitudeMicro = longitudeValue * 1000000L;
+        // 16777216 maps to 360 degrees; for example, 4194304 gives 90.000000.
+        long longitudeScaled = longitudeMicro * 360L;
+        long longitude = longitudeScaled / 16777216;
+        long longitudeWhole = longitude / 1000000;
+        long longitudeFraction;
+        if (longitude >= 0)
+        {
+            longitudeFraction = 1000000 + (longitude - (longitudeWhole * 1000000));
+        }
+        else
+        {
+            longitudeFraction = 1000000 + ((longitude * -1L) + (longitudeWhole * 1000000));
+        }
+        // the whole part of a value between -1 and 0 carries no sign of its own
+        String longitudeString = new String (((longitude < 0 && longitudeWhole == 0) ? "-" : "")
+                                           + Integer.toString ((int)longitudeWhole)
+                                           + "."
+                                           + Integer.toString ((int)longitudeFraction).substring (1)
+                                            );
+        
+        return longitudeString;
+    }
+    
+    
+    public int getAltitude ()
+    {
+        long altitude;
+        
+        try
+        {
+            altitude = this.location.headerField.positionEstimate.heading.magnitude.value;
+            // A sign value of 0 means upward; any other value makes the altitude negative.
+            if (this.location.headerField.positionEstimate.heading.sign.value == 0)
+            {
+                return (int)altitude;
+            }
+        }
+        catch (Exception e)
+        {
+            return 0;
+        }
+        // Only reached for a nonzero sign, since a missing field already returned 0.
+        return (int)(altitude * -1L);
+    }
+    
+    
+    /**
+     * @return true if a position is available in this record, false if not.
+     */
+    public boolean hasPosition ()
+    {
+        if (this.location.headerField == null)
+        {
+            return false;
+        }
+        else
+        {
+            return true;
+        }
+    }
+    
+    
+    /**
+     * @return true if sensor information is available in this record, false if not.
+     */
+    public boolean hasVelocity ()
+    {
+        if (this.location.sensorRecord == null)
+        {
+            return false;
+        }
+        else
+        {
+            return true;
+        }
+    }
+    
+    
+    /**
+     * The payload must be a SupplementalRecord, or the cast throws.
+     */
+    public GeoPositionMessage (Message message)
+    {
+        super ();
+        this.body = message;
+        this.location = (SupplementalRecord) this.body.message.payload;
+        super.messageType = 0x05;
+    }
+
+
+    public GeoPositionMessage
+      (int subclassIdIn
+     , String subclassNameIn
+     , SessionMessage sourceIn
+     , byte headingIn
+      )
+    {
+        super (subclassIdIn, subclassNameIn, sourceIn);
+        super.messageType = 0x05;
+        this.location = new SupplementalRecord ();
+        // Only the sensor record is set, so hasPosition is false for messages built here.
+        this.location.headerField = null;
+        this.location.statusField = null;
+        this.location.sensorRecord = new Enum19Element (headingIn);
+        this.body.message.setPayload (this.location);
+    }
+}

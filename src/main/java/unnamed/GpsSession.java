@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class GpsSession extends RrlpMessage {
+    public ReceiverInfo receiver;
+
+// constructors:
+    public GpsSession(int referenceNumber) throws Exception {
+        // Builds a frame with an empty choice and the given reference number, and leaves receiver
+        // null.
+        frame = new Asn1ReferencedComponent();
+        frame.component = new ChoiceMessage();
+        frame.component.setNone();
+        frame.referenceNumber = new Asn1Integer(referenceNumber);
+    }
+
+// properties:
+    public final SmlcIdentity getBody() {
+        // Throws NullPointerException if receiver was never set.
+        if (receiver.extendedInfo == null)
+            return null;
+        return receiver.extendedInfo.primary;
+    }
+}

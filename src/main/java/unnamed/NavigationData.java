@@ -1,0 +1,161 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class NavigationData extends Message2 {
+	
+	public Asn1Integer primary;
+	public Asn1Integer secondary;
+	public Asn1Integer tertiary;
+	public Asn1Integer quaternary;
+	public OptionalList tracking;
+	
+	
+	/**
+	 * Resets all fields so a read leaves no values from earlier data.
+	 */
+	private void clear() {
+
+		primary = null;
+		secondary = null;
+		tertiary = null;
+		quaternary = null;
+		tracking = null;
+	}
+
+	public final void read(BitReader r) throws ParseException, IOException {
+		
+		this.clear();
+
+		// The four presence bits come first, in this order, and write must emit them in the same
+		// order.
+		boolean hasTracking = r.readBit();
+		boolean hasSecondary = r.readBit();
+		boolean hasTertiary = r.readBit();
+		boolean hasQuaternary = r.readBit();
+
+		this.primary = new Asn1Integer();
+		// The primary value is always present, in the range 0 to 127.
+		this.primary.decodeRanged(r, 0L, 127L);
+
+		if (hasSecondary) {
+			this.secondary = new Asn1Integer();
+			this.secondary.decodeRanged(r, 0L, 127L);
+		} else {
+			this.secondary = null;
+		}
+
+		if (hasTertiary) {
+			this.tertiary = new Asn1Integer();
+			this.tertiary.decodeRanged(r, 0L, 65535L);
+		} else {
+			this.tertiary = null;
+		}
+
+		if (hasQuaternary) {
+			this.quaternary = new Asn1Integer();
+			this.quaternary.decodeRanged(r, 0L, 7L);
+		} else {
+			this.quaternary = null;
+		}
+
+		if (hasTracking) {
+
+			// The encoded length is one less than the element count, e.g. 0 means a single
+			// element.
+			int count = r.readLength() + 1;
+
+			int bit = 0;
+			// Presence bits for every element come before any element data.
+			boolean[] present = new boolean[count];
+			for(; bit < count; bit++){
+				 present[bit] = r.readBit();
+			}
+
+			this.tracking = null;
+
+			for(int index = 0, position = 0; index < count; index++){
+
+				if (present[index]) {
+                      
+					if (this.tracking == null) {
+						this.tracking = new OptionalList();
+					}
+
+					this.tracking.decodeElement(r, true, position);
+					position += 1;
+
+				} else {
+					if (this.tracking == null) {
+						this.tracking = new OptionalList();
+					}
+
+					// Absent elements still take a slot, so positions match their indices.
+					this.tracking.setElement(null, position);
+					position += 1;
+				}
+			}
+
+			r.endExtensions();
+		}
+	}
+
+	public final void write(BitWriter w) throws ParseException, IOException {
+		
+		// An empty tracking list is written as absent.
+		boolean hasTracking = (null != this.tracking) && !(this.tracking.elements.isEmpty());
+		w.writeBit(hasTracking);
+
+		boolean hasSecondary = (null != this.secondary);
+		w.writeBit(hasSecondary);
+
+		boolean hasTertiary = (null != this.tertiary);
+		w.writeBit(hasTertiary);
+
+		boolean hasQuaternary = (null != this.quaternary);
+		w.writeBit(hasQuaternary);
+
+		if (this.primary != null) {
+
+			this.primary.encodeRanged(w, 0L, 127L);
+
+			if (this.secondary != null) {
+				this.secondary.encodeRanged(w, 0L, 127L);
+			}
+
+			if (this.tertiary != null) {
+				this.tertiary.encodeRanged(w, 0L, 65535L);
+			}
+
+			if (this.quaternary != null) {
+				this.quaternary.encodeRanged(w, 0L, 7L);
+			}
+
+			if (hasTracking) {
+
+				int count = 0;
+				if (null != this.tracking) {
+                   
+					count += this.tracking.elements.size();
+					
+				}
+
+				w.writeLength(count - 1);
+
+				if ((null != this.tracking) && (0 < this.tracking.elements.size())) {
+					 this.tracking.encodePresence(w);
+				}
+
+				if ((null != this.tracking) && (0 < this.tracking.elements.size())) {
+                    this.tracking.encode(w);
+				}
+			}
+
+		} 
+		else {
+			// Without the primary value nothing valid can be written, so this throws; the presence
+			// bits are already written by then.
+			throw new MreqException("horacc");
+		}
+	}
+}

@@ -1,0 +1,296 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+import javax.microedition.io.StreamConnection;
+
+public final class NetworkModule extends SerialCommunicator2 {
+    private StreamConnection streamConnection;
+
+    /** Size of the receive frame buffer */
+    private static final int MAX_RPLY_BUF = 2*1024;
+
+    /** Set while a reply to sent bytes is awaited */
+    public boolean awaitingResponse;
+
+    private String host;
+    private int port;
+
+    /**
+     * Note the swap: receiveBuffer times writes with maxDelay, and sendBuffer times replies with
+     * maxReply.
+     */
+    public NetworkModule(MessageVisitor taskHandler, int maxReply, int maxDelay)
+    {
+	    super(taskHandler, "Network Module", MAX_RPLY_BUF);
+        receiveBuffer = new TimerHandle("Network-Write-Timer", maxDelay, this);
+        sendBuffer = new TimerHandle("Network-Read-Timer", maxReply, this);
+        awaitingResponse = false;
+    }
+
+    /** Starts the network thread that connects to host:port */
+    public final boolean open(String host1, int port1) {
+		connected= false;
+        host = host1;
+        port = port1;
+    	serialThread = new Thread(this);
+        serialThread.start();
+
+        return true;
+    }
+
+    private boolean openConnection(String host,int port) {
+        try {
+             DebugLog.trace("NM:Open Called ");
+        	 streamConnection = (StreamConnection)Connector.open
+        							("socket://"+ host+":"+port,Connector.READ_WRITE,true);
+             DebugLog.trace("NM:Open Returned ");
+             inputStream   = ((InputConnection)streamConnection).openDataInputStream();
+             outputStream = ((OutputConnection)streamConnection).openDataOutputStream();
+
+             return true;
+        }
+	    catch(IOException io)
+	    {
+            DebugLog.trace("NM:Error in Initiating Network Connection ");
+	        communicationManager.reportError(7,
+                                        "Failed to Open Network Connection");
+	        return false;
+	    }
+        catch(SecurityException e) {
+            DebugLog.trace("NM Failed because User denied");
+            communicationManager.reportError(7,"User denied access for network connection");
+            return false;
+        }
+    }
+
+    /** Network Disconnect */
+    public final boolean isConnected() {
+        /** Set the status to be successful */
+        boolean status = true;
+        sendBuffer.stop();
+        receiveBuffer.stop();
+
+        // Now close the port
+        try
+        {
+            if (inputStream != null) inputStream.close();
+            if (outputStream != null) outputStream.close();
+            if (streamConnection != null) streamConnection.close();
+        }
+        catch(Exception e)
+        {
+            DebugLog.trace("NM:Socket Exception : "+ e.toString() +" while Closing Network" );
+            status = false;
+            communicationManager.reportError(12,
+                                           "Network Close Failed");
+        }
+        finally
+        {
+            inputStream = null;
+            outputStream = null;
+            streamConnection = null;
+        }
+
+        DebugLog.trace("NM: Disconnected");
+        return status;
+    }
+
+    public final void run() {
+        int bufferSize = timeout;
+        byte[] rxbuf = new byte[bufferSize];
+        byte[] rdbuf = new byte[256];
+        int index=0;
+        int rdlen = 0;
+        int remaining=0;
+        int numOfBytesRead;
+        byte c;
+        connected= true;
+
+        Thread.currentThread().yield();
+        DebugLog.trace("Connect to "+host+" : "+port+"");
+
+        if(!openConnection(host, port)) {
+            running = false;
+            connected = false;
+            DebugLog.trace("Network Failed ");
+            communicationManager.connectionOk = false;
+         	communicationManager.timeoutExpired = true;
+         	return;
+        } else if (communicationManager.timeoutExpired) {
+        	DebugLog.trace("Network Connected but Returing as Network Response Time expired ");
+            connected = false;
+            return;
+        }
+        DebugLog.trace("Network Started ");
+     	running = true;
+     	communicationManager.connectionOk = true;
+     	communicationManager.timeoutExpired = true;
+
+        // Read The Message Header
+        messageType = 10;
+        // Now Run the Thread
+     	rxbuf[index++] = -81;
+        while(running) {
+            try {
+                // See How much of data available in Buffer
+                if((numOfBytesRead = inputStream.available()) > 0) {
+                    if(awaitingResponse) {
+                        awaitingResponse = false;
+                        sendBuffer.stop();
+                    }
+                    /** We have more data than available buffer size.
+                     *  Lets adjust so that we do not exceeed the buffer size of receiving side
+                     */
+                    if(numOfBytesRead > 256) numOfBytesRead = 256;
+                    // Read the data and proceed if valid data is read
+                    if((rdlen = inputStream.read(rdbuf, 0, numOfBytesRead)) > 0)
+                    {
+                        for (int i=0;i<rdlen;i++) {
+                            c = rdbuf[i];
+                            // State 10 reads the high byte of a 16-bit length and state 11 the low
+                            // byte. The length counts its own 2 bytes, so for example 0x00 0x05
+                            // leaves 3 body bytes.
+                            switch (messageType) {
+                                case 10:
+                                    rxbuf[index++] = c;
+                                    remaining = (c & 0xFF) << 8;
+                                    messageType = 11;
+                                    break;
+                                case 11:
+                                    rxbuf[index++] = c;
+                                    remaining += (c & 0xFF);
+                                    /* Valid Message */
+                                    if(remaining > 2 && remaining < rxbuf.length) {
+                                        messageType = 12;
+                                        remaining -= 2;
+                                    } else {
+                                        messageType = 10;
+                                        index = 1;
+                                    }
+                                    break;
+                                case 12:
+                                    rxbuf[index++] = c;
+                                    if (--remaining == 0) {
+                                        // A complete frame, including the leading byte and the
+                                        // length, is handed on with its total size.
+                                        write(rxbuf, index);
+                                        messageType = 10;
+                                        index = 1;
+                                    }
+                                    break;
+                            }
+                        }
+                    }
+                }
+                 // Yield to other Threads
+                Thread.currentThread().yield();
+            } catch (Exception e) {
+                if(awaitingResponse) {
+                    awaitingResponse = false;
+                    sendBuffer.stop();
+                }
+                if(running) {
+                	DebugLog.trace("[NM]Comm RX Thread Exception: "+e.toString()+"index = "+index);
+                	e.printStackTrace();
+                	if(inputStream != null) {
+                		communicationManager.reportError(8,
+                				                  "Network Communication Read Error");
+                	}
+                	isConnected();
+                }
+                // Any exception ends the loop, and when it happened while running the connection
+                // is closed too.
+                running = false;
+            }
+        }
+        communicationManager.reportStatus(8,"Network Task Closed");
+        connected = false;
+    	DebugLog.trace("NM:Exiting Network \n");
+    }
+
+    /** Send Bytes to the Network Port */
+    public final boolean sendBytes(byte[] buf) {
+	    if(outputStream == null) return false;
+        if(!running) return false;
+
+        int offset = 0;
+	    // receiveBuffer works as the write timer: it runs while bytes are being written, and its
+	    // task fires if writing stalls.
+	    sendQueue = new SendQueue(receiveBuffer, this);
+        receiveBuffer.task = sendQueue;
+        receiveBuffer.start();
+
+	    try {
+	        while(offset < buf.length) {
+                // Data is written in chunks of at most 256 bytes, each flushed before the next.
+                if((buf.length - offset) > 256) {
+                   outputStream.write(buf,offset, 256);
+                   offset += 256;
+                }
+                else {
+                    outputStream.write(buf,offset,(buf.length - offset));
+                    offset += (buf.length - offset);
+                }
+                outputStream.flush();
+            }
+        }
+        catch (Exception ex)
+        {
+            receiveBuffer.stop();
+            ex.printStackTrace();
+            if(outputStream != null) {
+                communicationManager.reportError(9,
+                                       "Error while sending bytes over Network Communication");
+            }
+            return false;
+        }
+
+        // wait for the reply
+        receiveBuffer.stop();
+        parser = new DelayedCallTask(sendBuffer, this);
+        sendBuffer.task = parser;
+        // Once the write succeeds, the reply timer starts; run stops it when the first bytes
+        // arrive.
+        awaitingResponse = true;
+        sendBuffer.start();
+        return true;
+    }
+
+	/**
+	 * This runs on a write timeout: it closes the output stream so later sendBytes calls return
+	 * false.
+	 */
+	public final void configure() {
+        try {
+            /** Close Out put Stream */
+            outputStream.close();
+            outputStream = null;
+        }
+        catch(Exception e) {
+            DebugLog.trace("NM: handleWriteTimeOut Exception");
+        }
+	    communicationManager.reportError(11,
+                                  "Network Write Time Out");
+    }
+
+    /**
+     * This runs on a read timeout: it closes the input stream, which makes the receive loop hit an
+     * exception and exit.
+     */
+    public final void cleanup() {
+        try {
+            /** Close the input stream */
+            inputStream.close();
+            inputStream = null;
+        }
+        catch(Exception e) {
+            DebugLog.trace("NM:  handleReadTimeOut Exception");
+        }
+	    communicationManager.reportError(10,
+                                  "Network Read Time Out");
+    }
+}

@@ -1,0 +1,184 @@
+package unnamed;
+
+import com.pelmerel.microedition.location.Landmark;
+import com.pelmerel.microedition.location.extensions.POIServiceProvider;
+import com.pelmerel.microedition.location.services.GeographicArea;
+import com.pelmerel.microedition.location.services.ProviderInfo;
+import com.pelmerel.microedition.location.services.ServiceException;
+import com.pelmerel.microedition.location.services.ServiceListener;
+
+/**
+ * Basic POI Provider
+ * Sends the Network Requests.
+ */
+public final class PoiProvider extends AbstractServiceProvider
+    implements POIServiceProvider, NetworkRequestListener
+{
+  private short[] categoryIds;
+  private String[] categories;
+  private ServiceListener serviceListener;
+  private Landmark[] pois;
+  private PendingRequest request;
+
+  public PoiProvider(ProviderInfo providerInfo)
+      throws IllegalArgumentException
+  {
+    super(providerInfo);
+  }
+
+  public synchronized Landmark[] getPOIs(String category,
+                                         String name,
+                                         GeographicArea area,
+                                         int maxResults) throws ServiceException, InterruptedException
+  {
+
+    // maxResults must be positive, and category or name must be given.
+    if (maxResults < 1)
+    {
+      throw new IllegalArgumentException();
+    }
+    if (category == null && name == null)
+    {
+      throw new IllegalArgumentException();
+    }
+    // An unknown category throws IllegalArgumentException, which also happens here when category
+    // is null.
+    short categoryId = getCategoryId(category);
+    if (area == null)
+    {
+      throw new IllegalArgumentException();
+    }
+
+    request = new PendingRequest();
+    // The URL and provider id come from the provider properties.
+    request.text = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");
+    request.peer = this;
+    try
+    {
+      int id = ((Integer) providerInfo.getProperty("com.pelmerel.studio.sp.id")).intValue();
+      request.payload = StudioMessageCodec.encodeAreaRequest(categoryId, name, area, maxResults, id);
+      // Enqueued first, then this thread waits for networkRequestCompleted or reset to notify it.
+      RequestQueue.getInstance().enqueue(request);
+
+      try
+      {
+        // Returns on notify or timeout; a timeout falls through to the status check.
+        wait(timeoutMillis);
+      }
+      catch (InterruptedException ex)
+      {
+      }
+      if (cancelled)
+      {
+        LogScreen.getInstance().log(0, "POI request reset.");
+        // This InterruptedException is caught below and rethrown as a ServiceException.
+        throw new InterruptedException();
+      }
+      LogScreen.getInstance().log(0, "POI HTTP rc=" + request.port);
+      // Any HTTP status other than 200 fails the request.
+      if (request.port != 200)
+      {
+        throw new ServiceException();
+      }
+      pois = StudioMessageCodec.decodeLandmarkArray(request.token);
+    }
+    catch (Exception ex)
+    {
+      throw new ServiceException(ex.toString());
+    }
+    if (cancelled)
+    {
+      throw new InterruptedException();
+    }
+
+    if (pois == null)
+    {
+      LogScreen.getInstance().log(0, "POI results == null");
+      throw new ServiceException("POI results=null");
+    }
+    // An empty result is returned as null, not as an empty array.
+    if (pois.length == 0)
+    {
+      return null;
+    }
+    return pois;
+  }
+
+  public synchronized String[] getCategories() throws ServiceException
+  {
+    if (categories == null)
+    {
+      restoreDisplay();
+    }
+    return categories;
+  }
+
+  private short getCategoryId(String category) throws IllegalArgumentException, ServiceException
+  {
+    if (categories == null)
+    {
+      restoreDisplay();
+    }
+    if (categories != null)
+    {
+      for (short i = 0; i < categories.length; i++)
+      {
+        // categories and categoryIds are matched by position, so both must have the same length.
+        if (categories[i].equals(category)) return categoryIds[i];
+      }
+    }
+    throw new IllegalArgumentException();
+  }
+
+  // loads the category names and their ids from the provider properties
+  private void restoreDisplay() throws ServiceException
+  {
+    try
+    {
+      categories =
+          (String[])
+          providerInfo.getProperty("com.pelmerel.studio.poi.categories");
+      categoryIds =
+          (short[])
+          providerInfo.getProperty("com.pelmerel.studio.poi.category.id");
+    }
+    catch (Exception ex)
+    {
+      // A missing or wrongly typed property is reported as a ServiceException.
+      throw new ServiceException();
+    }
+  }
+
+  public void reset()
+  {
+    synchronized (this)
+    {
+      // Set and notified under the lock so a waiting getPOIs wakes and sees it.
+      cancelled = true; // this cancels a pending POI request
+      notifyAll();
+    }
+    // The listener is called outside the lock.
+    if (serviceListener != null)
+    {
+      serviceListener.requestReset(this);
+    }
+  }
+
+  public void configureProvider()
+  {
+  }
+
+  public void networkRequestCompleted(PendingRequest result)
+  {
+    synchronized (this)
+    {
+      // Wakes the thread waiting in getPOIs.
+      notify();
+    }
+  }
+
+  public boolean supportsArea(GeographicArea area)
+  {
+    return providerInfo.supportsArea(area);
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A mutable pair of integer coordinates.
+ */
+public final class Point {
+  public int x;
+  public int y;
+
+  public Point() {
+  }
+
+  public Point(int x, int y) {
+    this.x = x;
+    this.y = y;
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * One-shot write timeout: it notifies the target, then cancels its owner so it does not fire
+ * again.
+ */
+public final class PollingTask extends TimerTask {
+  public DelayedTask owner;
+  public Object target;
+
+  public PollingTask(DelayedTask delayedTask, Object object) {
+    this.owner = delayedTask;
+    this.target = object;
+  }
+
+  public void run() {
+    System.out.println("Executing Timerr run method");
+
+    ((SerialCommunicator) target).handleWriteTimeOut();
+    owner.cancel();
+  }
+
+}
+
+// End of File

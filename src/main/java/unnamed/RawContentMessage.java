@@ -1,0 +1,87 @@
+package unnamed;
+
+public final class RawContentMessage
+extends AbstractMessage
+{
+    private PositionPayload contentInfo;
+    
+    
+    /**
+     * Returns a copy of the octets only when the choice holds alternative 3; in every other case
+     * it returns null.
+     */
+    public byte[] getContent ()
+    {
+        if (this.contentInfo == null)
+        {
+            return null;
+        }
+        if (this.contentInfo.prefix == null)
+        {
+            return null;
+        }
+        if (this.contentInfo.prefix.index == 3)
+        {
+            OctetString content = (OctetString)this.contentInfo.prefix.value;
+            byte[] contentOut;
+            try
+            {
+                contentOut = new byte [content.getLength()];
+            }
+            catch (Exception e)
+            {
+                return null;
+            }
+            for (int i = 0; i < contentOut.length; i++)
+            {
+                contentOut [i] = content.bytes [i];
+            }
+            return contentOut;
+        }
+        else
+        {
+            return null;
+        }
+    }
+    
+    
+    /**
+     * Expects contentInfo to be set already, so the constructor creates it first.
+     */
+    private void setContent (byte[] contentIn)
+    {
+        OctetString content = new OctetString (contentIn);
+        this.contentInfo.prefix = new Choice ();
+        this.contentInfo.prefix.setIndexedValue (content);
+    }
+    
+    
+    public RawContentMessage
+      (int subclassIdIn
+     , String subclassNameIn
+     , SessionMessage sourceIn
+     , byte[] contentIn
+      )
+    {
+        super (subclassIdIn, subclassNameIn, sourceIn);
+        // The message type is set after super, which might otherwise overwrite it.
+        super.messageType = 0x04;
+        this.contentInfo = new PositionPayload ();
+        this.setContent(contentIn);
+        this.body.message.setPayload (this.contentInfo);
+    }
+    
+    
+    /**
+     * Wraps a received message, whose payload must be a PositionPayload or the cast throws.
+     */
+    public RawContentMessage (Message wire)
+    {
+        super ();
+        this.body = wire;
+        this.contentInfo = (PositionPayload) this.body.message.payload;
+        super.messageType = 0x04;
+    }
+    
+    
+}

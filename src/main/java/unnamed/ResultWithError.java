@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Error cause with an optional part and an extension list.
+ *
+ */
+public final class ResultWithError extends Message2 {
+
+    public Enumerated6 errorCause;
+    public OptionalPairMessage2 optionalPart;
+    public AltitudeReport extendedInfo;
+    public OptionalList entries;
+
+
+    private void clear() {
+        errorCause = null;
+        optionalPart = null;
+        extendedInfo = null;
+        entries = null;
+    }
+
+    /**
+     * The two presence bits come in the order extension first, then the optional part. encode must
+     * match this order.
+     */
+    public final void decode(BitReader bitReader) throws ParseException, IOException {
+        clear();
+        boolean extendedInfoPresent = bitReader.readBoolean();
+        boolean epmOptionalPresent = bitReader.readBoolean();
+        errorCause = new Enumerated6();
+        errorCause.decode(bitReader);
+        if (epmOptionalPresent) {
+            optionalPart = new OptionalPairMessage2();
+            optionalPart.decode(bitReader);
+        } else {
+            optionalPart = null;
+        }
+        if (extendedInfoPresent) {
+            int i = 0;
+            // The count is sent minus one, so there is always at least one extension slot.
+            int entryCount = bitReader.readLength() + 1;
+            long b;
+            boolean[] optionalList = new boolean[entryCount];
+            if (i < entryCount) {
+                optionalList[i++] = bitReader.readBoolean();
+            }
+            while (i < entryCount) {
+                optionalList[i++] = bitReader.readBoolean();
+            }
+            i = 0;
+            if (i < entryCount) {
+                i++;
+                if (optionalList[0]) {
+                    // Saves the position and seeks back after decoding extendedInfo. This assumes
+                    // the reader's position and the data the next read uses line up. The decoding
+                    // of the remaining entries depends on that.
+                    b = bitReader.readPosition();
+                    extendedInfo = new AltitudeReport();
+                    extendedInfo.decode(bitReader);
+                    bitReader.seek(b);
+                }
+            }
+            int j = 0;
+            if (i < entryCount) {
+                entries = new OptionalList();
+                // Slot 0 is extendedInfo. Slots from 1 onward go into entries at positions from 0,
+                // and absent slots are kept as null.
+                for (j = 0; i < entryCount; i++) {
+                    if (optionalList[i]) {
+                        entries.decodeElement(bitReader, true, j++);
+                    } else {
+                        entries.setElement(null, j++);
+                    }
+                }
+            }
+            bitReader.align();
+        }
+    }
+
+    public final void encode(BitWriter bitWriter) throws ParseException, IOException {
+        boolean extendedInfoPresent = extendedInfo != null;
+        extendedInfoPresent |= entries != null && !entries.elements.isEmpty();
+        bitWriter.writeBoolean(extendedInfoPresent);
+        bitWriter.writeBoolean(optionalPart != null);
+        if (errorCause != null) {
+            {
+                errorCause.encode(bitWriter);
+                if (optionalPart != null) {
+                    optionalPart.encode(bitWriter);
+                }
+            }
+            if (extendedInfoPresent) {
+                // Counts slot 0 as always present, so the written length is the entry count. For
+                // example, 2 entries gives count 3 and writes 2.
+                int count = 1;
+                if (entries != null) {
+                    count += entries.elements.size();
+                }
+                bitWriter.writeLength(count - 1);
+                bitWriter.writeBoolean(extendedInfo != null);
+                if (entries != null && entries.elements.size() > 0) {
+                    entries.encodePresence(bitWriter);
+                }
+                {
+                    BitWriter oldWriter = bitWriter;
+                    // extendedInfo is written through a separate writer on the same buffer and
+                    // then appended, so it forms its own encoded block.
+                    BitWriter newWriter = new BitWriter(oldWriter.buffer);
+                    if (extendedInfo != null) {
+                        newWriter.start();
+                        extendedInfo.encode(newWriter);
+                        oldWriter.append(newWriter);
+                    }
+                    if (entries != null && entries.elements.size() > 0) {
+                        entries.encode(oldWriter);
+                    }
+                }
+            }
+        } else {
+            throw new MissingFieldException("errorCause");
+        }
+    }
+
+}

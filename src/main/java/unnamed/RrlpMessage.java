@@ -1,0 +1,587 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Base for RRLP messages. The decoded frame carries a reference number and a tagged component
+ * whose tag picks the subclass and the shape of the component value.
+ */
+public abstract class RrlpMessage
+{
+	public final int getType()
+	{
+		return frame.component.tag;
+	}
+	public final int getRefTime()
+	{
+		return (int) frame.referenceNumber.value;
+	}
+
+	public abstract SmlcIdentity getBody();
+
+	public Asn1ReferencedComponent frame;
+
+	/**
+	 * The writer's buffer can be longer than the encoded data, so only getLength() bytes are
+	 * copied out.
+	 */
+	public final byte[] toBytes() throws ParseException, IOException
+	{
+		BitWriter writer = new BitWriter(false);
+		frame.encode(writer);
+		byte[] raw = writer.toByteArray();
+		byte[] extract = new byte[writer.getLength()];
+		for (int i = 0; i < extract.length; i++)
+		{
+			extract[i] = raw[i];
+		}
+		return extract;
+	}
+
+	/**
+	 * Unknown component tags (anything but 1, 2, 3 and 5) give null rather than an exception, so
+	 * callers must check for null.
+	 */
+	public static RrlpMessage parse(byte[] bytes) throws ParseException, IOException
+	{
+		BitReader reader = new BitReader(bytes, false);
+
+		Asn1ReferencedComponent message = new Asn1ReferencedComponent();
+		message.decode(reader);
+		
+		switch (message.component.tag)
+		{
+			case 1:
+			return new MeasureInstructionHandler(message);
+			case 2:
+			return new MessageBuilder(message);
+			case 3:
+			return new AssistanceDataHandler(message);
+			case 5:
+			return new DataAccessor(message);
+		}
+		return null;
+	}
+	
+	/**
+	 * Only types 1 and 3 carry the reference block. Any other type, or a missing block or GPS
+	 * time, gives null.
+	 */
+	public final GpsTimeMessage getEphemeris(int startup)
+	{
+		// The caller's startup value is offset by 80 and passed on unchanged as the last
+		// constructor argument.
+		int accuracy = startup + 80;
+		GpsTimeMessage2 clock;
+		ClockModel clockModel;
+		
+		if (getType() == 1)
+		{
+			if (((PositionInstruction) frame.component.value).limit != null)
+			{
+				clock = ((PositionInstruction) frame.component.value).limit.entry.gpsTime;
+				clockModel = ((PositionInstruction) frame.component.value).limit.entry.clockModel;
+				
+				if (clock == null)
+				{
+					return null;
+				}
+			}
+			else
+			{
+				return null;
+			}
+		}
+		else if (getType() == 3)
+		{
+			if (((OptionalRecord2) frame.component.value).rearEntry != null)
+			{
+				clock = ((OptionalRecord2) frame.component.value).rearEntry.entry.gpsTime;
+				clockModel = ((OptionalRecord2) frame.component.value).rearEntry.entry.clockModel;
+				
+				if (clock == null)
+				{
+					return null;
+				}
+			}
+			else
+			{
+				return null;
+			}
+		}
+		else
+		{
+			return null;
+		}
+		
+		if (clock == null)
+		{
+			return null;
+		}
+				
+		long gpsCycles = clock.gpsTime.cycles.value;
+		// The cycle count is scaled by 80000. With 10 cycles, refTime is 800000.
+		long refTime = clock.gpsTime.cycles.value * 80000;
+		// 13000 stays the default when no clock model is present.
+		int uncertSec = 13000;
+		if (clockModel != null)
+		{
+			long preciseCycles;
+			
+			// The order of steps matters. The value is scaled and offset by the week difference
+			// before alpha multiplies it, and beta and the rate term are added afterwards at their
+			// own shifts.
+			preciseCycles = gpsCycles * 80;
+   			preciseCycles -= clockModel.deltaT.value<<12;
+   			preciseCycles += (clock.gpsTime.week.value - clockModel.refWeek.value) * 604800;
+   			preciseCycles *= clockModel.alpha.value;
+   			preciseCycles += (clockModel.beta.value<<20);
+   			// The cast to long comes before the shift, so a 50-bit shift does not wrap as an int
+   			// shift would.
+   			preciseCycles += ((long) clockModel.dcRate.value<<50);
+			// Dividing by 2^20 and then by 2^30 removes the fixed-point scaling. The long product
+			// can overflow if the inputs are large.
+			uncertSec = (int) (1000 * (preciseCycles / 1048576) / 1073741824);
+		}
+				
+		// 1024 is added to the transmitted week number before it goes into the message.
+		return new GpsTimeMessage((byte) 0, (short) (clock.gpsTime.week.value + 1024), refTime, uncertSec, accuracy);
+	}
+	
+	/**
+	 * Reads the reference location octets from a type 1 or type 3 message. Any other type, or
+	 * missing data, gives null.
+	 */
+	public final Position getAlmanac()
+	{
+		int la = 0, lo = 0, ha = 0, uncert = 0, velEnc = 0;
+		OctetString string;
+		
+		if (getType() == 1)
+		{
+			if (((PositionInstruction) frame.component.value).limit != null)
+			{
+				if (((PositionInstruction) frame.component.value).limit.entry.referenceTime != null)
+				{
+					string = ((PositionInstruction) frame.component.value).limit.entry.referenceTime.bytes;
+				}
+				else
+				{
+					return null;
+				}
+			}
+			else
+			{
+				return null;
+			}
+		}
+		else if (getType() == 3)
+		{
+			if (((OptionalRecord2) frame.component.value).rearEntry != null)
+			{
+				if (((OptionalRecord2) frame.component.value).rearEntry.entry.referenceTime != null)
+				{
+					string = ((OptionalRecord2) frame.component.value).rearEntry.entry.referenceTime.bytes;
+				}
+				else
+				{
+					return null;
+				}
+			}
+			else
+			{
+				return null;
+			}
+		}
+		else
+		{
+			return null;
+		}
+		// Latitude is sign and magnitude. Bit 7 of byte 1 holds the sign, and the remaining 23
+		// bits are placed in the top of an int.
+		int sign = ((string.bytes[1]&0x80) == 0) ? 1 : -1;
+		la = sign * (((toUnsigned(string.bytes[1])&0x7F)<<24) + (toUnsigned(string.bytes[2])<<16) + (toUnsigned(string.bytes[3])<<8));
+		// Longitude keeps all 24 bits of bytes 4 to 6 in the top of the int, so the sign comes
+		// from bit 31.
+		lo = (toUnsigned(string.bytes[4])<<24) | (toUnsigned(string.bytes[5])<<16)| (toUnsigned(string.bytes[6])<<8);
+		
+		// Shape codes 0x8 and 0x9 in the high nibble of byte 0 carry altitude, and only 0x9
+		// carries the extra uncertainty byte.
+		if (((string.bytes[0] & 0xF0) == 0x80) || ((string.bytes[0] & 0xF0) == 0x90))
+		{
+			// Altitude is also sign and magnitude over 15 bits, from bytes 7 and 8.
+			short alt = (short) ((short) (((toUnsigned(string.bytes[7])&0x7F)<<8) | toUnsigned(string.bytes[8])) * ((string.bytes[7]&0x80) == 0 ? 1 : -1));
+			// A 500 offset is added and the result is clamped at 0. An altitude of -600 therefore
+			// becomes 0, and 100 becomes 600 before it is scaled by 10.
+			alt += 500;
+			if (alt < 0)
+			{
+				alt = 0;
+			}
+			ha = ((short) (10 * alt));
+			
+			if ((string.bytes[0] & 0xF0) == 0x90)
+			{
+				// Only the low 7 bits of byte 9 are decoded. One unit is subtracted and the result
+				// scaled by 10.
+				long hvel = 10 * (decodeUncertainty(toUnsigned(string.bytes[9])&0x7F)-1);
+				velEnc = PositionRequest2.encodeRate(hvel, 24000);
+			}
+			else
+			{
+				velEnc = -1;
+			}
+		}
+		else
+		{
+			// Shapes without altitude use a fixed value of 500 and mark velocity as absent with
+			// -1.
+			ha = 500;
+			velEnc = -1;
+		}
+		
+		return new Position(la, lo, (short) ha, (byte) velEnc, (short) 0);
+	}
+	
+	/**
+	 * Copies assistance data into settings. Returns false for null settings, for an unsupported
+	 * type, or when the block is missing. Throws when a satellite ID falls outside the settings
+	 * arrays.
+	 */
+	public final boolean populate(SettingsBlock settings) throws DecodeException2
+	{
+		if (settings == null)
+		{
+			return false;
+		}
+		
+		ReferenceBlock2 refBlock = null;
+		if (getType() == 1)
+		{
+			if (((PositionInstruction) frame.component.value).limit != null)
+			{
+				refBlock = ((PositionInstruction) frame.component.value).limit.entry;
+			}
+			else
+			{
+				return false;
+			}
+		}
+		else if (getType() == 3)
+		{
+			if (((OptionalRecord2) frame.component.value).rearEntry != null)
+			{
+				refBlock = ((OptionalRecord2) frame.component.value).rearEntry.entry;
+			}
+			else
+			{
+				return false;
+			}
+		}
+		else 
+		{
+			return false;
+		}
+		
+		byte i = 0;
+		
+		if (refBlock.satellites != null)
+		{
+			long index;
+			long rsvd;
+			
+			SatelliteStatus[] satellites = refBlock.satellites.list.elements;
+			
+			for (int s = 0; s < satellites.length; s++)
+			{								
+				byte id = (byte) (satellites[s].satelliteID.value);
+				// The ID is used directly as an array index, so it is checked against the channel
+				// count before any write.
+				if (id < 0 || id >= settings.channelConfigs.length)
+				{
+					throw new DecodeException2("Unrecognizable RRLP Satellite ID value: " + id);
+				}
+				settings.channelConfigs[id].present = (byte) (id + 1);
+												
+				// Only status choices 1 and 3 carry an Ephemeris2 value. All others clear the
+				// active flag.
+				if (((byte) satellites[s].satStatus.type == 1) || ((byte) satellites[s].satStatus.type == 3))
+				{
+					Ephemeris2 ephemeris = (Ephemeris2) satellites[s].satStatus.value;
+										
+					rsvd = (ephemeris.header.value);
+					// Data is applied only when the low 6 bits of the header are zero. Any other
+					// value marks the channel inactive.
+					index = (rsvd) & 0x3F;
+					
+					if (index == 0)
+					{
+						settings.channelConfigs[id].active = true;
+						// The target fields are not filled from the source fields of the same
+						// name. Each target takes the value from the next source field in order,
+						// so the two lists must be kept in step.
+						settings.channelConfigs[id].codeOnL2 = (byte) (ephemeris.ura.value);
+						settings.channelConfigs[id].ura = (byte) (ephemeris.svHealth.value & 0xFF);
+						settings.channelConfigs[id].iodc = (short) (ephemeris.l2PFlag.value);
+						settings.channelConfigs[id].tgd = (short) (ephemeris.sf1Rsvd.value);
+						settings.channelConfigs[id].toc = (int) (ephemeris.tgd.value);
+						settings.channelConfigs[id].af2 = (short) (ephemeris.toc.value);
+						settings.channelConfigs[id].af1 = (int) (ephemeris.af2.value);
+						settings.channelConfigs[id].af0 = (short) (ephemeris.af1.value);
+						settings.channelConfigs[id].crs = (int) (ephemeris.af0.value);
+						settings.channelConfigs[id].deltaN = (short) (ephemeris.crs.value);
+						settings.channelConfigs[id].m0 = (short) (ephemeris.deltaN.value);
+						settings.channelConfigs[id].cuc = (int) (ephemeris.m0.value);
+						settings.channelConfigs[id].e = (short) (ephemeris.cuc.value);
+						settings.channelConfigs[id].cus = (int) (ephemeris.cus.value);
+						settings.channelConfigs[id].aPowerHalf = (short) (ephemeris.aPowerHalf.value);
+						settings.channelConfigs[id].toe = (int) (ephemeris.toe.value);
+						settings.channelConfigs[id].fitFlag = (int) (ephemeris.fitFlag.value);
+						settings.channelConfigs[id].aoda = (short) (ephemeris.aoda.value);
+						settings.channelConfigs[id].cic = (short) (ephemeris.cic.value);
+						settings.channelConfigs[id].omega0 = (byte) (ephemeris.omega0.value);
+						settings.channelConfigs[id].cis = (byte) (ephemeris.cis.value);
+						settings.channelConfigs[id].i0 = (short) (ephemeris.i0.value);        	
+						settings.channelConfigs[id].crc = (int) (ephemeris.crc.value);
+					}
+					else
+					{
+						settings.channelConfigs[id].active = false;
+					}
+				}
+				else
+				{
+					settings.channelConfigs[id].active = false;
+				}
+			}
+		}
+				
+		if (refBlock.secondary != null)
+		{
+			settings.hasSecondary = true;
+			
+			settings.secondaryConfig.alpha0 = (byte) (refBlock.secondary.alpha0.value);
+			settings.secondaryConfig.alpha1 = (byte) (refBlock.secondary.alpha1.value);
+			settings.secondaryConfig.alpha2 = (byte) (refBlock.secondary.alpha2.value);
+			settings.secondaryConfig.alpha3 = (byte) (refBlock.secondary.alpha3.value);
+			settings.secondaryConfig.beta0 = (byte) (refBlock.secondary.beta0.value);
+			settings.secondaryConfig.beta1 = (byte) (refBlock.secondary.beta1.value);
+			settings.secondaryConfig.beta2 = (byte) (refBlock.secondary.beta2.value);
+			settings.secondaryConfig.beta3 = (byte) (refBlock.secondary.beta3.value);
+		}
+		
+		if (refBlock.tertiary != null)
+		{
+			settings.hasChannels = true;			
+			// The low 8 bits come from the week value, and bits 8 and 9 of the existing flags are
+			// kept.
+			settings.channelFlags = (short) (((refBlock.tertiary.week.value & 0xFF) + ((settings.channelFlags) & 0x300)));
+			
+			if (refBlock.gpsTime != null)
+			{
+				// Bits 8 and 9 are then replaced with the week bits from the GPS time block, when
+				// that block is present.
+				settings.channelFlags = (short) (((settings.channelFlags & 0xFF) + (((refBlock.gpsTime.gpsTime.week.value) & 0x300))));
+			}
+			
+			byte l = 0;
+			byte id = 0;
+			
+			for (i = 0; i < refBlock.tertiary.entries.elements.length; i++)
+			{
+				id = (byte) (refBlock.tertiary.entries.elements[i].satelliteId.value);
+				if (id < 0 || id >= settings.channelSlots.length)
+				{
+					throw new DecodeException2("Unrecognizable RRLP Satellite ID value: " + id);
+				}
+				l = i;
+				
+				// Only entries with a health value of 0 fill a slot. Otherwise the slot is marked
+				// not present.
+				if (refBlock.tertiary.entries.elements[l].health.value == 0)
+				{
+					settings.channelSlots[id].present = true;
+					settings.channelSlots[id].index = (byte) (id + 1);
+					settings.channelSlots[id].eccentricity = (short) (refBlock.tertiary.entries.elements[l].eccentricity.value);
+					settings.channelSlots[id].toa = (byte) (refBlock.tertiary.entries.elements[l].toa.value);
+					settings.channelSlots[id].ksii = (short) (refBlock.tertiary.entries.elements[l].ksii.value);
+					settings.channelSlots[id].omegaDot = (short) (refBlock.tertiary.entries.elements[l].omegaDot.value);
+					settings.channelSlots[id].aPowerHalf = (int) (refBlock.tertiary.entries.elements[l].aPowerHalf.value);
+					settings.channelSlots[id].omega0 = (int) (refBlock.tertiary.entries.elements[l].omega0.value);
+					settings.channelSlots[id].argumentOfPerigee = (int) (refBlock.tertiary.entries.elements[l].argumentOfPerigee.value);
+					settings.channelSlots[id].meanAnomaly = (int) (refBlock.tertiary.entries.elements[l].meanAnomaly.value);
+					settings.channelSlots[id].af0 = (short) (refBlock.tertiary.entries.elements[l].af0.value);
+					settings.channelSlots[id].af1 = (short) (refBlock.tertiary.entries.elements[l].af1.value);
+				}                				
+				else
+				{
+					settings.channelSlots[id].present = false;
+				}
+			}
+		}
+		
+		if (refBlock.quaternary != null)
+		{		
+			byte n = 0;
+			settings.hasExtra = true;
+
+			// Cycles are scaled by 80 and cast to int, so very large values wrap around.
+			settings.extraValue = ((int) (80 * refBlock.quaternary.gpsTime.cycles.value));
+			ExtraEntry[] extraEntries = refBlock.quaternary.entries.elements;
+			
+			for (n = 0; n < refBlock.quaternary.entries.elements.length; n++)
+			{
+				// More entries than there are slots is treated as a decode error rather than being
+				// cut short.
+				if (n >= settings.extraSlots.length)
+				{
+					throw new DecodeException2("Unrecognizable RRLP Acquisition Assistance element count: " + refBlock.quaternary.entries.elements.length);
+				}
+				settings.extraSlots[n].present = true;
+				settings.extraSlots[n].index = (byte) (extraEntries[n].satelliteId.value + 1);
+				settings.extraSlots[n].doppler = (short) (extraEntries[n].doppler0.value);
+				
+				if (extraEntries[n].additionalDoppler != null)
+				{
+					// Maps the raw value onto a range of about ±64, with 42 as the zero point. For
+					// example, 84 becomes 64 and 0 becomes -64.
+					settings.extraSlots[n].dopplerRate = (byte) ((64 * (extraEntries[n].additionalDoppler.doppler1.value - 42)) / 42);
+					settings.extraSlots[n].dopplerUncertainty = (byte) (extraEntries[n].additionalDoppler.uncertainty.value);
+				}
+				else
+				{
+					// -1 in both fields marks the additional Doppler data as absent.
+					settings.extraSlots[n].dopplerRate = -1;
+					settings.extraSlots[n].dopplerUncertainty = -1;
+				}
+				
+				settings.extraSlots[n].codePhase = (short) (extraEntries[n].codePhase.value);          				
+				settings.extraSlots[n].intCodePhase = (byte) (extraEntries[n].intCodePhase.value);
+				settings.extraSlots[n].bitNumber = (byte) (extraEntries[n].gpsBitNumber.value);
+				settings.extraSlots[n].searchWindow = levelFromValue((int) extraEntries[n].searchWindow.value);
+				
+				if (extraEntries[n].additionalAngle != null)
+				{	
+					int a = (int) extraEntries[n].additionalAngle.azimuth.value;
+					int b = (int) extraEntries[n].additionalAngle.elevation.value;
+					// Each raw step is 11.25 units. A raw value of 4 becomes 45.
+					a *= 11250;
+					b *= 11250;
+					a = a/1000;
+					b = b/1000;
+					settings.extraSlots[n].azimuth = (short) a;
+					settings.extraSlots[n].elevation = (byte) b;
+				}
+				else
+				{
+					// 0xFF and -1 mark the angles as absent.
+					settings.extraSlots[n].azimuth = 0xFF;
+					settings.extraSlots[n].elevation = -1;
+				}
+			}
+		}
+		
+		return true;
+	}
+
+	/**
+	 * Maps search-window codes 0 to 15 to window sizes. Code 0 means the widest window, 1023, and
+	 * any other code throws.
+	 */
+	private static short levelFromValue(int value) throws DecodeException2
+	{
+		switch(value)
+		{
+		case 0:
+		return 1023;
+		case 1:
+		return 1;
+		case 2:
+		return 2;
+		case 3:
+		return 3;
+		case 4:	
+		return 4;
+		case 5:
+		return 6;
+		case 6:
+		return 8;
+		case 7:
+		return 12;
+		case 8:	
+		return 16;
+		case 9:
+		return 24;
+		case 10:
+		return 32;
+		case 11:
+		return 48;
+		case 12:
+		return 64;
+		case 13:
+		return 96;
+		case 14:
+		return 128;
+		case 15:
+		return 192;
+		}
+		throw new DecodeException2("Unrecognizable RRLP Code Phase Search Window value: " + value);
+	}
+	
+	public static int toUnsigned(byte signed)
+	{
+		return (signed<0) ? 256 + signed : signed;
+	}
+	
+	/**
+	 * Inverse of the exponential code. Starting from 1.0 in 2^25 fixed point, the value grows by
+	 * 10% per step and is then rounded. Codes above 127 give -1.
+	 */
+	public static long decodeUncertainty(int encoded)
+	{
+		if (encoded > 127)
+		{
+			return -1;
+		}
+		
+		long uncert = (1<<25); //33554432
+		for (int i=0; i<encoded; i++)
+		{
+			uncert *= 110000;
+			uncert /= 100000;
+		}
+		uncert += (1<<24);
+		return uncert>>25;
+	}
+	
+	/**
+	 * Counts how many divisions by 1.1 bring the value below the threshold. The threshold is
+	 * 1.0488 in 2^25 fixed point, which gives rounding halfway on the log scale.
+	 */
+	public static int encodeUncertainty(long value)
+	{
+		long uncert = value<<25;
+		int i;
+		for (i = 0; uncert >= 35192185L; i++)
+		{
+			uncert *= 100000;
+			uncert /= 110000;
+		}
+		return i;
+	}
+	
+	/**
+	 * Same as above with 2.5% steps, so the threshold is about 1.0124 in 2^25 fixed point.
+	 */
+	public static int encodeUncertaintyAlt(long value)
+	{
+		long uncert = value<<25;
+		int i;
+		for (i = 0; uncert >= 33971273L; i++)
+		{
+			uncert *= 100000;
+			uncert /= 102500;
+		}
+		return i;
+	}
+}

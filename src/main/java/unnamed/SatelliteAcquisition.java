@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class SatelliteAcquisition extends Asn1Type {
+
+    public RangedInt svid;
+    public RangedInt doppler0;
+    public DopplerInfo dopplerExtra;
+    public RangedInt codePhase;
+    public RangedInt intCodePhase;
+    public RangedInt gpsBitNumber;
+    public RangedInt codePhaseSearchWindow;
+    public ExtraFields optionalInfo;
+
+    private void clear() {
+        this.svid = null;
+        this.doppler0 = null;
+        this.dopplerExtra = null;
+        this.codePhase = null;
+        this.intCodePhase = null;
+        this.gpsBitNumber = null;
+        this.codePhaseSearchWindow = null;
+        this.optionalInfo = null;
+    }
+
+    /**
+     * Both presence bits precede all fields; dopplerExtra follows doppler0 and optionalInfo comes
+     * last.
+     */
+    public final void decode(final BitReader bitReader) throws DecodeException, IOException {
+        this.clear();
+        final boolean dopplerPresent = bitReader.readBit();
+        final boolean optionalPresent = bitReader.readBit();
+        this.svid = new RangedInt();
+        this.svid.decodeRanged(bitReader, 0L, 63L);
+        this.doppler0 = new RangedInt();
+        // doppler0 is -2048 to 2047; codePhase 0 to 1022; intCodePhase 0 to 19; gpsBitNumber 0 to
+        // 3; search window 0 to 15.
+        this.doppler0.decodeRanged(bitReader, -2048L, 2047L);
+        if(dopplerPresent) {
+            this.dopplerExtra = new DopplerInfo();
+            this.dopplerExtra.decode(bitReader);
+        } else {
+            this.dopplerExtra = null;
+        }
+        this.codePhase = new RangedInt();
+        this.codePhase.decodeRanged(bitReader, 0L, 1022L);
+        this.intCodePhase = new RangedInt();
+        this.intCodePhase.decodeRanged(bitReader, 0L, 19L);
+        this.gpsBitNumber = new RangedInt();
+        this.gpsBitNumber.decodeRanged(bitReader, 0L, 3L);
+        this.codePhaseSearchWindow = new RangedInt();
+        this.codePhaseSearchWindow.decodeRanged(bitReader, 0L, 15L);
+        if(optionalPresent) {
+            this.optionalInfo = new ExtraFields();
+            this.optionalInfo.decode(bitReader);
+        } else {
+            this.optionalInfo = null;
+        }
+    }
+
+    /**
+     * Presence bits are written from the optional fields before the mandatory ones are checked, so
+     * a missing field leaves two bits already written.
+     */
+    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
+        bitWriter.writeBit(this.dopplerExtra != null);
+        bitWriter.writeBit(this.optionalInfo != null);
+        if(this.svid != null) {
+            this.svid.encodeRanged(bitWriter, 0L, 63L);
+            if(this.doppler0 != null) {
+                this.doppler0.encodeRanged(bitWriter, -2048L, 2047L);
+                if(this.dopplerExtra != null) {
+                    this.dopplerExtra.encode(bitWriter);
+                }
+                if(this.codePhase != null) {
+                    this.codePhase.encodeRanged(bitWriter, 0L, 1022L);
+                    if(this.intCodePhase != null) {
+                        this.intCodePhase.encodeRanged(bitWriter, 0L, 19L);
+                        if(this.gpsBitNumber != null) {
+                            this.gpsBitNumber.encodeRanged(bitWriter, 0L, 3L);
+                            if(this.codePhaseSearchWindow != null) {
+                                this.codePhaseSearchWindow.encodeRanged(bitWriter, 0L, 15L);
+                                if(this.optionalInfo != null) {
+                                    this.optionalInfo.encode(bitWriter);
+                                }
+                            } else {
+                                throw new MissingFieldException("codePhaseSearchWindow");
+                            }
+                        } else {
+                            throw new MissingFieldException("gpsBitNumber");
+                        }
+                    } else {
+                        throw new MissingFieldException("intCodePhase");
+                    }
+                } else {
+                    throw new MissingFieldException("codePhase");
+                }
+            } else {
+                throw new MissingFieldException("doppler0");
+            }
+        } else {
+            throw new MissingFieldException("svid");
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class SatelliteStatus extends Asn1Type {
+
+    public RangedInt satelliteID;
+    public SatStatusFields satStatus;
+
+    private void clear() {
+        this.satelliteID = null;
+        this.satStatus = null;
+    }
+
+    public final void decode(final BitReader bitReader) throws DecodeException, IOException {
+        this.clear();
+        this.satelliteID = new RangedInt();
+        this.satelliteID.decodeRanged(bitReader, 0L, 63L);
+        this.satStatus = new SatStatusFields();
+        this.satStatus.decode(bitReader);
+    }
+
+    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
+        if(this.satelliteID != null) {
+            this.satelliteID.encodeRanged(bitWriter, 0L, 63L);
+            if(this.satStatus != null) {
+                this.satStatus.encode(bitWriter);
+            } else {
+                throw new MissingFieldException("satStatus");
+            }
+        } else {
+            throw new MissingFieldException("satelliteID");
+        }
+    }
+}

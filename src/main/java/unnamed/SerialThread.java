@@ -1,0 +1,60 @@
+package unnamed;
+
+public abstract class SerialThread implements Runnable {
+
+    private Thread thread;
+    public boolean running;
+    public boolean started;
+    public ErrorSink errorSink;
+    public byte byteValue1;
+    public byte byteValue2;
+    public byte byteValue3;
+    public byte byteValue4;
+    public byte byteValue5;
+    public byte byteValue6;
+
+    public abstract void prepare();
+
+    public abstract void run();
+
+    /**
+     * Spins on yield until the new thread sets started, so callers return only once run has begun.
+     */
+    public final void startThread() {
+        this.thread = new Thread(this);
+        this.running = true;
+        // Priority 10 is the highest thread priority Java allows.
+        this.thread.setPriority(10);
+        this.thread.start();
+        while(!this.started) {
+            Thread.currentThread();
+            Thread.yield();
+        }
+    }
+
+    /**
+     * Clearing running asks the loop to end; join then waits for the thread to exit.
+     */
+    public final void stopThread() {
+        try {
+            this.running = false;
+            this.thread.join();
+        } catch(Exception ex) {
+            this.errorSink.handleCodeMessage(16, "InterruptedException while waiting for Serial Thread to Close");
+            DebugLog.log("Error In Stopping Call Processor");
+        }
+    }
+
+    public SerialThread(final CommunicationManager callback) {
+        this.running = false;
+        this.started = false;
+        this.callback = callback;
+    }
+
+    public SerialThread() {
+        this.running = false;
+        this.started = false;
+    }
+
+    public CommunicationManager callback;
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Two-way choice value, encode only.
+ */
+
+public final class SmallChoice2 extends TaggedValue {
+
+    /**
+     * Writes a 2-bit, 0-based index followed by the chosen alternative. Only choiceIndex 1 and 2
+     * are valid.
+     */
+    public final void encode(BitWriter bitWriter) throws ParseException, IOException {
+
+        // This is written before the switch, so an invalid index throws after the bits are already
+        // out.
+        bitWriter.writeBits(choiceIndex - 1, 2L, "index");
+        switch (choiceIndex) {
+            case 1: {
+                PrimaryCpichInfo val = (PrimaryCpichInfo) value;
+                val.encode(bitWriter);
+            }
+            break;
+            case 2: {
+                CellParametersReport val = (CellParametersReport) value;
+                val.encode(bitWriter);
+            }
+            break;
+            default:
+                throw new IecElement();
+        }
+
+    }
+
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.pelmerel.microedition.location.services.ServiceException;
+
+import java.util.Vector;
+
+/**
+ * Blocking provider lookup: fetch enqueues a request and waits until the network callback notifies
+ * this object.
+ */
+public final class TileRequestSender implements NetworkRequestListener {
+  private PendingRequest request;
+
+  public final void fetch(int id, Vector names, Vector languages,
+      Vector types, Vector ids, String sessionId)
+      throws ServiceException {
+    try {
+      request = new PendingRequest();
+      request.text = StudioMessageCodec.getServerUrl();
+      StudioMessageCodec.setSessionId(sessionId);
+      request.payload = StudioMessageCodec.encodeIdRequest(id);
+      request.peer = this;
+
+      // The request is enqueued inside the monitor so a completion notify cannot arrive before
+      // wait starts.
+      synchronized (this) {
+        RequestQueue.getInstance().enqueue(request);
+        try {
+          // An interrupt ends the wait early; the status check below then decides the outcome.
+          wait();
+        } catch (InterruptedException e) {
+        }
+      }
+
+      // Anything other than HTTP 200 is reported as a ServiceException.
+      if (request.port != 200) {
+        throw new ServiceException();
+      }
+
+      StudioMessageCodec.decodeProviders(request.token, names, ids,
+          languages, types);
+    } catch (Exception e) {
+      throw new ServiceException();
+    }
+  }
+
+  public final void networkRequestCompleted(PendingRequest pendingRequest) {
+    synchronized (this) {
+      notify();
+    }
+  }
+}

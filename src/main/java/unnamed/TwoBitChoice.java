@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class TwoBitChoice extends IntKeyedItem {
+    public TwoBitChoice() {
+    }
+
+    public TwoBitChoice(int index) {
+        super(index);
+    }
+
+    /**
+     * Only keys 0..2 are accepted. Any other key throws, even though 3 slots are declared.
+     */
+    public final void encode(BitWriter w) throws ParseException, IOException {
+        int code;
+        switch (this.key) {
+            case 0:
+                code = 0;
+                break;
+            case 1:
+                code = 1;
+                break;
+            case 2:
+                code = 2;
+                break;
+            default:
+                throw new InvalidValueException(this.key);
+        }
+        // Written as an index among 3 enum values.
+        w.writeEnumIndex(code, 3);
+    }
+}

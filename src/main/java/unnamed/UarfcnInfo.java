@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class UarfcnInfo extends Asn1Type
+{
+    public Asn1Integer uarfcn;
+
+    public OptionalList extension;
+
+    public  final void encode(BitWriter frame)
+        throws DecodeException, IOException
+    {
+        // An empty extension list is encoded as absent. The presence bit is written before the
+        // mandatory-field check, so a missing uarfcn throws after one bit is already written.
+        boolean presentExtension = extension != null && 
+            !extension.elements.isEmpty();
+        frame.writeBoolean(presentExtension);
+        if (uarfcn != null) 
+        {
+            uarfcn.encodeRanged(frame, 0L, 16383L);
+            if (presentExtension == true) 
+            {
+                int lengthExtension = 0;
+                if (extension != null) 
+                {
+                    lengthExtension += extension.elements.size();
+                }
+                // The count is written minus one, so one element encodes as 0 and the decoder adds
+                // 1 back.
+                frame.writeLength(lengthExtension - 1);
+                if (extension != null && extension.elements.size() > 0) 
+                {
+                    extension.encodePresence(frame);
+                }
+                if (extension != null && extension.elements.size() > 0) 
+                {
+                    extension.encode(frame);
+                }
+            }
+        }
+        else 
+        {
+            throw(new MissingFieldException("uarfcn_Nt"));
+        }
+    }
+}
