@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -110,15 +111,18 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
     	  renum.numRecords();
     	 // Walks to the end of the enumeration, so id ends up as the last record's id.
     	 for ( int i = 0; renum.hasNextElement(); i++ ) {
-    	    id = renum.nextRecordId();
+    	    id = Math.max( id, renum.nextRecordId() );
     	 }
-    	 // id at this point will be the id of last record in database
+    	 // id at this point will be the id of the newest record in database
     	 byte[] record = store.getRecord( id );
     	 logText = logText + new String(record) + "\n";
-    	 // Walks backward from the end, so logText is built newest first after the last record.
-    	 while ( renum.hasPreviousElement() ) {
-    		 record = renum.previousRecord();
-    	     logText = logText + new String(record) + "\n";
+    	 // Walks backward through the older record ids, so logText is built newest first; the ids
+    	 // of erased records are skipped.
+    	 while ( --id > 0 ) {
+    		 try {
+    		     record = store.getRecord( id );
+    	         logText = logText + new String(record) + "\n";
+    		 } catch ( InvalidRecordIDException e ) {}
     	 }
     	 renum.destroy();
      } catch(Exception e){}
@@ -204,6 +208,13 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 	   	  return;
 	   }
 	    traceBuffer.put( msg );
+	    // Moves the buffered messages into the record store that the viewer shows.
+	    try {
+	       for ( Object m; openStore() && ( m = traceBuffer.take() ) != null; ) {
+	          byte[] b = ( ( String ) m ).getBytes();
+	          store.addRecord( b, 0, b.length );
+	       }
+	    } catch ( Exception e ) {}
 	}
 	
 	private static boolean openStore() {
