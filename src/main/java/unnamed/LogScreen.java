@@ -60,6 +60,11 @@ public final class LogScreen extends Form implements CommandListener{
 	}
 
 
+	/** Sets the listener that the Back command is forwarded to. */
+	public void setBackListener(CommandListener backListener) {
+		this.backListener = backListener;
+	}
+
 	public void commandAction(Command c, Displayable d) {
 
 		if(c == highLevelCommand){

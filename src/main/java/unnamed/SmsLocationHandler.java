@@ -28,6 +28,7 @@ public final class SmsLocationHandler {
 
     private Vector listeners = new Vector();
     private Thread receiverThread = null;
+    private MessageConnection receiveConnection = null;
     private boolean listening = false;
     private Object lock = new Object();
 
@@ -208,6 +209,7 @@ public final class SmsLocationHandler {
                     try {
 
                         smsConn = (MessageConnection)Connector.open(receiveUrl, Connector.READ_WRITE, true);
+                        receiveConnection = smsConn;
                         /* Set the indicator for listening status to true */
                         listening = true;
 
@@ -246,9 +248,10 @@ public final class SmsLocationHandler {
                     }
 
                     /*
-                     * Loop on the status flag, "listening", so that removeListener can stop the thread.
+                     * Loop on the status flag, "listening", and on this thread's connection being
+                     * the open one, so that removeListener can stop the thread.
                      */
-                    while (listening == true) {
+                    while (listening == true && receiveConnection == smsConn) {
                         try {
                             LogScreen.getInstance().log(1, "Waiting for incoming msg....");
                             msg = smsConn.receive();      // should be blocking call
@@ -340,13 +343,18 @@ public final class SmsLocationHandler {
 
         listeners.removeElement(aListener);
 
-        // The receiver stops only when the last listener is removed. The interrupt supplements the
-        // flag to wake the thread.
+        // The receiver stops only when the last listener is removed. Closing the connection wakes
+        // the thread from receive() and frees the port for the next addListener.
         if (listeners.size() == 0)  // stop the receiver thread
         {
             listening = false;
             if (receiverThread != null)
                 receiverThread.interrupt();
+            receiverThread = null;
+            try {
+                receiveConnection.close();
+            } catch (Exception ignore) {
+            }
         }
     }
 }

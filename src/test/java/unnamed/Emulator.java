@@ -18,13 +18,36 @@ import org.microemu.app.Headless;
  * Starts MIDlets in MicroEmulator without a window, as org.microemu.app.Headless does, and works
  * their screens the way a user would: by the label of a command.
  */
-final class Emulator {
+public final class Emulator {
 
     private Emulator() {
     }
 
+    /** The application that the library serves in the tests: it only shows an empty form. */
+    public static final class Host extends MIDlet {
+        protected void startApp() {
+            Display.getDisplay(this).setCurrent(new Form("Host"));
+        }
+
+        protected void pauseApp() {
+        }
+
+        protected void destroyApp(boolean unconditional) {
+        }
+    }
+
+    /**
+     * Starts Host with the system class loader, so that the test and the MIDlet share the
+     * library's classes, and returns it once its form shows.
+     */
+    public static MIDlet host() throws InterruptedException {
+        MIDlet host = start("--appclassloader", "system", Host.class.getName());
+        screen(host, "Host", "", 5000);
+        return host;
+    }
+
     /** Starts a MIDlet given by Headless arguments (class name, options) and returns it. */
-    static MIDlet start(String... args) {
+    public static MIDlet start(String... args) {
         Headless.main(args);
         return MIDletBridge.getCurrentMIDlet();
     }
@@ -33,7 +56,7 @@ final class Emulator {
      * Waits up to timeoutMs for the MIDlet's display to show a screen with the given title whose
      * text (for a form) contains the given string.
      */
-    static Displayable screen(MIDlet midlet, String title, String containing, long timeoutMs) throws InterruptedException {
+    public static Displayable screen(MIDlet midlet, String title, String containing, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         Display display = Display.getDisplay(midlet);
         while (true) {
@@ -51,7 +74,7 @@ final class Emulator {
     }
 
     /** The texts of a form's string items, one per line. */
-    static String text(Form form) {
+    public static String text(Form form) {
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < form.size(); i++) {
             if (form.get(i) instanceof StringItem) {
@@ -62,7 +85,7 @@ final class Emulator {
     }
 
     /** Fires the command with the given label on a screen, as its soft key would. */
-    static void press(Displayable screen, String label) throws Exception {
+    public static void press(Displayable screen, String label) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
         commands.setAccessible(true);
