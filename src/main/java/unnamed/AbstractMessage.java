@@ -10,19 +10,19 @@ public abstract class AbstractMessage extends NumberCodec {
     /**
      * Container for this messages body.
      */
-    public MessageBody body = new MessageBody();
+    public Message3 body = new Message3();
 
     /**
      * Construct an empty message.
      */
     public AbstractMessage() {
     	super();
-        typeCode = -81;
+        exponentCode = -81;
         body.length = new Asn1Integer(0);
         // The default header uses id 1; setIds puts its second argument in seq and its third in
         // count.
         setIds(1, 0, 0);
-        body.header = new TaggedChoice();
+        body.message = new TaggedChoice();
     }
     
     /**
@@ -43,8 +43,8 @@ public abstract class AbstractMessage extends NumberCodec {
      */
     public final SessionMessage getHeader() {
     	if (body != null) {
-    		if(body.reflection != null){
-    			return body.reflection.sessionData;
+    		if(body.sessionId != null){
+    			return body.sessionId.secondary;
     		}
     	}
     	return null;
@@ -62,14 +62,14 @@ public abstract class AbstractMessage extends NumberCodec {
         // Parse top-level frame:
 
         BitReader r = new BitReader(binData, false);
-        MessageBody frame = new MessageBody();
+        Message3 frame = new Message3();
 
         // Only the frame's header tag picks the subclass; supported tags are 3, 5 and 6, and every
         // other tag yields null.
         frame.decode(r);
 
         // Extract message as sub type:
-        switch (frame.header.tag) {
+        switch (frame.message.tag) {
             case 1:
                 return null;
             case 2:
@@ -104,8 +104,8 @@ public abstract class AbstractMessage extends NumberCodec {
         try {
             body.encode(bitWriter);
 
-            byte[] buffer = bitWriter.getBuffer();
-            finalData = new byte[bitWriter.getByteCount()];
+            byte[] buffer = bitWriter.toByteArray();
+            finalData = new byte[bitWriter.getLength()];
             for (int i = 0; i < finalData.length; i++) {
                 finalData[i] = buffer[i];
             }
@@ -129,9 +129,9 @@ public abstract class AbstractMessage extends NumberCodec {
      */
     public final void setIds(int id, int version, int seq) {
         body.version = new VersionInfo();
-        body.version.id = new Asn1Integer(id);
-        body.version.seq = new Asn1Integer(version);
-        body.version.count = new Asn1Integer(seq);
+        body.version.majorVersion = new Asn1Integer(id);
+        body.version.minorVersion = new Asn1Integer(version);
+        body.version.servingIndicator = new Asn1Integer(seq);
     }
 
     /**
@@ -147,17 +147,17 @@ public abstract class AbstractMessage extends NumberCodec {
     	int len = name.length();
     	if (len > 8) len = 8;
 
-        body.reflection = new OptionalPairMessage();
-        body.reflection.sessionData = reflection; 
-        body.reflection.sessionRecord = new SessionRecord();
-        body.reflection.sessionRecord.session = new Asn1Integer(session);
-        body.reflection.sessionRecord.option = new ReferenceChoice();
+        body.sessionId = new OptionalPairMessage();
+        body.sessionId.secondary = reflection; 
+        body.sessionId.primary = new SessionRecord();
+        body.sessionId.primary.sessionId = new Asn1Integer(session);
+        body.sessionId.primary.setId = new ReferenceChoice();
         byte[] data = new byte[8];
         for (int i = 0; i < len; i++) {
         	data[i] = (byte) name.charAt(i);
 		}
         OctetString os = new OctetString(data);
-        body.reflection.sessionRecord.option.setEntry(os);
+        body.sessionId.primary.setId.setEntry(os);
     }
     
     // Counts how often the value (scaled by 2^25) can be divided by 1.1

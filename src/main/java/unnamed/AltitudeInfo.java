@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class AltitudeInfo extends Asn1Type
+public final class AltitudeInfo extends Message2
 {
     public BinaryChoice altitudeDirection;
 
@@ -21,10 +21,10 @@ public final class AltitudeInfo extends Asn1Type
     }
 
     public  final void decode(BitReader frame)
-        throws DecodeException, IOException
+        throws ParseException, IOException
     {
         clear();
-        boolean presentExtension = frame.readBoolean();
+        boolean presentExtension = frame.readBit();
         altitudeDirection = new BinaryChoice();
         altitudeDirection.decode(frame);
         altitude = new Asn1Integer();
@@ -35,12 +35,12 @@ public final class AltitudeInfo extends Asn1Type
         {
             // The extension count is sent minus one, so adding 1 restores it; one presence bit per
             // slot follows before any element body.
-            int lengthExtension = frame.readLength() + 1;
+            int lengthExtension = frame.readSmallNumber() + 1;
             boolean[] presentExtensionBits = new 
                 boolean[lengthExtension];
             for (int i = 0; i < lengthExtension; i++) 
             {
-                presentExtensionBits[i] = frame.readBoolean();
+                presentExtensionBits[i] = frame.readBit();
             }
             int i = 0;
             if (0 < lengthExtension) 
@@ -69,13 +69,13 @@ public final class AltitudeInfo extends Asn1Type
     }
 
     public  final void encode(BitWriter frame)
-        throws DecodeException, IOException
+        throws ParseException, IOException
     {
         // The presence bit goes first, before the mandatory fields, and only a non-empty list
         // counts as present.
         boolean presentExtension = extension != null && 
             !extension.elements.isEmpty();
-        frame.writeBoolean(presentExtension);
+        frame.writeBit(presentExtension);
         if (altitudeDirection != null) 
         {
             altitudeDirection.encode(frame);
@@ -93,8 +93,8 @@ public final class AltitudeInfo extends Asn1Type
                             lengthExtension += extension.elements.
                                 size();
                         }
-                        // This is the count minus one, matching readLength() + 1 in decode.
-                        frame.writeLength(lengthExtension - 1);
+                        // This is the count minus one, matching readSmallNumber() + 1 in decode.
+                        frame.writeSmallNumber(lengthExtension - 1);
                         if (extension != null && extension.elements.
                                                    size() > 0) 
                         {
@@ -110,17 +110,17 @@ public final class AltitudeInfo extends Asn1Type
                 }
                 else 
                 {
-                    throw(new MissingFieldException("altUncertainty"));
+                    throw(new MreqException("altUncertainty"));
                 }
             }
             else 
             {
-                throw(new MissingFieldException("altitude"));
+                throw(new MreqException("altitude"));
             }
         }
         else 
         {
-            throw(new MissingFieldException("altitudeDirection"));
+            throw(new MreqException("altitudeDirection"));
         }
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.BitSet;
 
 public final class AltitudeReport
-extends Asn1Type
+extends Message2
 {
   public SmlcIdentity altitude;
   public OptionalList extensionBits;
@@ -19,7 +19,7 @@ extends Asn1Type
    * Same layout as the other extensible types: the extension bit, the presence bit, the optional
    * field, then the extensions.
    */
-  public final void decode(final BitReader _reader) throws DecodeException, IOException
+  public final void decode(final BitReader _reader) throws ParseException, IOException
   {
     disposeOf();
     boolean optionalExtensionMark = _reader.readBit();
@@ -36,7 +36,7 @@ extends Asn1Type
     if (optionalExtensionMark)
     {
       // A count of at least 1 is required; a wrapped value throws.
-      int optionalLength = _reader.readCount() + 1;
+      int optionalLength = _reader.readSmallNumber() + 1;
       if (optionalLength <= 0) {
         throw new ConstraintViolationException("extensionBits.length", optionalLength);
       }
@@ -71,7 +71,7 @@ extends Asn1Type
    * The altitude field is optional, so unlike the other encoders nothing here throws for missing
    * fields.
    */
-  public final void encode(final BitWriter _writer) throws DecodeException, IOException
+  public final void encode(final BitWriter _writer) throws ParseException, IOException
   {
     boolean optionalExtensionMark;
     if ((extensionBits != null) && (!extensionBits.elements.isEmpty())) {
@@ -91,7 +91,7 @@ extends Asn1Type
       if (extensionBits != null) {
         optionalLength += extensionBits.elements.size();
       }
-      _writer.writeCount(optionalLength - 1);
+      _writer.writeSmallNumber(optionalLength - 1);
       if ((extensionBits != null) && (extensionBits.elements.size() > 0)) {
         extensionBits.encodePresence(_writer);
       }

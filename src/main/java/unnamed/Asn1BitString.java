@@ -33,13 +33,13 @@ public final class Asn1BitString extends Message2 {
     int lFrag;
     int offset = 0;
     do {
-      if ((lFrag = (int)s.readFragmentLength()) > 0) {
+      if ((lFrag = (int)s.readUnconstrainedLength()) > 0) {
 
         // Add to total length so far
         lTot += lFrag;
 
         // Align to the octet boundary
-        s.alignToOctet();
+        s.align();
 
         // Increase the octet storage to accommodate the fragment
         if (offset == 0) {
@@ -74,7 +74,7 @@ public final class Asn1BitString extends Message2 {
       if (length > 0) {
 
           // Align to octet boundary, if necessary
-          if (minimum != maximum || maximum > 16) s.alignToOctet();
+          if (minimum != maximum || maximum > 16) s.align();
 
           // Set the number of bytes required for the given bytes and then copy
           setLength(length);
@@ -97,7 +97,7 @@ public final class Asn1BitString extends Message2 {
     while (true) {
       int ll;
       if ((ll = (int)s.writeFragmentLength(l)) > 0) {
-        s.alignToOctet();
+        s.align();
         s.writeBits(bytes, offset, ll);
       }
 
@@ -141,7 +141,7 @@ public final class Asn1BitString extends Message2 {
       if (length > 0) {
 
         // Align the stream with an octet boundary, if necessary
-        if (minimum != maximum || maximum > 16) s.alignToOctet();
+        if (minimum != maximum || maximum > 16) s.align();
 
         s.writeBits(bytes, 0, length);
       }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public abstract class Asn1CharString extends Asn1Type {
+public abstract class Asn1CharString extends Message2 {
 
   public transient String value = null;
   /** Shared read / write buffer. */
@@ -17,7 +17,7 @@ public abstract class Asn1CharString extends Asn1Type {
    * Values longer than 16384 characters come in chunks, and the loop repeats while a chunk length
    * is at least 16384.
    */
-  public final void decode(final BitReader _reader, final int _fourBits, final int _eightBits, final ConstrainedIntegerCodec _width) throws DecodeException, IOException {
+  public final void decode(final BitReader _reader, final int _fourBits, final int _eightBits, final ConstrainedIntegerCodec _width) throws ParseException, IOException {
     int optionalLength;
     int optionalRemain = 0;
     if (buffer == null) {
@@ -27,7 +27,7 @@ public abstract class Asn1CharString extends Asn1Type {
     }
     // optionalRemain keeps the total read so far, so the capacity grows to cover every chunk.
     do {
-      optionalLength = (int) _reader.readLength();
+      optionalLength = (int) _reader.readUnconstrainedLength();
       if (optionalLength > 0) {
         optionalRemain += optionalLength;
         _reader.align();
@@ -38,11 +38,11 @@ public abstract class Asn1CharString extends Asn1Type {
     value = buffer.toString();
   }
 
-  public final void decodeRanged(final BitReader _reader, final int _fourBits, final int _eightBits, final ConstrainedIntegerCodec _width, final long _range, final long _constraint) throws DecodeException, IOException {
+  public final void decodeRanged(final BitReader _reader, final int _fourBits, final int _eightBits, final ConstrainedIntegerCodec _width, final long _range, final long _constraint) throws ParseException, IOException {
     // Size bounds of 65536 or more are treated as unbounded and fall back to length-prefixed
     // chunks.
     if (_constraint < 65536) {
-      int optionalLength = ((int) _reader.readBounded(_range, _constraint));
+      int optionalLength = ((int) _reader.readLength(_range, _constraint));
       if (buffer == null) {
         buffer = new StringBuffer();
       } else {
@@ -69,33 +69,33 @@ public abstract class Asn1CharString extends Asn1Type {
   }
 
   /**
-   * Throws NullPointerException when value is null; a fragment length from writeChunk drives each
-   * pass of the loop.
+   * Throws NullPointerException when value is null; a fragment length from writeFragmentLength
+   * drives each pass of the loop.
    */
-  public final void encode(final BitWriter _writer, final int _fourBits, final int _eightBits, final ConstrainedIntegerCodec _width) throws DecodeException, IOException {
+  public final void encode(final BitWriter _writer, final int _fourBits, final int _eightBits, final ConstrainedIntegerCodec _width) throws ParseException, IOException {
     int optionalRemain = value.length();
     int optionalLength;
     int optionalOffset = 0;
     while (true) {
-      if ((optionalLength = (int) _writer.writeChunk((long) optionalRemain)) > 0) {
+      if ((optionalLength = (int) _writer.writeFragmentLength((long) optionalRemain)) > 0) {
         _writer.align();
         _writer.writeChars(value, optionalLength, optionalOffset, _fourBits, _eightBits, _width);
       }
-      // When the remainder drops to zero or below, writeRemainder closes off the chunked sequence.
+      // When the remainder drops to zero or below, finishFragments closes off the chunked sequence.
       if ((optionalRemain -= optionalLength) <= 0) {
-        _writer.writeRemainder((long) optionalRemain);
+        _writer.finishFragments((long) optionalRemain);
         return;
       }
       optionalOffset += optionalLength;
     }
   }
 
-  public final void encodeRanged(final BitWriter _writer, final int _fourBits, final int _eightBits, final ConstrainedIntegerCodec _width, final long _range, final long _constraint) throws DecodeException, IOException {
+  public final void encodeRanged(final BitWriter _writer, final int _fourBits, final int _eightBits, final ConstrainedIntegerCodec _width, final long _range, final long _constraint) throws ParseException, IOException {
     int optionalLength;
     // The length must lie within [_range, _constraint] before anything is written.
     if (((optionalLength = value.length()) >= _range) && (optionalLength <= _constraint)) {
       if (_constraint < 65536) {
-        _writer.writeBounded(optionalLength, _range, _constraint);
+        _writer.writeLength(optionalLength, _range, _constraint);
         if (optionalLength > 0) {
           int optionalWidth;
           if (_width == null) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * This class describes attributes and operations shared by all integer types in ASN.1.
  */
-public class Asn1Integer extends Asn1Type {
+public class Asn1Integer extends Message2 {
 
   /**
    * This field holds the value that the ASN.1 instance of this class is set to.
@@ -36,8 +36,8 @@ public class Asn1Integer extends Asn1Type {
    * Unconstrained form: a length in octets, then octet alignment, then a signed two's-complement
    * value of that many octets.
    */
-  public void decode(final BitReader _reader) throws DecodeException, IOException {
-    int optionalOctets = (int) _reader.readLength();
+  public void decode(final BitReader _reader) throws ParseException, IOException {
+    int optionalOctets = (int) _reader.readUnconstrainedLength();
     _reader.align();
     value = _reader.readInteger(optionalOctets, true);
   }
@@ -46,7 +46,7 @@ public class Asn1Integer extends Asn1Type {
    * Reads a value constrained to [_range, _constraint]; a _constraint of Long.MAX_VALUE means no
    * upper bound.
    */
-  public final void decodeRanged(final BitReader _reader, final long _range, final long _constraint) throws DecodeException, IOException {
+  public final void decodeRanged(final BitReader _reader, final long _range, final long _constraint) throws ParseException, IOException {
     value = 0;
     if (_constraint != Long.MAX_VALUE) {
       // Number of possible values; for [0, 7] this is 8.
@@ -57,7 +57,7 @@ public class Asn1Integer extends Asn1Type {
         value = _reader.readBits(optionalRange);
       }
     } else {
-      int optionalOctets = (int) _reader.readLength();
+      int optionalOctets = (int) _reader.readUnconstrainedLength();
       _reader.align();
       value = _reader.readInteger(optionalOctets, false);
     }
@@ -71,7 +71,7 @@ public class Asn1Integer extends Asn1Type {
     throw new ConstraintViolationException("Asn1Integer.value", value);
   }
 
-  public void encode(final BitWriter _writer) throws DecodeException, IOException {
+  public void encode(final BitWriter _writer) throws ParseException, IOException {
     _writer.writeInteger(value, true, true);
   }
 
@@ -79,7 +79,7 @@ public class Asn1Integer extends Asn1Type {
    * Writes value - _range, either as a bit field sized to the range or, with no upper bound, as an
    * unsigned length-prefixed integer.
    */
-  public final void encodeRanged(final BitWriter _writer, final long _range, final long _constraint) throws DecodeException {
+  public final void encodeRanged(final BitWriter _writer, final long _range, final long _constraint) throws ParseException {
     if (value >= _range && value <= _constraint) {
       long optionalValue = value - _range;
       if (_constraint != Long.MAX_VALUE) {

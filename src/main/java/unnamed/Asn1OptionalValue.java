@@ -27,7 +27,7 @@ public final class Asn1OptionalValue extends Message2 {
 		clear();
 
     // If the value is present, decode the integer's value
-		if (isPresent = s.readBoolean()) {
+		if (isPresent = s.readBit()) {
 			value = new Asn1Integer();
 			// The presence flag is followed by an integer constrained to 0 to 127, the same range
 			// encode uses.
@@ -46,7 +46,7 @@ public final class Asn1OptionalValue extends Message2 {
    */
 	public final void encode(BitWriter s) throws ParseException, IOException {
     // The presence flag must come first, matching the order decode reads.
-    s.writeBoolean(value != null);
+    s.writeBit(value != null);
     if (value != null) {
       value.encodeRanged(s, 0, 127);
     }

@@ -16,7 +16,7 @@ public final class AssistanceDataHandler extends RrlpMessage {
         this.frame = comp;
         this.assistanceData =
 
-                (OptionalRecord2) (this.frame.component).content;
+                (OptionalRecord2) (this.frame.component).value;
     }
 
     /**
@@ -47,7 +47,7 @@ public final class AssistanceDataHandler extends RrlpMessage {
             return null;
         }
 
-        return this.assistanceData.ext2.smlc;
+        return this.assistanceData.ext2.header;
     }
 }
 

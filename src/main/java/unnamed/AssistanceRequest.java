@@ -5,26 +5,26 @@ import java.io.IOException;
 /**
  * Sequence of nine required request flags, then optional extra data and an extension list.
  */
-public final class AssistanceRequest extends Asn1Type {
-	public TwoBitChoice almanacRequest;
-	public TwoBitChoice utcModelRequest;
-	public TwoBitChoice ionosphericRequest;
-	public TwoBitChoice dgpsRequest;
-	public TwoBitChoice referenceLocationRequest;
-	public TwoBitChoice referenceTimeRequest;
-	public TwoBitChoice acquisitionRequest;
-	public TwoBitChoice realTimeRequest;
-	public TwoBitChoice navigationRequest;
+public final class AssistanceRequest extends Message2 {
+	public BooleanMessage almanacRequest;
+	public BooleanMessage utcModelRequest;
+	public BooleanMessage ionosphericRequest;
+	public BooleanMessage dgpsRequest;
+	public BooleanMessage referenceLocationRequest;
+	public BooleanMessage referenceTimeRequest;
+	public BooleanMessage acquisitionRequest;
+	public BooleanMessage realTimeRequest;
+	public BooleanMessage navigationRequest;
 	public Ephemeris extraData;
 	public OptionalList extensionList;
 
 	public final void encode(BitWriter output) throws ParseException, IOException 
 	{	
 		// Extensions are written only when the list exists and its presence check returns false.
-		boolean needExtend = (extensionList == null) || extensionList.elements.encodePresence() ? false : true;
-		output.writeBoolean(needExtend);
+		boolean needExtend = (extensionList == null) || extensionList.elements.isEmpty() ? false : true;
+		output.writeBit(needExtend);
 		// The presence bit for extraData comes before the fields themselves.
-		output.writeBoolean(extraData != null);
+		output.writeBit(extraData != null);
 		// Field 1 of 10 (almanacRequest)	
 		if (almanacRequest != null)	
 		{
@@ -78,7 +78,7 @@ public final class AssistanceRequest extends Asn1Type {
 		                                        length--;
 		                                        
 		                                        // Write length
-		                                        output.writeLength(length);
+		                                        output.writeSmallNumber(length);
 		                                        
 		                                        // Field 1 of 1 (extensionList)
 		                                        if (extensionList != null && extensionList.elements.size() > 0)

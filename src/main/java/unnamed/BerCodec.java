@@ -8,10 +8,10 @@ public final class BerCodec {
      * Reads length big-endian octets into a long; more than 8 cannot fit and is rejected. Signed
      * input FF FE gives -1*256+254 = -2.
      */
-    public static final long readInteger(final ByteSource byteSource, final int length, final boolean signed) throws DecodeException, IOException {
+    public static final long readInteger(final ByteSource byteSource, final int length, final boolean signed) throws ParseException, IOException {
         long value = 0L;
         if(length > 8) {
-            throw new DecodeException("integer value is too large");
+            throw new ParseException("integer value is too large");
         }
         for(int i = 0; i < length; ++i) {
             final int octet;

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Two-bit enumeration in which only 0 and 1 are valid. Both decode and encode reject the values 2
  * and 3.
  */
-public final class BinaryChoice extends EnumeratedType
+public final class BinaryChoice extends IntKeyedItem
 {	
 	public final void decode(BitReader reader) throws ParseException, IOException
 	{
@@ -15,10 +15,10 @@ public final class BinaryChoice extends EnumeratedType
 		switch (i)
 		{
 		case 0:
-			header = 0;
+			key = 0;
 			break;
 		case 1:
-			header = 1;
+			key = 1;
 			break;
 		default:
 			throw new InvalidValueException(i);
@@ -28,7 +28,7 @@ public final class BinaryChoice extends EnumeratedType
 	public final void encode(BitWriter writer) throws ParseException, IOException
 	{
 		int i;
-		switch (header)
+		switch (key)
 		{
 		case 0:
 			i = 0;
@@ -37,7 +37,7 @@ public final class BinaryChoice extends EnumeratedType
 			i = 1;
 			break;
 		default:
-			throw new InvalidValueException(this.header);
+			throw new InvalidValueException(this.key);
 		}
 		
 		writer.writeBits(i, 2);

@@ -9,7 +9,7 @@ public final class BinaryChoice2 extends IntKeyedItem {
   public final void decode(BitReader reader) throws ParseException,
       IOException {
     int index;
-    switch (index = (int) reader.readEnumerated(2)) {
+    switch (index = (int) reader.readBits(2)) {
       case 0: {
         key = 0;
         return;
@@ -40,6 +40,6 @@ public final class BinaryChoice2 extends IntKeyedItem {
         throw new InvalidValueException(key);
       }
     }
-    writer.writeEnumerated(index, 2);
+    writer.writeBits(index, 2);
   }
 }

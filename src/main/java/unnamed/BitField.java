@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class BitField extends RangedInt {
+public final class BitField extends Asn1Integer {
 
     public BitField() {
     }
@@ -14,11 +14,11 @@ public final class BitField extends RangedInt {
     /**
      * Decoded as an integer constrained to 0 or 1.
      */
-    public final void decode(final BitReader bitReader) throws DecodeException, IOException {
+    public final void decode(final BitReader bitReader) throws ParseException, IOException {
         super.decodeRanged(bitReader, 0L, 1L);
     }
 
-    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
+    public final void encode(final BitWriter bitWriter) throws ParseException, IOException {
         super.encodeRanged(bitWriter, 0L, 1L);
     }
 }

@@ -10,7 +10,7 @@ public final class BitFlag
   {
     int value;
     // Only indices 0 and 1 are accepted; anything else raises InvalidValueException.
-    switch (value = (int)reader.readEnumerated(2L))
+    switch (value = (int)reader.readBits(2L))
     {
     case 0: 
       this.key = 0;
@@ -40,6 +40,6 @@ public final class BitFlag
     default: 
       throw new InvalidValueException(this.key);
     }
-    writer.writeEnumerated(i, 2L);
+    writer.writeBits(i, 2L);
   }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class BooleanMessage extends Asn1Type {
+public final class BooleanMessage extends Message2 {
 
     public transient boolean value;
 
@@ -11,8 +11,8 @@ public final class BooleanMessage extends Asn1Type {
         new BooleanMessage(false);
     }
 
-    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
-        bitWriter.writeBoolean(this.value);
+    public final void encode(final BitWriter bitWriter) throws ParseException, IOException {
+        bitWriter.writeBit(this.value);
     }
 
     /**

@@ -9,7 +9,7 @@ public final class ByteField extends MessageFrame
 
   public ByteField()
   {
-    this.messageType = 4;
+    this.mantissaCode = 4;
   }
 
   public ByteField(byte[] mFrame)

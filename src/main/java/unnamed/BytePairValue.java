@@ -11,7 +11,7 @@ public final class BytePairValue
   public BytePairValue ()
   {
       super ();
-      this.messageType = 0x15;
+      this.mantissaCode = 0x15;
   }
 
 

@@ -21,9 +21,9 @@ public final class CellIdentity
     boolean hasNeighbours = (this.neighbours != null) && (!this.neighbours.elements.isEmpty());
     // The three presence bits come first, before any mandatory field, in the order neighbours,
     // extension, timing advance.
-    writer.writeBoolean(hasNeighbours);
-    writer.writeBoolean(this.extension != null);
-    writer.writeBoolean(this.timingAdvance != null);
+    writer.writeBit(hasNeighbours);
+    writer.writeBit(this.extension != null);
+    writer.writeBit(this.timingAdvance != null);
     if (this.mcc != null)
     {
       // The mandatory fields mcc, mnc, lac and ci are written in that order, and the first null
@@ -52,7 +52,7 @@ public final class CellIdentity
               }
               // The count is written as size minus one, so a list of 3 is sent as 2; a list is
               // never empty here because of the check above.
-              writer.writeCount(i - 1);
+              writer.writeSmallNumber(i - 1);
               if ((this.neighbours != null) && (this.neighbours.elements.size() > 0)) {
                 this.neighbours.encodePresence(writer);
               }

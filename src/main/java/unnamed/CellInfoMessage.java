@@ -2,13 +2,13 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class CellInfoMessage extends Asn1Type {
+public final class CellInfoMessage extends Message2 {
 
     public IndexedChoice cellInfo;
     public TriStateValue status;
-    public ExtensionList payload;
+    public OptionalList payload;
 
-    public final void encode(final BitWriter bw) throws DecodeException, IOException {
+    public final void encode(final BitWriter bw) throws ParseException, IOException {
         // The presence bit is written first and is set only when the payload has at least one
         // element; an empty list is treated like an absent one.
         final boolean bPresent = this.payload != null && !this.payload.elements.isEmpty();
@@ -32,10 +32,10 @@ public final class CellInfoMessage extends Asn1Type {
                     }
                 }
             } else {
-                throw new MissingFieldException("status");
+                throw new MreqException("status");
             }
         } else {
-            throw new MissingFieldException("cellInfo");
+            throw new MreqException("cellInfo");
         }
     }
 }

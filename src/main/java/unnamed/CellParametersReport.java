@@ -15,10 +15,10 @@ public final class CellParametersReport extends Message2 {
    * and encoding then throws.
    */
   public void encode(BitWriter bitWriter) throws ParseException, IOException {
-    bitWriter.writeBoolean(this.cellSpecific != null);
-    bitWriter.writeBoolean(this.cellDetail != null);
-    bitWriter.writeBoolean(this.cellExtra != null);
-    bitWriter.writeBoolean(this.cellOptional != null);
+    bitWriter.writeBit(this.cellSpecific != null);
+    bitWriter.writeBit(this.cellDetail != null);
+    bitWriter.writeBit(this.cellExtra != null);
+    bitWriter.writeBit(this.cellOptional != null);
 
     if (this.cellParametersId != null) {
       this.cellParametersId.encodeRanged(bitWriter, 0x0L, 127L);

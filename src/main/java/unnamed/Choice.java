@@ -12,8 +12,8 @@ public final class Choice extends TaggedValue {
 
     public final void decode(BitReader r) throws ParseException, IOException {
         // A leading false bit means a root alternative. The index 0..2 maps to tag index+1.
-        if (!r.readBoolean()) {
-            int index = (int) r.readChoiceIndex(3, "index");
+        if (!r.readBit()) {
+            int index = (int) r.readIndex(3, "index");
             tag = index + 1;
             switch (index) {
                 case 0:
@@ -39,7 +39,7 @@ public final class Choice extends TaggedValue {
             // The extension number is read into tag but is then overwritten with 4 by set below.
             tag = r.readSmallNumber() + 4;
             // Extension content starts on an octet boundary.
-            r.alignToOctet();
+            r.align();
             OctetStringValue ov = new OctetStringValue();
             ov.decode(r);
             set(4, ov);
@@ -49,10 +49,10 @@ public final class Choice extends TaggedValue {
     public final void encode(BitWriter w) throws ParseException, IOException {
         // Tags above 3 are written as extensions, so the flag bit must agree with decode.
         boolean ext = tag > 3;
-        w.writeBoolean(ext);
+        w.writeBit(ext);
         if (!ext) {
             // Tag 1 is written as index 0, matching decode's index+1.
-            w.writeChoiceIndex(tag - 1, 3, "index");
+            w.writeIndex(tag - 1, 3, "index");
             switch (tag) {
                 case 1:
                     OctetString bv1 = (OctetString) value;
@@ -74,7 +74,7 @@ public final class Choice extends TaggedValue {
             w.writeSmallNumber(tag - 4);
             OctetStringValue ov = (OctetStringValue) value;
             // Must pad before the value, matching decode's alignment.
-            w.padToOctet();
+            w.align();
             ov.encode(w);
         }
     }

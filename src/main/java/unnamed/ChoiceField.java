@@ -10,8 +10,8 @@ public final class ChoiceField extends IntKeyedItem {
   public void decode(BitReader bitReader) throws ParseException, IOException {
     boolean bool;
 
-    if ((bool = bitReader.readBoolean()) == true) {
-      this.key = bitReader.readLength();
+    if ((bool = bitReader.readBit()) == true) {
+      this.key = bitReader.readSmallNumber();
     } else {
       int value;
       switch (value = (int) bitReader.readBits(3L)) {
@@ -52,10 +52,10 @@ public final class ChoiceField extends IntKeyedItem {
         break;
     }
 
-    bitWriter.writeBoolean(bool);
+    bitWriter.writeBit(bool);
 
     if (bool) {
-      bitWriter.writeLength(n);
+      bitWriter.writeSmallNumber(n);
     } else {
       bitWriter.writeBits(n, 3L);
     }

@@ -40,7 +40,7 @@ public final class ChoiceMessage extends TaggedValue {
         value=e;
         break;
       default:
-        throw new UnknownChoiceException (r, tag-1);
+        throw new IecElement (r, tag-1);
       }
     }
     else {
@@ -90,7 +90,7 @@ public final class ChoiceMessage extends TaggedValue {
               e.encode(w);
               break;
           default:
-              throw new UnknownChoiceException();
+              throw new IecElement();
           }
       }
   }

@@ -11,7 +11,7 @@ public final class ChoiceUnion extends TaggedValue
     { 
         // The tag is the wire index plus one, so 1 means a 4-octet address and 2 means a 16-octet
         // one.
-        long value = reader.readBits(2, "index");
+        long value = reader.readIndex(2, "index");
         tag = ((int) value) + 1;
 
         switch ((int) value) { 
@@ -35,7 +35,7 @@ public final class ChoiceUnion extends TaggedValue
     { 
         // Writes the index before the tag is checked, so a bad tag fails after 2 bits have been
         // written.
-        writer.writeBits(tag - 1, 2, "index");
+        writer.writeIndex(tag - 1, 2, "index");
         switch (tag) { 
         case 1: 
             // The value has to be an OctetString, or the cast throws ClassCastException.

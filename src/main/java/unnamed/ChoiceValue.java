@@ -10,16 +10,16 @@ public final class ChoiceValue extends TaggedValue {
 
     /**
      * Reads the extension bit, then either a 4-bit root index or a length-coded index for an
-     * unknown alternative. The choiceIndex values are 1-based: root alternatives are 1 to 4, and
+     * unknown alternative. The tag values are 1-based: root alternatives are 1 to 4, and
      * extensions start at 5.
      */
     public final void decode(BitReader bitReader) throws ParseException, IOException {
-        boolean extension = bitReader.readBoolean();
+        boolean extension = bitReader.readBit();
         if (!extension) {
-            int index = (int) bitReader.readBits(4L, "index");
-            // Stored 1-based, so wire index 0 becomes choiceIndex 1, which keeps encode's switch
+            int index = (int) bitReader.readIndex(4L, "index");
+            // Stored 1-based, so wire index 0 becomes tag 1, which keeps encode's switch
             // in step with this one.
-            choiceIndex = index + 1;
+            tag = index + 1;
             switch (index) {
             case 0: {
                 HorizontalVelocity val = new HorizontalVelocity();
@@ -51,9 +51,9 @@ public final class ChoiceValue extends TaggedValue {
                 throw new IecElement(bitReader, index);
             }
         } else { // extension
-            // The extension number is offset past the root range: a length of 0 gives choiceIndex
+            // The extension number is offset past the root range: a length of 0 gives tag
             // 5.
-            choiceIndex = bitReader.readLength() + 5;
+            tag = bitReader.readSmallNumber() + 5;
             // The extension payload is octet-aligned, so it is read as an opaque octet string
             // after aligning.
             bitReader.align();
@@ -65,12 +65,12 @@ public final class ChoiceValue extends TaggedValue {
 
     public final void encode(BitWriter bitWriter) throws ParseException, IOException {
         // Any index above 4 is written in the extension form. It must mirror decode's offset of 5,
-        // because encode writes choiceIndex - 5 as the length.
-        boolean extension = (choiceIndex > 4);
-        bitWriter.writeBoolean(extension);
+        // because encode writes tag - 5 as the length.
+        boolean extension = (tag > 4);
+        bitWriter.writeBit(extension);
         if (!extension) {
-            bitWriter.writeBits(choiceIndex - 1, 4L, "index");
-            switch (choiceIndex) {
+            bitWriter.writeIndex(tag - 1, 4L, "index");
+            switch (tag) {
             case 1: {
                 HorizontalVelocity val = (HorizontalVelocity) value;
                 val.encode(bitWriter);
@@ -92,11 +92,11 @@ public final class ChoiceValue extends TaggedValue {
             }
                 break;
             default:
-                // Reached for choiceIndex 0 or below, which has no alternative.
+                // Reached for tag 0 or below, which has no alternative.
                 throw new IecElement();
             }
         } else { // extension
-            bitWriter.writeLength(choiceIndex - 5);
+            bitWriter.writeSmallNumber(tag - 5);
             OctetStringValue val = (OctetStringValue) value;
             // Align before the octet string, in the same order decode reads it.
             bitWriter.align();

@@ -52,10 +52,10 @@ public final class CommunicationManager
 	/**
 	 *  Get the next message.
 	 */
-	public final PositionRequest2 nextMessage()
+	public final NumberCodec nextMessage()
 	{
 		// Waits up to 100 ms for data and returns null when nothing arrives.
-		PositionRequest2 nextMessage = null;
+		NumberCodec nextMessage = null;
 
 		if (queue.isEmpty())
 		{
@@ -83,7 +83,7 @@ public final class CommunicationManager
 			{
 				// The queue is read outside the lock. Vector calls are synchronized on their own,
 				// but this check-then-take pair is not atomic.
-				nextMessage = (PositionRequest2) (queue.elementAt(0));
+				nextMessage = (NumberCodec) (queue.elementAt(0));
 				queue.removeElementAt(0);
 			}
 			catch (ArrayIndexOutOfBoundsException ae)
@@ -100,7 +100,7 @@ public final class CommunicationManager
 	{
 		synchronized (lock)
 		{
-			PositionRequest2 message = null;
+			NumberCodec message = null;
 
 			try
 			{
@@ -135,7 +135,7 @@ public final class CommunicationManager
 	/**
 	 *  Send a message out to the Sensor.
 	 */
-	public final boolean send(PositionRequest2 message)
+	public final boolean send(NumberCodec message)
 	{
 		// Types -86 and -81 go out on the secondary channel. -52, -35, -18, 1 and 2 go out on the
 		// primary. Any other type is logged and false is returned.

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Builds a type-1 message whose body carries a ConfigMessage filled entirely from the given
+ * Builds a type-1 message whose body carries a ChoiceTwoValue filled entirely from the given
  * Filter.
  */
 public final class ConfigBuilder extends AbstractMessage {
-    private ConfigMessage config;
+    private ChoiceTwoValue config;
 
     public ConfigBuilder(int msgId, SessionMessage command, Filter filter) {
         super(msgId, filter.slpId, command);
-        this.messageType = 1;
-        this.config = new ConfigMessage();
+        this.mantissaCode = 1;
+        this.config = new ChoiceTwoValue();
         // The config object must exist before these init steps write into it. It is attached to
         // the body only after all three have run.
         this.initConfig(filter.configCode);
         this.initRequest(filter);
         this.initOptions(filter.responseTime, filter.accuracy, filter.hasOptions);
-        this.body.message.setConfig(this.config);
+        this.body.message.setChoiceTwoValue(this.config);
     }
 
     /**
@@ -50,9 +50,9 @@ public final class ConfigBuilder extends AbstractMessage {
         this.config.positioning.posTechnology.eotd = new BooleanMessage(false);
         this.config.positioning.posTechnology.otdoa = new BooleanMessage(false);
         // Only the second protocol flag is ever set.
-        this.config.positioning.posProtocol.first = new BooleanMessage(false);
-        this.config.positioning.posProtocol.second = new BooleanMessage(true);
-        this.config.positioning.posProtocol.third = new BooleanMessage(false);
+        this.config.positioning.posProtocol.tia801 = new BooleanMessage(false);
+        this.config.positioning.posProtocol.rrlp = new BooleanMessage(true);
+        this.config.positioning.posProtocol.rrc = new BooleanMessage(false);
         // Index 2 is the highest value TwoBitChoice accepts; 3 or more would throw when encoding.
         this.config.positioning.prefMethod = new TwoBitChoice(2);
     }
@@ -90,9 +90,9 @@ public final class ConfigBuilder extends AbstractMessage {
             }
             // Adds one step before counting digits, so a zero response time still gives a positive
             // input. For example, 25 gives 35/10 = 3, and 0 gives 1.
-            this.config.navigation.primary = new Asn1Integer(AbstractMessage.countDigitsBase10((responseTime + 10) / 10));
+            this.config.navigation.primary = new Asn1Integer(AbstractMessage.logRatio110((responseTime + 10) / 10));
             // For example, 45 gives 90/45 = 2, and 0 gives 1.
-            this.config.navigation.secondary = new Asn1Integer(AbstractMessage.countDigitsBase100((responseTime + 45) / 45));
+            this.config.navigation.secondary = new Asn1Integer(AbstractMessage.logRatio1025((responseTime + 45) / 45));
             this.config.navigation.tertiary = null;
             this.config.navigation.quaternary = new Asn1Integer(qos);
         } else {

@@ -5,10 +5,11 @@ public abstract class ConstrainedIntegerCodec {
   public int bitCount;
 
   /**
-   * rangeSize is the smallest power of two at least bitCount; for 5 bits it is 8.
+   * bitCount holds the largest of the _range values, _range - 1; rangeSize is the smallest power
+   * of two at least bitCount; for 5 bits it is 8.
    */
   public ConstrainedIntegerCodec(final int _range) {
-    bitCount = Asn1Integer.bitCount(_range);
+    bitCount = Asn1Integer.bitCount(_range - 1);
     rangeSize = 1;
     while (bitCount > rangeSize) {
       rangeSize = (rangeSize << 1);

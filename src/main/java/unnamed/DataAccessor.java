@@ -8,7 +8,7 @@ public final class DataAccessor extends RrlpMessage
     {
         // The top component's value must be a ResultWithError, or the cast throws.
         this.frame = topComponent;
-        BackPointer topData = topComponent.component;
+        ChoiceMessage topData = topComponent.component;
         result = (ResultWithError)topData.value;
     }
 
@@ -21,7 +21,7 @@ public final class DataAccessor extends RrlpMessage
         }
         else
         {
-           return result.extendedInfo.identity;
+           return result.extendedInfo.altitude;
         }
     }
 }

@@ -100,7 +100,7 @@ public abstract class DateTimeBase extends BitFieldCodec {
     hundredths = 0;
     valid = defaultValid;
     // Unlike reset, this also clears the string value.
-    stringValue = "";
+    value = "";
   }
 
   /** Implementation of Object#equals(Object).  This method is not optimized. */
@@ -151,6 +151,6 @@ public abstract class DateTimeBase extends BitFieldCodec {
 
   /** Appends a fixed-width field to the output string buffer. */
   public final void appendField(int width, int value) {
-    appendPadded(outputBuffer, width, value);
+    appendPadded(buffer, width, value);
   }
 }

@@ -44,14 +44,14 @@ public final class DateTimeValue extends DateTimeBase {
     }
     
     private boolean buildString() {
-        this.text = "";
+        this.value = "";
         // The text is built only when all date and hour/minute fields are set; otherwise it stays
         // empty and false is returned.
         if(year >= 0 && day > 0 && month > 0 && hour >= 0 && minute >= 0){
-            if(builder == null){
-                builder = new StringBuffer();
+            if(buffer == null){
+                buffer = new StringBuffer();
             } else {
-                builder.setLength(0);
+                buffer.setLength(0);
             }
             this.appendField(2, year);
             this.appendField(2, month);
@@ -62,13 +62,13 @@ public final class DateTimeValue extends DateTimeBase {
             // Because valid is always set true above, the UTC 'Z' suffix is written and the offset
             // branch is not reached from here.
             if (this.defaultValid || this.valid){
-                builder.append('Z');
+                buffer.append('Z');
             } else if((zoneHours != 0) || (zoneMinutes != 0)){
-                builder.append((zoneHours > 0 ? '+' : '-'));
+                buffer.append((zoneHours > 0 ? '+' : '-'));
                 this.appendField(2, Math.abs(zoneHours));
                 this.appendField(2, Math.abs(zoneMinutes));
             }
-            text = builder.toString();
+            value = buffer.toString();
             return true;
         }
         return false;

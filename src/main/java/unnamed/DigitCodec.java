@@ -10,15 +10,15 @@ public final class DigitCodec
   {
     // A set leading bit means the value lies outside the ten root digits and is taken from the
     // extension encoding instead.
-    boolean extended = reader.readBoolean();
+    boolean extended = reader.readBit();
     if (extended)
     {
-      this.key = reader.readExtensionValue();
+      this.key = reader.readSmallNumber();
       return;
     }
     int value;
     // Digits 0 to 9 map one to one onto the key; any other index fails with InvalidValueException.
-    switch (value = (int)reader.readEnumerated(10L))
+    switch (value = (int)reader.readBits(10L))
     {
     case 0: 
       this.key = 0;

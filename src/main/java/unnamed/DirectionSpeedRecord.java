@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class DirectionSpeedRecord extends EncodedRecord
+public final class DirectionSpeedRecord extends Message2
     
 {
 
@@ -92,7 +92,7 @@ public final class DirectionSpeedRecord extends EncodedRecord
                     }
 
             }
-            in.endExtensions();
+            in.align();
         }
     }
 

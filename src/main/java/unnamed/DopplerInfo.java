@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class DopplerInfo extends Asn1Type
+public final class DopplerInfo extends Message2
 {
     public Asn1Integer doppler;
 
@@ -18,7 +18,7 @@ public final class DopplerInfo extends Asn1Type
      * The ranges are 0..63 for doppler and 0..7 for the uncertainty; encode must use the same
      * bounds.
      */
-    public final void decode(BitReader frame) throws DecodeException, IOException
+    public final void decode(BitReader frame) throws ParseException, IOException
     {
         clear();
         doppler = new Asn1Integer();        
@@ -27,9 +27,9 @@ public final class DopplerInfo extends Asn1Type
         dopplerUncertainty.decodeRanged(frame, 0L, 7L);
     }
 
-    public final void encode(BitWriter frame) throws DecodeException, IOException
+    public final void encode(BitWriter frame) throws ParseException, IOException
     {
-        // Both fields are mandatory, and a missing one throws MissingFieldException.
+        // Both fields are mandatory, and a missing one throws MreqException.
         if (doppler != null) 
         {
             doppler.encodeRanged(frame, 0L, 63L);
@@ -39,13 +39,13 @@ public final class DopplerInfo extends Asn1Type
             }
             else 
             {
-                throw(new MissingFieldException
+                throw(new MreqException
                       ("dopplerUncertainty"));
             }
         }
         else 
         {
-            throw(new MissingFieldException("doppler1"));
+            throw(new MreqException("doppler1"));
         }
     }
 }

@@ -10,7 +10,7 @@ public final class EntryListMessage extends Message2 {
 
   public final void decode (BitReader r) throws ParseException, IOException {
     // The entry count is constrained to 1..64; an empty list cannot be encoded.
-    entries = new EntryField [ (int) r.readConstrained (0x1L, 0x40L) ];
+    entries = new EntryField [ (int) r.readLength (0x1L, 0x40L) ];
     for (int i0 = 0; i0 < entries.length; i0++) {
         entries [ i0 ] = new EntryField ();
       entries [ i0 ] . decode (r);
@@ -20,7 +20,7 @@ public final class EntryListMessage extends Message2 {
 
   public final void encode (BitWriter w) throws ParseException, IOException {
     // entries must be non-null with 1 to 64 elements.
-    w.writeConstrained (entries.length, 0x1L, 0x40L);
+    w.writeLength (entries.length, 0x1L, 0x40L);
     for (int i0 = 0; i0 < entries.length; i0++)
       entries [ i0 ] . encode (w);
   }

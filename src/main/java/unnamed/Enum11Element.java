@@ -14,24 +14,24 @@ public final class Enum11Element extends IntKeyedItem {
         // An extension bit selects between a free value and one of 11 enumerated values
         boolean extended = r.readBit();
         if(extended) {
-            value = r.readExtensionValue();
+            key = r.readSmallNumber();
         }
         else {
             // Without the extension bit, the index is constrained to 11 values and maps one-to-one
             // onto values 0 to 10; any other index fails.
-            int raw = (int)r.readConstrained(11);
+            int raw = (int)r.readBits(11);
             switch (raw) {
-                case 0: value = 0x0000; break;
-                case 1: value = 0x0001; break;
-                case 2: value = 0x0002; break;
-                case 3: value = 0x0003; break;
-                case 4: value = 0x0004; break;
-                case 5: value = 0x0005; break;
-                case 6: value = 0x0006; break;
-                case 7: value = 0x0007; break;
-                case 8: value = 0x0008; break;
-                case 9: value = 0x0009; break;
-                case 10: value = 0x000A; break;
+                case 0: key = 0x0000; break;
+                case 1: key = 0x0001; break;
+                case 2: key = 0x0002; break;
+                case 3: key = 0x0003; break;
+                case 4: key = 0x0004; break;
+                case 5: key = 0x0005; break;
+                case 6: key = 0x0006; break;
+                case 7: key = 0x0007; break;
+                case 8: key = 0x0008; break;
+                case 9: key = 0x0009; break;
+                case 10: key = 0x000A; break;
                 default: throw new InvalidValueException(raw);
             }
         }
@@ -40,7 +40,7 @@ public final class Enum11Element extends IntKeyedItem {
     public final void writeTo(BitWriter w) throws ParseException, IOException {
         int raw = 0;
         boolean extended = false;
-        switch (value) {
+        switch (key) {
             case 0x0000: raw = 0; break;
             case 0x0001: raw = 1; break;
             case 0x0002: raw = 2; break;
@@ -54,14 +54,14 @@ public final class Enum11Element extends IntKeyedItem {
             case 0x000A: raw = 10; break;
             // Values outside 0 to 10 are written with the extension bit, so readFrom gets them
             // back unchanged.
-            default: extended = true; raw = value; break;
+            default: extended = true; raw = key; break;
         }
         w.writeBit(extended);
         if(extended) {
-            w.writeExtensionValue(raw);
+            w.writeSmallNumber(raw);
         }
         else {
-            w.writeConstrained(raw, 11);
+            w.writeBits(raw, 11);
         }
     }
 }

@@ -14,32 +14,32 @@ public final class Enum19Element extends IntKeyedItem {
         // An extension bit selects between a free value and one of 19 enumerated values
         boolean extended = r.readBit();
         if(extended) {
-            value = r.readExtensionValue();
+            key = r.readSmallNumber();
         }
         else {
             // Indices 0 to 16 map to the same values, and indices 17 and 18 map to 100 and 101;
             // that mapping is not a simple identity.
-            int raw = (int)r.readConstrained(19);
+            int raw = (int)r.readBits(19);
             switch (raw) {
-                case 0: value = 0; break;
-                case 1: value = 1; break;
-                case 2: value = 2; break;
-                case 3: value = 3; break;
-                case 4: value = 4; break;
-                case 5: value = 5; break;
-                case 6: value = 6; break;
-                case 7: value = 7; break;
-                case 8: value = 8; break;
-                case 9: value = 9; break;
-                case 10: value = 10; break;
-                case 11: value = 11; break;
-                case 12: value = 12; break;
-                case 13: value = 13; break;
-                case 14: value = 14; break;
-                case 15: value = 15; break;
-                case 16: value = 16; break;
-                case 17: value = 100; break;
-                case 18: value = 101; break;
+                case 0: key = 0; break;
+                case 1: key = 1; break;
+                case 2: key = 2; break;
+                case 3: key = 3; break;
+                case 4: key = 4; break;
+                case 5: key = 5; break;
+                case 6: key = 6; break;
+                case 7: key = 7; break;
+                case 8: key = 8; break;
+                case 9: key = 9; break;
+                case 10: key = 10; break;
+                case 11: key = 11; break;
+                case 12: key = 12; break;
+                case 13: key = 13; break;
+                case 14: key = 14; break;
+                case 15: key = 15; break;
+                case 16: key = 16; break;
+                case 17: key = 100; break;
+                case 18: key = 101; break;
                 default: throw new InvalidValueException(raw);
             }
         }
@@ -48,7 +48,7 @@ public final class Enum19Element extends IntKeyedItem {
     public final void writeTo(BitWriter w) throws ParseException, IOException {
         int raw = 0;
         boolean extended = false;
-        switch (value) {
+        switch (key) {
             case 0: raw = 0; break;
             case 1: raw = 1; break;
             case 2: raw = 2; break;
@@ -70,14 +70,14 @@ public final class Enum19Element extends IntKeyedItem {
             // outside the table is sent as an extension.
             case 100: raw = 17; break;
             case 101: raw = 18; break;
-            default: extended = true; raw = value; break;
+            default: extended = true; raw = key; break;
         }
         w.writeBit(extended);
         if(extended) {
-            w.writeExtensionValue(raw);
+            w.writeSmallNumber(raw);
         }
         else {
-            w.writeConstrained(raw, 19);
+            w.writeBits(raw, 19);
         }
     }
 }

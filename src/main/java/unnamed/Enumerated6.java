@@ -4,13 +4,13 @@ import java.io.IOException;
 
 public final class Enumerated6 extends IntKeyedItem {
 
-  public final void decode(BitReader _reader) throws DecodeException, IOException {
+  public final void decode(BitReader _reader) throws ParseException, IOException {
     
     int i;
 	boolean b;
     // A set first bit is the extension flag; the value then comes as a count.
     if (b = _reader.readBit()) {
-      key = _reader.readCount();
+      key = _reader.readSmallNumber();
     } else {
       // The root value uses 6 bits, but only 0 to 5 are accepted.
       switch (i = (int) _reader.readBits(6L)) {
@@ -26,7 +26,7 @@ public final class Enumerated6 extends IntKeyedItem {
   }
 
   @Override
-  public final void encode(BitWriter _writer) throws DecodeException, IOException {
+  public final void encode(BitWriter _writer) throws ParseException, IOException {
     
 	int i;
     boolean b;
@@ -43,7 +43,7 @@ public final class Enumerated6 extends IntKeyedItem {
     _writer.writeBit(b);
     if (b)
     {
-      _writer.writeCount(i);
+      _writer.writeSmallNumber(i);
     }
     else
     {

@@ -18,8 +18,8 @@ public final class Ephemeris
     boolean hasSatellites = (this.satelliteList != null) && (!this.satelliteList.elements.isEmpty());
     // The presence bits for the satellite list and the clock correction come first; an empty list
     // counts as absent.
-    writer.writeBoolean(hasSatellites);
-    writer.writeBoolean(this.clockCorrection != null);
+    writer.writeBit(hasSatellites);
+    writer.writeBit(this.clockCorrection != null);
     if (this.gpsWeek != null)
     {
       // The mandatory fields are week 0..1023, toe 0..167, satellite count 0..31 and toe limit
@@ -44,7 +44,7 @@ public final class Ephemeris
                 i = 0 + this.satelliteList.elements.size();
               }
               // The count is written as size minus one, e.g. 4 satellites are sent as 3.
-              writer.writeCount(i - 1);
+              writer.writeSmallNumber(i - 1);
               if ((this.satelliteList != null) && (this.satelliteList.elements.size() > 0)) {
                 this.satelliteList.encodePresence(writer);
               }

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Sequence with a required header and an extension list. The list gets one element per presence
  * bit, including empty placeholders.
  */
-public final class ExtendedReference2 extends Asn1Type 
+public final class ExtendedReference2 extends Message2 
 {
 	private void reset()
 	{
@@ -17,19 +17,19 @@ public final class ExtendedReference2 extends Asn1Type
 	public final void decode(BitReader reader) throws ParseException, IOException
 	{
 		reset();
-		boolean hasExtra = reader.readBoolean();	
+		boolean hasExtra = reader.readBit();	
 		header = new SmlcIdentity();
 		header.decode(reader);		
 		if (hasExtra)	
 		{	
 			// The length field holds the count minus 1, so a value of 0 means one field.
-			int fields = reader.getLength() + 1;
+			int fields = reader.readSmallNumber() + 1;
 			boolean[] bits = new boolean[fields];
 			
 			// Read in presence bits
 			for (int bitOffset = 0; bitOffset < fields;)
 			{
-				bits[bitOffset++] = reader.readBoolean();	
+				bits[bitOffset++] = reader.readBit();	
 			}
 			
 			// Field 1 of 1 (details)
@@ -45,19 +45,19 @@ public final class ExtendedReference2 extends Asn1Type
 					}
 					else
 					{
-						details.decodeElement(null, fragmentIndex++);
+						details.setElement(null, fragmentIndex++);
 					}
 				}
 			}
 			
-			reader.skip();
+			reader.align();
 		}
 	}
 	
 	public final void encode(BitWriter output) throws ParseException, IOException {	
 		// Extensions are written only when the list exists and its presence check returns false.
-		boolean hasExtra = (details == null) || details.elements.encodePresence() ? false : true;
-		output.writeBoolean(hasExtra);
+		boolean hasExtra = (details == null) || details.elements.isEmpty() ? false : true;
+		output.writeBit(hasExtra);
 		if (header != null)	
 		{	
 			header.encode(output);
@@ -73,7 +73,7 @@ public final class ExtendedReference2 extends Asn1Type
 				length--;
 				
 				// Write length
-				output.writeLength(length);
+				output.writeSmallNumber(length);
 							
 				// Field 1 of 1 (details)
 				if (details != null && details.elements.size() > 0)

@@ -17,7 +17,7 @@ extends AbstractMessage
         }
         else
         {
-            return this.location.sensorRecord.value;
+            return this.location.sensorRecord.key;
         }
     }
     
@@ -30,7 +30,7 @@ extends AbstractMessage
         try
         {
             latitudeValue = this.location.headerField.positionEstimate.latitude.value;
-            if (this.location.headerField.positionEstimate.latitudeSign.value == 1)
+            if (this.location.headerField.positionEstimate.latitudeSign.key == 1)
             {
                 latitudeValue = latitudeValue * -1L;
             }
@@ -113,9 +113,9 @@ extends AbstractMessage
         
         try
         {
-            altitude = this.location.headerField.positionEstimate.heading.magnitude.value;
+            altitude = this.location.headerField.positionEstimate.heading.altitude.value;
             // A sign value of 0 means upward; any other value makes the altitude negative.
-            if (this.location.headerField.positionEstimate.heading.sign.value == 0)
+            if (this.location.headerField.positionEstimate.heading.altitudeDirection.key == 0)
             {
                 return (int)altitude;
             }
@@ -164,12 +164,12 @@ extends AbstractMessage
     /**
      * The payload must be a SupplementalRecord, or the cast throws.
      */
-    public GeoPositionMessage (Message message)
+    public GeoPositionMessage (Message3 message)
     {
         super ();
         this.body = message;
-        this.location = (SupplementalRecord) this.body.message.payload;
-        super.messageType = 0x05;
+        this.location = (SupplementalRecord) this.body.message.value;
+        super.mantissaCode = 0x05;
     }
 
 
@@ -181,12 +181,12 @@ extends AbstractMessage
       )
     {
         super (subclassIdIn, subclassNameIn, sourceIn);
-        super.messageType = 0x05;
+        super.mantissaCode = 0x05;
         this.location = new SupplementalRecord ();
         // Only the sensor record is set, so hasPosition is false for messages built here.
         this.location.headerField = null;
         this.location.statusField = null;
         this.location.sensorRecord = new Enum19Element (headingIn);
-        this.body.message.setPayload (this.location);
+        this.body.message.setSupplementalRecord (this.location);
     }
 }

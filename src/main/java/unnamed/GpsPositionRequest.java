@@ -5,85 +5,85 @@ import java.util.Calendar;
 public final class GpsPositionRequest
   extends AbstractMessage
 {
-  private PositionInitData payload;
+  private ChoiceFourValue payload;
   
   public GpsPositionRequest(int id, SessionMessage session, Filter config)
   {
     // The session id is taken from the config and not from the session message.
-    super(id, config.sessionId, session);
-    this.messageType = 3;
-    this.payload = new PositionInitData();
-    initMode(config.positioningMode);
+    super(id, config.slpId, session);
+    this.mantissaCode = 3;
+    this.payload = new ChoiceFourValue();
+    initMode(config.configCode);
     initFromConfig(config);
     // Runs after initMode and initFromConfig; afterwards positionPayload and version are cleared
     // so those optional parts are not sent.
     initDefaults();
     this.payload.positionPayload = null;
     this.payload.version = null;
-    this.body.message.setChoice(this.payload);
+    this.body.message.setChoiceFourValue(this.payload);
   }
   
   private void initDefaults()
   {
     this.payload.assistanceRequest = new AssistanceRequest();
-    this.payload.assistanceRequest.almanacRequested = new Asn1Boolean(false);
-    this.payload.assistanceRequest.utcModelRequested = new Asn1Boolean(false);
-    this.payload.assistanceRequest.ionosphericModelRequested = new Asn1Boolean(true);
-    this.payload.assistanceRequest.dgpsCorrectionsRequested = new Asn1Boolean(false);
-    this.payload.assistanceRequest.referenceLocationRequested = new Asn1Boolean(true);
-    this.payload.assistanceRequest.referenceTimeRequested = new Asn1Boolean(true);
-    this.payload.assistanceRequest.acquisitionAssistanceRequested = new Asn1Boolean(false);
-    this.payload.assistanceRequest.realTimeIntegrityRequested = new Asn1Boolean(false);
-    this.payload.assistanceRequest.navigationModelRequested = new Asn1Boolean(true);
+    this.payload.assistanceRequest.almanacRequest = new BooleanMessage(false);
+    this.payload.assistanceRequest.utcModelRequest = new BooleanMessage(false);
+    this.payload.assistanceRequest.ionosphericRequest = new BooleanMessage(true);
+    this.payload.assistanceRequest.dgpsRequest = new BooleanMessage(false);
+    this.payload.assistanceRequest.referenceLocationRequest = new BooleanMessage(true);
+    this.payload.assistanceRequest.referenceTimeRequest = new BooleanMessage(true);
+    this.payload.assistanceRequest.acquisitionRequest = new BooleanMessage(false);
+    this.payload.assistanceRequest.realTimeRequest = new BooleanMessage(false);
+    this.payload.assistanceRequest.navigationRequest = new BooleanMessage(true);
     // The navigation model request has week, toe, satellite count and toe limit all set to 0, and
     // no clock correction.
-    this.payload.assistanceRequest.navigationModel = new Ephemeris();
-    this.payload.assistanceRequest.navigationModel.gpsWeek = new Asn1Integer(0L);
-    this.payload.assistanceRequest.navigationModel.gpsToe = new Asn1Integer(0L);
-    this.payload.assistanceRequest.navigationModel.nSat = new Asn1Integer(0L);
-    this.payload.assistanceRequest.navigationModel.toeLimit = new Asn1Integer(0L);
-    this.payload.assistanceRequest.navigationModel.clockCorrection = null;
+    this.payload.assistanceRequest.extraData = new Ephemeris();
+    this.payload.assistanceRequest.extraData.gpsWeek = new Asn1Integer(0L);
+    this.payload.assistanceRequest.extraData.gpsToe = new Asn1Integer(0L);
+    this.payload.assistanceRequest.extraData.nSat = new Asn1Integer(0L);
+    this.payload.assistanceRequest.extraData.toeLimit = new Asn1Integer(0L);
+    this.payload.assistanceRequest.extraData.clockCorrection = null;
   }
   
   private void initMode(byte mode)
   {
-    this.payload.capabilities = new Capabilities();
-    this.payload.capabilities.technologies = new PositionTechnologies();
-    this.payload.capabilities.protocols = new PositionProtocols();
+    this.payload.capabilities = new PositioningParameters();
+    this.payload.capabilities.posTechnology = new LocationAssistance();
+    this.payload.capabilities.posProtocol = new PosProtocol();
     // Mode 1 and any unrecognised mode select set-based A-GPS, mode 2 selects set-assisted, and
     // mode 3 selects autonomous GPS.
     if (mode == 1)
     {
-      this.payload.capabilities.technologies.agpsSetAssisted = new Asn1Boolean(false);
-      this.payload.capabilities.technologies.agpsSetBased = new Asn1Boolean(true);
-      this.payload.capabilities.technologies.autonomousGps = new Asn1Boolean(false);
+      this.payload.capabilities.posTechnology.agpsSetAssistance = new BooleanMessage(false);
+      this.payload.capabilities.posTechnology.agpsSetBased = new BooleanMessage(true);
+      this.payload.capabilities.posTechnology.autonomousGps = new BooleanMessage(false);
     }
     else if (mode == 2)
     {
-      this.payload.capabilities.technologies.agpsSetAssisted = new Asn1Boolean(true);
-      this.payload.capabilities.technologies.agpsSetBased = new Asn1Boolean(false);
-      this.payload.capabilities.technologies.autonomousGps = new Asn1Boolean(false);
+      this.payload.capabilities.posTechnology.agpsSetAssistance = new BooleanMessage(true);
+      this.payload.capabilities.posTechnology.agpsSetBased = new BooleanMessage(false);
+      this.payload.capabilities.posTechnology.autonomousGps = new BooleanMessage(false);
     }
     else if (mode == 3)
     {
-      this.payload.capabilities.technologies.agpsSetAssisted = new Asn1Boolean(false);
-      this.payload.capabilities.technologies.agpsSetBased = new Asn1Boolean(false);
-      this.payload.capabilities.technologies.autonomousGps = new Asn1Boolean(true);
+      this.payload.capabilities.posTechnology.agpsSetAssistance = new BooleanMessage(false);
+      this.payload.capabilities.posTechnology.agpsSetBased = new BooleanMessage(false);
+      this.payload.capabilities.posTechnology.autonomousGps = new BooleanMessage(true);
     }
     else
     {
-      this.payload.capabilities.technologies.agpsSetAssisted = new Asn1Boolean(false);
-      this.payload.capabilities.technologies.agpsSetBased = new Asn1Boolean(true);
-      this.payload.capabilities.technologies.autonomousGps = new Asn1Boolean(false);
+      this.payload.capabilities.posTechnology.agpsSetAssistance = new BooleanMessage(false);
+      this.payload.capabilities.posTechnology.agpsSetBased = new BooleanMessage(true);
+      this.payload.capabilities.posTechnology.autonomousGps = new BooleanMessage(false);
     }
-    this.payload.capabilities.technologies.aflt = new Asn1Boolean(false);
-    this.payload.capabilities.technologies.ecid = new Asn1Boolean(false);
-    this.payload.capabilities.technologies.eotd = new Asn1Boolean(false);
-    this.payload.capabilities.technologies.otdoa = new Asn1Boolean(false);
-    this.payload.capabilities.protocols.tia801 = new Asn1Boolean(false);
-    this.payload.capabilities.protocols.rrlp = new Asn1Boolean(true);
-    this.payload.capabilities.protocols.rrc = new Asn1Boolean(false);
-    this.payload.capabilities.preferredMethod = new PreferredMethod(2);
+    this.payload.capabilities.posTechnology.aflt = new BooleanMessage(false);
+    this.payload.capabilities.posTechnology.ecid = new BooleanMessage(false);
+    this.payload.capabilities.posTechnology.eotd = new BooleanMessage(false);
+    this.payload.capabilities.posTechnology.otdoa = new BooleanMessage(false);
+    this.payload.capabilities.posProtocol.tia801 = new BooleanMessage(false);
+    this.payload.capabilities.posProtocol.rrlp = new BooleanMessage(true);
+    this.payload.capabilities.posProtocol.rrc = new BooleanMessage(false);
+    this.payload.capabilities.prefMethod = new TwoBitChoice(2);
   }
   
   private void initFromConfig(Filter config)
@@ -91,15 +91,15 @@ public final class GpsPositionRequest
     CellIdentity cell = new CellIdentity();
     this.payload.locationId = new CellInfoMessage();
     this.payload.locationId.cellInfo = new IndexedChoice();
-    // Status starts at 2 and is replaced below depending on config.currentCell.
+    // Status starts at 2 and is replaced below depending on config.fullCellInfo.
     this.payload.locationId.status = new TriStateValue(2);
     cell.mcc = new Asn1Integer(config.mcc);
     cell.mnc = new Asn1Integer(config.mnc);
     cell.lac = new Asn1Integer(config.lac);
     cell.ci = new Asn1Integer(config.ci);
     this.payload.locationId.cellInfo.setChoice(cell);
-    // Status becomes 1 when config.currentCell is set and stays 2 otherwise.
-    if (config.currentCell) {
+    // Status becomes 1 when config.fullCellInfo is set and stays 2 otherwise.
+    if (config.fullCellInfo) {
       this.payload.locationId.status = new TriStateValue(1);
     } else {
       this.payload.locationId.status = new TriStateValue(2);
@@ -119,7 +119,7 @@ public final class GpsPositionRequest
     }
     catch (Exception e) {}
     this.payload.position.positionEstimate = new LocationMessage();
-    this.payload.position.positionEstimate.latitudeSign = new LatitudeSign();
+    this.payload.position.positionEstimate.latitudeSign = new BitChoice();
     this.payload.position.positionEstimate.altitude = new UncertaintyEllipse();
     this.payload.position.positionEstimate.heading = new AltitudeInfo();
     this.payload.position.positionEstimate.heading.altitudeDirection = new BinaryChoice();
@@ -193,9 +193,9 @@ public final class GpsPositionRequest
     this.payload.position.positionEstimate.altitude.orientationMajorAxis = new Asn1Integer(0L);
     // Horizontal accuracy is taken in 10-unit steps, e.g. 95 gives (95+10)/10 = 10, before it goes
     // through countDigitsBase10.
-    this.payload.position.positionEstimate.altitude.uncertaintySemiMajor = new Asn1Integer(AbstractMessage.countDigitsBase10((horizontalAccuracy + 10) / 10));
-    this.payload.position.positionEstimate.altitude.uncertaintySemiMinor = new Asn1Integer(AbstractMessage.countDigitsBase10((horizontalAccuracy + 10) / 10));
-    // Vertical accuracy is taken in 45-unit steps before it goes through countDigitsBase100.
-    this.payload.position.positionEstimate.heading.altUncertainty = new Asn1Integer(AbstractMessage.countDigitsBase100((verticalAccuracy + 45) / 45));
+    this.payload.position.positionEstimate.altitude.uncertaintySemiMajor = new Asn1Integer(AbstractMessage.logRatio110((horizontalAccuracy + 10) / 10));
+    this.payload.position.positionEstimate.altitude.uncertaintySemiMinor = new Asn1Integer(AbstractMessage.logRatio110((horizontalAccuracy + 10) / 10));
+    // Vertical accuracy is taken in 45-unit steps before it goes through logRatio1025.
+    this.payload.position.positionEstimate.heading.altUncertainty = new Asn1Integer(AbstractMessage.logRatio1025((verticalAccuracy + 45) / 45));
   }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class GpsSession extends RrlpMessage {
-    public ReceiverInfo receiver;
+    public ResultWithError receiver;
 
 // constructors:
     public GpsSession(int referenceNumber) throws Exception {
@@ -18,6 +18,6 @@ public final class GpsSession extends RrlpMessage {
         // Throws NullPointerException if receiver was never set.
         if (receiver.extendedInfo == null)
             return null;
-        return receiver.extendedInfo.primary;
+        return receiver.extendedInfo.altitude;
     }
 }

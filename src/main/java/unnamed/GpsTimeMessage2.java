@@ -23,9 +23,9 @@ public final class GpsTimeMessage2 extends Message2 {
         clearFields();
 
         // Flags
-        boolean flag1 = reader.readBoolean();
+        boolean flag1 = reader.readBit();
         // The two presence bits come before every field, and their order must match encode.
-        boolean flag2 = reader.readBoolean();
+        boolean flag2 = reader.readBit();
         gpsTime = new GpsTimeOfWeek();
         gpsTime.decode(reader);
 

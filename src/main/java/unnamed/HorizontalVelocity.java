@@ -8,7 +8,7 @@ import java.util.BitSet;
  * extensions.
  */
 public final class HorizontalVelocity
-extends Asn1Type
+extends Message2
 {
   public Asn1BitString bearing;
   public Asn1BitString horizontalSpeed;
@@ -26,7 +26,7 @@ extends Asn1Type
     * Decode this message from input stream.
     */
   public final void decode (BitReader reader)
-      throws DecodeException, IOException
+      throws ParseException, IOException
   {
       this.reset ();
       // The bearing and speed are fixed-size bit strings, 9 and 16 bits, so neither has a length.
@@ -38,7 +38,7 @@ extends Asn1Type
       if (emeisSeen)
       {
           // Decoded as count + 1; a result of 0 or less means the count overflowed.
-          int extensionCount = reader.readCount() + 1;
+          int extensionCount = reader.readSmallNumber() + 1;
           if (extensionCount <= 0)
           {
               throw new ConstraintViolationException("extensionBits.length", extensionCount);
@@ -76,7 +76,7 @@ extends Asn1Type
     * Encode this message to output stream.
     */
   public final void encode (BitWriter writer)
-      throws DecodeException, IOException
+      throws ParseException, IOException
   {
       // An empty list counts the same as no extensions at all.
       boolean emeisSeen = (this.extensionBits != null) && !this.extensionBits.elements.isEmpty();
@@ -95,7 +95,7 @@ extends Asn1Type
                       count += this.extensionBits.elements.size();
                   }
                   // count is at least 1 here, so what is written is never negative.
-                  writer.writeCount(count - 1);
+                  writer.writeSmallNumber(count - 1);
                   if ((this.extensionBits != null) && (this.extensionBits.elements.size() > 0))
                   {
                       this.extensionBits.encodePresence(writer);
@@ -108,12 +108,12 @@ extends Asn1Type
           }
           else
           {
-              throw new MissingFieldException("horspeed");
+              throw new MreqException("horspeed");
           }
       }
       else
       {
-          throw new MissingFieldException("bearing");
+          throw new MreqException("bearing");
       }
   }
   

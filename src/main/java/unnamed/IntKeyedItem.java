@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class IntKeyedItem extends Asn1Type
+public abstract class IntKeyedItem extends Message2
 {
   public transient int key;
 

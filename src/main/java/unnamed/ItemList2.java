@@ -13,7 +13,7 @@ public final class ItemList2 extends Message2 {
         long low = 1L;
         long high = 16L;
         // The element count is bounded to 1 through 16, so an empty list can never be encoded.
-        long len = reader.readRanged(low, high);
+        long len = reader.readLength(low, high);
         items = new SatelliteCorrections[(int) len];
         for (int i = 0; i < items.length; i++)
         {
@@ -26,7 +26,7 @@ public final class ItemList2 extends Message2 {
         long low = 1L;
         long high = 16L;
         // With items still null this throws, and a length outside 1 to 16 is left to writeRanged.
-        writer.writeRanged(items.length, low, high);
+        writer.writeLength(items.length, low, high);
         for (int i = 0; i < items.length; i++)
             items[i].encode(writer);
     }

@@ -31,10 +31,10 @@ public final class LocErrorMessage extends Message2 {
         clearFields();
 
         // Flags
-        boolean flag1 = reader.readBoolean();
+        boolean flag1 = reader.readBit();
         // On the wire, flag1 marks records and flag2 marks timeInfo, but the fields after the
         // header are read in the order timeInfo and then records.
-        boolean flag2 = reader.readBoolean();
+        boolean flag2 = reader.readBit();
 
         // locErrorReason Enum11Element
         header = new Enum11Element();
@@ -55,7 +55,7 @@ public final class LocErrorMessage extends Message2 {
             // as null.
             boolean secondByte[] = new boolean[refLen];
             for (int i = 0; i < refLen; i++) 
-                secondByte[i] = reader.readBoolean();
+                secondByte[i] = reader.readBit();
             if (0 < refLen) 
             {
                 records = new OptionalList();
@@ -70,7 +70,7 @@ public final class LocErrorMessage extends Message2 {
                 }
             } 
             // Whatever is left after the records is discarded.
-            reader.skipRest(); 
+            reader.align(); 
         }
     }
 

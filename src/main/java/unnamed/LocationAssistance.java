@@ -25,7 +25,7 @@ public final class LocationAssistance extends Message2 {
      */
     public final void encode(BitWriter bitWriter) throws ParseException, IOException {
         boolean extensionPresent = extension != null && !extension.elements.isEmpty();
-        bitWriter.writeBoolean(extensionPresent);
+        bitWriter.writeBit(extensionPresent);
         if (agpsSetAssistance != null) {
             agpsSetAssistance.encode(bitWriter);
             if (agpsSetBased != null) {
@@ -48,7 +48,7 @@ public final class LocationAssistance extends Message2 {
                                         // The length is written minus one, so it is only valid for
                                         // a count of at least 1. That holds because
                                         // extensionPresent requires a non-empty list.
-                                        bitWriter.writeLength(count - 1);
+                                        bitWriter.writeSmallNumber(count - 1);
                                         if (extension != null && extension.elements.size() > 0) {
                                             extension.encodePresence(bitWriter);
                                         }
@@ -57,25 +57,25 @@ public final class LocationAssistance extends Message2 {
                                         }
                                     }
                                 } else {
-                                    throw new MissingFieldException("oTDOA");
+                                    throw new MreqException("oTDOA");
                                 }
                             } else {
-                                throw new MissingFieldException("eOTD");
+                                throw new MreqException("eOTD");
                             }
                         } else {
-                            throw new MissingFieldException("eCID");
+                            throw new MreqException("eCID");
                         }
                     } else {
-                        throw new MissingFieldException("aFLT");
+                        throw new MreqException("aFLT");
                     }
                 } else {
-                    throw new MissingFieldException("autonomousGPS");
+                    throw new MreqException("autonomousGPS");
                 }
             } else {
-                throw new MissingFieldException("agpsSETBased");
+                throw new MreqException("agpsSETBased");
             }
         } else {
-            throw new MissingFieldException("agpsSETassisted");
+            throw new MreqException("agpsSETassisted");
         }
     }
 

@@ -320,7 +320,7 @@ public final class LplController extends SerialThread {
 			try { 
 				TraceMidlet.trace(reportMsg.description);
 				communication.send(new RawContentMessage(sessionId, config.slpId, null, reportMsg.build()));
-			} catch (Exception e) { throw new DecodeException(e.toString()); }
+			} catch (Exception e) { throw new ParseException(e.toString()); }
 		} catch (Exception e) {
 			TraceMidlet.trace("EXCEPTION: "+e.toString());
 			return false;

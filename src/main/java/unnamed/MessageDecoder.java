@@ -87,7 +87,7 @@ public final class MessageDecoder {
         if (data[0] == (byte) 0x02) {
             switch (data[1]) {
             case (byte) 0x00: {
-                frame = new SingleByteValue(data);
+                frame = new SingleByteField(data);
             }
                 break;
             case (byte) 0x01: {

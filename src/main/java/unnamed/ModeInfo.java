@@ -12,7 +12,7 @@ public final class ModeInfo extends Message2 {
      */
     public final void encode(BitWriter w) throws ParseException, IOException {
         boolean hasExtra = this.extra != null && !this.extra.elements.isEmpty();
-        w.writeBoolean(hasExtra);
+        w.writeBit(hasExtra);
         // info is mandatory. A missing one throws only after the extension bit has been written.
         if (this.info == null) {
             throw new MreqException("modeSpecificInfo");

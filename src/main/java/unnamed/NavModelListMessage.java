@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class NavModelListMessage extends Asn1Type {
+public final class NavModelListMessage extends Message2 {
 
-    public NavModelList navModelList;
+    public SatelliteStatusList navModelList;
 
     private void clear() {
         this.navModelList = null;
@@ -13,17 +13,17 @@ public final class NavModelListMessage extends Asn1Type {
     /**
      * Clears first so a failed decode leaves no stale field from an earlier message.
      */
-    public final void decode(final BitReader bitReader) throws DecodeException, IOException {
+    public final void decode(final BitReader bitReader) throws ParseException, IOException {
         this.clear();
-        this.navModelList = new NavModelList();
+        this.navModelList = new SatelliteStatusList();
         this.navModelList.decode(bitReader);
     }
 
-    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
+    public final void encode(final BitWriter bitWriter) throws ParseException, IOException {
         if(this.navModelList != null) {
             this.navModelList.encode(bitWriter);
         } else {
-            throw new MissingFieldException("navModelList");
+            throw new MreqException("navModelList");
         }
     }
 }

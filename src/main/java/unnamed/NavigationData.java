@@ -63,7 +63,7 @@ public final class NavigationData extends Message2 {
 
 			// The encoded length is one less than the element count, e.g. 0 means a single
 			// element.
-			int count = r.readLength() + 1;
+			int count = r.readSmallNumber() + 1;
 
 			int bit = 0;
 			// Presence bits for every element come before any element data.
@@ -96,7 +96,7 @@ public final class NavigationData extends Message2 {
 				}
 			}
 
-			r.endExtensions();
+			r.align();
 		}
 	}
 
@@ -140,7 +140,7 @@ public final class NavigationData extends Message2 {
 					
 				}
 
-				w.writeLength(count - 1);
+				w.writeSmallNumber(count - 1);
 
 				if ((null != this.tracking) && (0 < this.tracking.elements.size())) {
 					 this.tracking.encodePresence(w);

@@ -34,7 +34,7 @@ public class OctetString extends Message2 {
             fragCount = (int) r.readUnconstrainedLength();
             if (fragCount > 0) {
                 count = totalCount + fragCount;
-                r.alignToOctet();
+                r.align();
                 // The first fragment allocates the array; later ones grow it while keeping earlier
                 // bytes.
                 if (fragLen == 0) {
@@ -70,7 +70,7 @@ public class OctetString extends Message2 {
                 // Only a fixed size of at most 2 octets is left unaligned. For example, min = max
                 // = 2 skips alignment, while 1..8192 aligns.
                 if (min != max || max > 2) {
-                    r.alignToOctet();
+                    r.align();
                 }
                 allocate(count);
                 r.readBits(this.bytes, 0, count * 8);
@@ -104,7 +104,7 @@ public class OctetString extends Message2 {
             // This must match decodeBounded's alignment rule, or the two sides would read at
             // different bit offsets.
             if (min != max || max > 2) {
-                w.padToOctet();
+                w.align();
             }
             w.writeBits(this.bytes, 0, this.bytes.length * 8);
             return;

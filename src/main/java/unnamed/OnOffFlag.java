@@ -10,7 +10,7 @@ public final class OnOffFlag
   {
     int value;
     // Accepts only indices 0 and 1; anything else raises InvalidValueException.
-    switch (value = (int)reader.readEnumerated(2L))
+    switch (value = (int)reader.readBits(2L))
     {
     case 0: 
       this.key = 0;

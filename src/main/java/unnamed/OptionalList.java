@@ -55,7 +55,7 @@ public final class OptionalList extends Message2 {
 
   public void encodePresence(BitWriter bitWriter) throws ParseException, IOException {
     for (int i = 0; i < this.elements.size(); i++) {
-      bitWriter.writeBoolean(this.elements.get(i) != null);
+      bitWriter.writeBit(this.elements.get(i) != null);
     }
   }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class OptionalPairMessage extends Asn1Type
+public final class OptionalPairMessage extends Message2
 {
     public SessionRecord primary;
 
@@ -15,13 +15,13 @@ public final class OptionalPairMessage extends Asn1Type
     }
 
     public  final void decode(BitReader frame)
-        throws DecodeException, IOException
+        throws ParseException, IOException
     {
         clear();
         // Both presence bits come before either body, so the decoder must read the two bits first,
         // in the same order encode writes them.
-        boolean presentPrimary = frame.readBoolean();
-        boolean presentSecondary = frame.readBoolean();
+        boolean presentPrimary = frame.readBit();
+        boolean presentSecondary = frame.readBit();
         if (presentPrimary == true)
         {
             primary = new SessionRecord();
@@ -43,13 +43,13 @@ public final class OptionalPairMessage extends Asn1Type
     }
 
     public  final void encode(BitWriter frame)
-        throws DecodeException, IOException
+        throws ParseException, IOException
     {
         // Each presence bit comes from a null check, so a null field round-trips as absent.
         boolean presentPrimary = primary != null;
         boolean presentSecondary = secondary != null;
-        frame.writeBoolean(presentPrimary);
-        frame.writeBoolean(presentSecondary);
+        frame.writeBit(presentPrimary);
+        frame.writeBit(presentSecondary);
         if (primary != null)
         {
             primary.write(frame);

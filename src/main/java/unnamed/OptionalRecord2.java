@@ -32,13 +32,13 @@ public final class OptionalRecord2 extends Message2 {
         clear();
         // Order matters: the extension bit comes first, then one presence bit per root field in
         // declaration order.
-        boolean ext = r.readBoolean();
-        boolean hasPrimary = r.readBoolean();
-        boolean hasSecondary = r.readBoolean();
-        boolean hasTertiary = r.readBoolean();
-        boolean hasQuaternary = r.readBoolean();
-        boolean hasQuinary = r.readBoolean();
-        boolean hasSenary = r.readBoolean();
+        boolean ext = r.readBit();
+        boolean hasPrimary = r.readBit();
+        boolean hasSecondary = r.readBit();
+        boolean hasTertiary = r.readBit();
+        boolean hasQuaternary = r.readBit();
+        boolean hasQuinary = r.readBit();
+        boolean hasSenary = r.readBit();
         if (hasPrimary) {
             primary = new Asn1Integer();
             primary.decode(r);
@@ -87,16 +87,16 @@ public final class OptionalRecord2 extends Message2 {
             // unknown additions and are kept in extraBits.
             if (childIndex < numChildren) {
                 childIndex++;
-                childExists[0] = r.readBoolean();
+                childExists[0] = r.readBit();
             }
 
             if (childIndex < numChildren) {
                 childIndex++;
-                childExists[1] = r.readBoolean();
+                childExists[1] = r.readBit();
             }
 
             for (int i = childIndex; i < numChildren; i++) {
-                childExists[i] = r.readBoolean();
+                childExists[i] = r.readBit();
             }
 
             childIndex = 0;
@@ -140,7 +140,7 @@ public final class OptionalRecord2 extends Message2 {
             }
 
             // The extension block ends on an octet boundary.
-            r.alignToOctet();
+            r.align();
         }
     }
 
@@ -150,13 +150,13 @@ public final class OptionalRecord2 extends Message2 {
         if (ext1 == null && ext2 == null && (extraBits == null || extraBits.elements.isEmpty())) {
             z = false;
         }
-        w.writeBoolean(z);
-        w.writeBoolean(primary != null);
-        w.writeBoolean(secondary != null);
-        w.writeBoolean(tertiary != null);
-        w.writeBoolean(quaternary != null);
-        w.writeBoolean(quinary != null);
-        w.writeBoolean(senary != null);
+        w.writeBit(z);
+        w.writeBit(primary != null);
+        w.writeBit(secondary != null);
+        w.writeBit(tertiary != null);
+        w.writeBit(quaternary != null);
+        w.writeBit(quinary != null);
+        w.writeBit(senary != null);
         if (primary != null) {
             primary.encode(w);
         }
@@ -183,8 +183,8 @@ public final class OptionalRecord2 extends Message2 {
                 bitmapLength = 2 + extraBits.elements.size();
             }
             w.writeSmallNumber(bitmapLength - 1);
-            w.writeBoolean(ext1 != null);
-            w.writeBoolean(ext2 != null);
+            w.writeBit(ext1 != null);
+            w.writeBit(ext2 != null);
             if (extraBits != null && extraBits.elements.size() > 0) {
                 extraBits.encodePresence(w);
             }

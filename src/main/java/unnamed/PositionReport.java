@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.BitSet;
 
 public final class PositionReport
-extends Asn1Type
+extends Message2
 {
   public DateTimeValue timestamp;
   public LocationMessage positionEstimate;
@@ -23,7 +23,7 @@ extends Asn1Type
    * Field order is the extension bit, the velocity presence bit, timestamp, position, then
    * velocity if present.
    */
-  public final void decode(final BitReader _reader) throws DecodeException, IOException
+  public final void decode(final BitReader _reader) throws ParseException, IOException
   {
     disposeOf();
     boolean optionalExtensionMark = _reader.readBit();
@@ -44,7 +44,7 @@ extends Asn1Type
     if (optionalExtensionMark)
     {
       // The count is encoded minus one, so an int overflow shows up as a value of 0 or less.
-      int optionalLength = _reader.readCount() + 1;
+      int optionalLength = _reader.readSmallNumber() + 1;
       if (optionalLength <= 0) {
         throw new ConstraintViolationException("extensionBits.length", optionalLength);
       }
@@ -81,7 +81,7 @@ extends Asn1Type
    * The two header bits are written before the required fields are checked, so a missing field
    * throws after part of the output is already written.
    */
-  public final void encode(final BitWriter _writer) throws DecodeException, IOException
+  public final void encode(final BitWriter _writer) throws ParseException, IOException
   {
     boolean optionalExtensionMark;
     if ((extensionBits != null) && (!extensionBits.elements.isEmpty())) {
@@ -107,7 +107,7 @@ extends Asn1Type
             optionalLength += extensionBits.elements.size();
           }
           // Written as size - 1, to match the + 1 in decode.
-          _writer.writeCount(optionalLength - 1);
+          _writer.writeSmallNumber(optionalLength - 1);
           if ((extensionBits != null) && (extensionBits.elements.size() > 0)) {
             extensionBits.encodePresence(_writer);
           }
@@ -118,12 +118,12 @@ extends Asn1Type
       }
       else
       {
-        throw new MissingFieldException("positionEstimate");
+        throw new MreqException("positionEstimate");
       }
     }
     else
     {
-      throw new MissingFieldException("timestamp");
+      throw new MreqException("timestamp");
     }
   }
 }

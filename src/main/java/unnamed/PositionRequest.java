@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public final class PositionRequest extends Message2 {
   public Asn1IndexedChoice methodType;
-  public PositionMethod positionMethod;
+  public TwoBitChoice positionMethod;
   public Asn1Integer measureResponseTime;
   public BitFlag useMultipleSets;
   public ChoiceField optionalChoice;
@@ -20,10 +20,10 @@ public final class PositionRequest extends Message2 {
   public void decode(BitReader bitReader) throws ParseException, IOException {
     this.clear();
     // The leading bit tells whether the optional choice is present after the fixed fields.
-    boolean bool = bitReader.readBoolean();
+    boolean bool = bitReader.readBit();
     this.methodType = new Asn1IndexedChoice();
     this.methodType.decode(bitReader);
-    this.positionMethod = new PositionMethod();
+    this.positionMethod = new TwoBitChoice();
     this.positionMethod.decode(bitReader);
     this.measureResponseTime = new Asn1Integer();
     // The response time is bounded at 0 to 7, which is 3 bits of range.
@@ -42,7 +42,7 @@ public final class PositionRequest extends Message2 {
   public void encode(BitWriter bitWriter) throws ParseException, IOException {
     // The presence bit is written before the required fields are checked, so a throw leaves it in
     // the writer.
-    bitWriter.writeBoolean(this.optionalChoice != null);
+    bitWriter.writeBit(this.optionalChoice != null);
     if (this.methodType != null) {
       this.methodType.encode(bitWriter);
 

@@ -32,7 +32,7 @@ public final class PositionResult extends Message2 {
         // refFrame: M
         // altitudeUncertainty: O
 
-        boolean altitudeUncertaintyPresent = bitReader.readBoolean();
+        boolean altitudeUncertaintyPresent = bitReader.readBit();
 
         // refFrame
         refFrame = new Asn1Integer();
@@ -58,7 +58,7 @@ public final class PositionResult extends Message2 {
      */
     public final void encode(BitWriter bitWriter) throws ParseException, IOException {
 
-        bitWriter.writeBoolean(altitudeUncertainty != null);
+        bitWriter.writeBit(altitudeUncertainty != null);
         if (refFrame != null) {
 
             refFrame.encodeRanged(bitWriter, 0, 65535);
@@ -72,13 +72,13 @@ public final class PositionResult extends Message2 {
                 if (posEstimate != null) {
                     posEstimate.encodeBounded(bitWriter, 1, 20);
                 } else {
-                    throw new MissingFieldException("posEstimate");
+                    throw new MreqException("posEstimate");
                 }
             } else {
-                throw new MissingFieldException("fixType");
+                throw new MreqException("fixType");
             }
         } else {
-            throw new MissingFieldException("refFrame");
+            throw new MreqException("refFrame");
         }
     }
 

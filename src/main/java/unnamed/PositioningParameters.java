@@ -6,7 +6,7 @@ import java.io.IOException;
  * Positioning parameters.
  */
 public final class PositioningParameters
-extends Asn1Type
+extends Message2
 {
   public LocationAssistance posTechnology;
   public TwoBitChoice prefMethod;
@@ -17,7 +17,7 @@ extends Asn1Type
    * Required fields are written in order after the extension bit; a missing one throws after part
    * of the output is already written.
    */
-  public final void encode(final BitWriter _writer) throws DecodeException, IOException
+  public final void encode(final BitWriter _writer) throws ParseException, IOException
   {
     boolean optionalExtensionMark;
     if ((extensionBits != null) && (!extensionBits.elements.isEmpty())) {
@@ -41,7 +41,7 @@ extends Asn1Type
             if (extensionBits != null) {
               optionalLength += extensionBits.elements.size();
             }
-            _writer.writeCount(optionalLength - 1);
+            _writer.writeSmallNumber(optionalLength - 1);
             if ((extensionBits != null) && (extensionBits.elements.size() > 0)) {
               extensionBits.encodePresence(_writer);
             }
@@ -52,17 +52,17 @@ extends Asn1Type
         }
         else
         {
-          throw new MissingFieldException("posProtocol");
+          throw new MreqException("posProtocol");
         }
       }
       else
       {
-        throw new MissingFieldException("prefMethod");
+        throw new MreqException("prefMethod");
       }
     }
     else
     {
-      throw new MissingFieldException("posTechnology");
+      throw new MreqException("posTechnology");
     }
   }
 }

@@ -2,17 +2,17 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class PrimaryCpichInfo extends Asn1Type {
+public final class PrimaryCpichInfo extends Message2 {
 
     public PrimaryScramblingCode info;
-    public RangedInt primaryCode;
-    public RangedInt secondaryCode;
-    public RangedInt timingOffset;
+    public Asn1Integer primaryCode;
+    public Asn1Integer secondaryCode;
+    public Asn1Integer timingOffset;
 
     /**
      * The three presence bits come first, in field order, ahead of info, which is mandatory.
      */
-    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
+    public final void encode(final BitWriter bitWriter) throws ParseException, IOException {
         bitWriter.writeBit(this.primaryCode != null);
         bitWriter.writeBit(this.secondaryCode != null);
         bitWriter.writeBit(this.timingOffset != null);
@@ -29,7 +29,7 @@ public final class PrimaryCpichInfo extends Asn1Type {
                 this.timingOffset.encodeRanged(bitWriter, 46L, 173L);
             }
         } else {
-            throw new MissingFieldException("primaryCPICH_Info");
+            throw new MreqException("primaryCPICH_Info");
         }
     }
 }

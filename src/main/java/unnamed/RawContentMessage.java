@@ -20,7 +20,7 @@ extends AbstractMessage
         {
             return null;
         }
-        if (this.contentInfo.prefix.index == 3)
+        if (this.contentInfo.prefix.tag == 3)
         {
             OctetString content = (OctetString)this.contentInfo.prefix.value;
             byte[] contentOut;
@@ -65,22 +65,22 @@ extends AbstractMessage
     {
         super (subclassIdIn, subclassNameIn, sourceIn);
         // The message type is set after super, which might otherwise overwrite it.
-        super.messageType = 0x04;
+        super.mantissaCode = 0x04;
         this.contentInfo = new PositionPayload ();
         this.setContent(contentIn);
-        this.body.message.setPayload (this.contentInfo);
+        this.body.message.setPositionPayload (this.contentInfo);
     }
     
     
     /**
      * Wraps a received message, whose payload must be a PositionPayload or the cast throws.
      */
-    public RawContentMessage (Message wire)
+    public RawContentMessage (Message3 wire)
     {
         super ();
         this.body = wire;
-        this.contentInfo = (PositionPayload) this.body.message.payload;
-        super.messageType = 0x04;
+        this.contentInfo = (PositionPayload) this.body.message.value;
+        super.mantissaCode = 0x04;
     }
     
     

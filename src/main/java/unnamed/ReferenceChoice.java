@@ -15,12 +15,12 @@ public final class ReferenceChoice extends TaggedValue
 	
 	public final void decode(BitReader reader) throws ParseException, IOException
 	{
-		boolean needExtend = reader.readBoolean();
+		boolean needExtend = reader.readBit();
 		
 		if (!needExtend)
 		{
 			// The index uses 6 bits. Indices above 5 are rejected.
-			int i = (int) reader.readBits(6, "index");
+			int i = (int) reader.readIndex(6, "index");
 			tag = i + 1;
 			
 			switch (i)
@@ -60,7 +60,7 @@ public final class ReferenceChoice extends TaggedValue
 			case 4:
 			{
 				Message22 message = new Message22();
-				message.decode(reader, (ConstrainedIntegerCodec) null, 1, 1000);
+				message.decodeRange(reader, (ConstrainedIntegerCodec) null, 1, 1000);
 				value = message;
 			
 				break;
@@ -81,9 +81,9 @@ public final class ReferenceChoice extends TaggedValue
 		{
 			// The extension tag is 7 plus the length read. It is then fixed back to 7 by set(), so
 			// encoding writes an index of 0.
-			tag = 7 + reader.getLength();
-			reader.skip();
-			ExtensionChoice extensionChoice = new ExtensionChoice();
+			tag = 7 + reader.readSmallNumber();
+			reader.align();
+			OctetStringValue extensionChoice = new OctetStringValue();
 			extensionChoice.decode(reader);
 			set(7, extensionChoice);
 		}
@@ -93,12 +93,12 @@ public final class ReferenceChoice extends TaggedValue
 {
 	// The encode switch uses tag while decode uses index, so case N here is case N-1 there.
 	boolean needExtend = tag > 6;
-	writer.writeBoolean(needExtend);
+	writer.writeBit(needExtend);
 	
 	if (!needExtend)
 	{
 		int i = tag - 1;
-		writer.writeBits(i, 6, "index");
+		writer.writeIndex(i, 6, "index");
 		
 		switch (tag)
 		{
@@ -129,7 +129,7 @@ public final class ReferenceChoice extends TaggedValue
 		case 5:
 		{
 			Message22  message = (Message22) value;
-			message.encode(writer, (ConstrainedIntegerCodec) null, 1, 1000);
+			message.encodeRange(writer, (ConstrainedIntegerCodec) null, 1, 1000);
 			break;
 		}
 		case 6:
@@ -144,9 +144,9 @@ public final class ReferenceChoice extends TaggedValue
 	}
 	else
 	{
-		// Extension data is octet-aligned after the length, as it is on decode through skip().
-		writer.writeLength(tag - 7);
-		ExtensionChoice extensionChoice = (ExtensionChoice) value;
+		// Extension data is octet-aligned after the length, as it is on decode through align().
+		writer.writeSmallNumber(tag - 7);
+		OctetStringValue extensionChoice = (OctetStringValue) value;
 		
 		writer.align();
 		extensionChoice.encode(writer);

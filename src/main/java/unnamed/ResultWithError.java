@@ -27,8 +27,8 @@ public final class ResultWithError extends Message2 {
      */
     public final void decode(BitReader bitReader) throws ParseException, IOException {
         clear();
-        boolean extendedInfoPresent = bitReader.readBoolean();
-        boolean epmOptionalPresent = bitReader.readBoolean();
+        boolean extendedInfoPresent = bitReader.readBit();
+        boolean epmOptionalPresent = bitReader.readBit();
         errorCause = new Enumerated6();
         errorCause.decode(bitReader);
         if (epmOptionalPresent) {
@@ -40,14 +40,14 @@ public final class ResultWithError extends Message2 {
         if (extendedInfoPresent) {
             int i = 0;
             // The count is sent minus one, so there is always at least one extension slot.
-            int entryCount = bitReader.readLength() + 1;
+            int entryCount = bitReader.readSmallNumber() + 1;
             long b;
             boolean[] optionalList = new boolean[entryCount];
             if (i < entryCount) {
-                optionalList[i++] = bitReader.readBoolean();
+                optionalList[i++] = bitReader.readBit();
             }
             while (i < entryCount) {
-                optionalList[i++] = bitReader.readBoolean();
+                optionalList[i++] = bitReader.readBit();
             }
             i = 0;
             if (i < entryCount) {
@@ -56,10 +56,10 @@ public final class ResultWithError extends Message2 {
                     // Saves the position and seeks back after decoding extendedInfo. This assumes
                     // the reader's position and the data the next read uses line up. The decoding
                     // of the remaining entries depends on that.
-                    b = bitReader.readPosition();
+                    b = bitReader.beginOpenType();
                     extendedInfo = new AltitudeReport();
                     extendedInfo.decode(bitReader);
-                    bitReader.seek(b);
+                    bitReader.endOpenType(b);
                 }
             }
             int j = 0;
@@ -82,8 +82,8 @@ public final class ResultWithError extends Message2 {
     public final void encode(BitWriter bitWriter) throws ParseException, IOException {
         boolean extendedInfoPresent = extendedInfo != null;
         extendedInfoPresent |= entries != null && !entries.elements.isEmpty();
-        bitWriter.writeBoolean(extendedInfoPresent);
-        bitWriter.writeBoolean(optionalPart != null);
+        bitWriter.writeBit(extendedInfoPresent);
+        bitWriter.writeBit(optionalPart != null);
         if (errorCause != null) {
             {
                 errorCause.encode(bitWriter);
@@ -98,8 +98,8 @@ public final class ResultWithError extends Message2 {
                 if (entries != null) {
                     count += entries.elements.size();
                 }
-                bitWriter.writeLength(count - 1);
-                bitWriter.writeBoolean(extendedInfo != null);
+                bitWriter.writeSmallNumber(count - 1);
+                bitWriter.writeBit(extendedInfo != null);
                 if (entries != null && entries.elements.size() > 0) {
                     entries.encodePresence(bitWriter);
                 }
@@ -107,11 +107,11 @@ public final class ResultWithError extends Message2 {
                     BitWriter oldWriter = bitWriter;
                     // extendedInfo is written through a separate writer on the same buffer and
                     // then appended, so it forms its own encoded block.
-                    BitWriter newWriter = new BitWriter(oldWriter.buffer);
+                    BitWriter newWriter = new BitWriter(oldWriter.mode);
                     if (extendedInfo != null) {
-                        newWriter.start();
+                        newWriter.reset();
                         extendedInfo.encode(newWriter);
-                        oldWriter.append(newWriter);
+                        oldWriter.writeOpenType(newWriter);
                     }
                     if (entries != null && entries.elements.size() > 0) {
                         entries.encode(oldWriter);
@@ -119,7 +119,7 @@ public final class ResultWithError extends Message2 {
                 }
             }
         } else {
-            throw new MissingFieldException("errorCause");
+            throw new MreqException("errorCause");
         }
     }
 

@@ -52,7 +52,7 @@ public abstract class RrlpMessage
 		switch (message.component.tag)
 		{
 			case 1:
-			return new MeasureInstructionHandler(message);
+			return new MeasurementRequestHandler(message);
 			case 2:
 			return new MessageBuilder(message);
 			case 3:
@@ -94,10 +94,10 @@ public abstract class RrlpMessage
 		}
 		else if (getType() == 3)
 		{
-			if (((OptionalRecord2) frame.component.value).rearEntry != null)
+			if (((OptionalRecord2) frame.component.value).quaternary != null)
 			{
-				clock = ((OptionalRecord2) frame.component.value).rearEntry.entry.gpsTime;
-				clockModel = ((OptionalRecord2) frame.component.value).rearEntry.entry.clockModel;
+				clock = ((OptionalRecord2) frame.component.value).quaternary.entry.gpsTime;
+				clockModel = ((OptionalRecord2) frame.component.value).quaternary.entry.clockModel;
 				
 				if (clock == null)
 				{
@@ -119,9 +119,9 @@ public abstract class RrlpMessage
 			return null;
 		}
 				
-		long gpsCycles = clock.gpsTime.cycles.value;
+		long gpsCycles = clock.gpsTime.timeOfWeek.value;
 		// The cycle count is scaled by 80000. With 10 cycles, refTime is 800000.
-		long refTime = clock.gpsTime.cycles.value * 80000;
+		long refTime = clock.gpsTime.timeOfWeek.value * 80000;
 		// 13000 stays the default when no clock model is present.
 		int uncertSec = 13000;
 		if (clockModel != null)
@@ -133,7 +133,7 @@ public abstract class RrlpMessage
 			// own shifts.
 			preciseCycles = gpsCycles * 80;
    			preciseCycles -= clockModel.deltaT.value<<12;
-   			preciseCycles += (clock.gpsTime.week.value - clockModel.refWeek.value) * 604800;
+   			preciseCycles += (clock.gpsTime.weekNumber.value - clockModel.refWeek.value) * 604800;
    			preciseCycles *= clockModel.alpha.value;
    			preciseCycles += (clockModel.beta.value<<20);
    			// The cast to long comes before the shift, so a 50-bit shift does not wrap as an int
@@ -145,7 +145,7 @@ public abstract class RrlpMessage
 		}
 				
 		// 1024 is added to the transmitted week number before it goes into the message.
-		return new GpsTimeMessage((byte) 0, (short) (clock.gpsTime.week.value + 1024), refTime, uncertSec, accuracy);
+		return new GpsTimeMessage((byte) 0, (short) (clock.gpsTime.weekNumber.value + 1024), refTime, uncertSec, accuracy);
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public abstract class RrlpMessage
 			{
 				if (((PositionInstruction) frame.component.value).limit.entry.referenceTime != null)
 				{
-					string = ((PositionInstruction) frame.component.value).limit.entry.referenceTime.bytes;
+					string = ((PositionInstruction) frame.component.value).limit.entry.referenceTime.location3D;
 				}
 				else
 				{
@@ -177,11 +177,11 @@ public abstract class RrlpMessage
 		}
 		else if (getType() == 3)
 		{
-			if (((OptionalRecord2) frame.component.value).rearEntry != null)
+			if (((OptionalRecord2) frame.component.value).quaternary != null)
 			{
-				if (((OptionalRecord2) frame.component.value).rearEntry.entry.referenceTime != null)
+				if (((OptionalRecord2) frame.component.value).quaternary.entry.referenceTime != null)
 				{
-					string = ((OptionalRecord2) frame.component.value).rearEntry.entry.referenceTime.bytes;
+					string = ((OptionalRecord2) frame.component.value).quaternary.entry.referenceTime.location3D;
 				}
 				else
 				{
@@ -225,7 +225,7 @@ public abstract class RrlpMessage
 				// Only the low 7 bits of byte 9 are decoded. One unit is subtracted and the result
 				// scaled by 10.
 				long hvel = 10 * (decodeUncertainty(toUnsigned(string.bytes[9])&0x7F)-1);
-				velEnc = PositionRequest2.encodeRate(hvel, 24000);
+				velEnc = NumberCodec.encodeRate(hvel, 24000);
 			}
 			else
 			{
@@ -269,9 +269,9 @@ public abstract class RrlpMessage
 		}
 		else if (getType() == 3)
 		{
-			if (((OptionalRecord2) frame.component.value).rearEntry != null)
+			if (((OptionalRecord2) frame.component.value).quaternary != null)
 			{
-				refBlock = ((OptionalRecord2) frame.component.value).rearEntry.entry;
+				refBlock = ((OptionalRecord2) frame.component.value).quaternary.entry;
 			}
 			else
 			{
@@ -290,7 +290,7 @@ public abstract class RrlpMessage
 			long index;
 			long rsvd;
 			
-			SatelliteStatus[] satellites = refBlock.satellites.list.elements;
+			SatelliteStatus[] satellites = refBlock.satellites.navModelList.entries;
 			
 			for (int s = 0; s < satellites.length; s++)
 			{								
@@ -305,11 +305,11 @@ public abstract class RrlpMessage
 												
 				// Only status choices 1 and 3 carry an Ephemeris2 value. All others clear the
 				// active flag.
-				if (((byte) satellites[s].satStatus.type == 1) || ((byte) satellites[s].satStatus.type == 3))
+				if (((byte) satellites[s].satStatus.tag == 1) || ((byte) satellites[s].satStatus.tag == 3))
 				{
 					Ephemeris2 ephemeris = (Ephemeris2) satellites[s].satStatus.value;
 										
-					rsvd = (ephemeris.header.value);
+					rsvd = (ephemeris.svHealth.value);
 					// Data is applied only when the low 6 bits of the header are zero. Any other
 					// value marks the channel inactive.
 					index = (rsvd) & 0x3F;
@@ -317,31 +317,29 @@ public abstract class RrlpMessage
 					if (index == 0)
 					{
 						settings.channelConfigs[id].active = true;
-						// The target fields are not filled from the source fields of the same
-						// name. Each target takes the value from the next source field in order,
-						// so the two lists must be kept in step.
-						settings.channelConfigs[id].codeOnL2 = (byte) (ephemeris.ura.value);
-						settings.channelConfigs[id].ura = (byte) (ephemeris.svHealth.value & 0xFF);
-						settings.channelConfigs[id].iodc = (short) (ephemeris.l2PFlag.value);
-						settings.channelConfigs[id].tgd = (short) (ephemeris.sf1Rsvd.value);
-						settings.channelConfigs[id].toc = (int) (ephemeris.tgd.value);
-						settings.channelConfigs[id].af2 = (short) (ephemeris.toc.value);
-						settings.channelConfigs[id].af1 = (int) (ephemeris.af2.value);
-						settings.channelConfigs[id].af0 = (short) (ephemeris.af1.value);
-						settings.channelConfigs[id].crs = (int) (ephemeris.af0.value);
-						settings.channelConfigs[id].deltaN = (short) (ephemeris.crs.value);
-						settings.channelConfigs[id].m0 = (short) (ephemeris.deltaN.value);
-						settings.channelConfigs[id].cuc = (int) (ephemeris.m0.value);
-						settings.channelConfigs[id].e = (short) (ephemeris.cuc.value);
+						settings.channelConfigs[id].codeOnL2 = (byte) (ephemeris.codeOnL2.value);
+						settings.channelConfigs[id].ura = (byte) (ephemeris.ura.value);
+						settings.channelConfigs[id].iodc = (short) (ephemeris.iodc.value);
+						settings.channelConfigs[id].tgd = (short) (ephemeris.tgd.value);
+						settings.channelConfigs[id].toc = (int) (ephemeris.toc.value);
+						settings.channelConfigs[id].af2 = (short) (ephemeris.af2.value);
+						settings.channelConfigs[id].af1 = (int) (ephemeris.af1.value);
+						settings.channelConfigs[id].af0 = (int) (ephemeris.af0.value);
+						settings.channelConfigs[id].crs = (int) (ephemeris.crs.value);
+						settings.channelConfigs[id].deltaN = (short) (ephemeris.deltaN.value);
+						settings.channelConfigs[id].m0 = (int) (ephemeris.m0.value);
+						settings.channelConfigs[id].cuc = (int) (ephemeris.cuc.value);
+						// e and aPowerHalf are unsigned 32-bit values; the int keeps all their bits.
+						settings.channelConfigs[id].e = (int) (ephemeris.e.value);
 						settings.channelConfigs[id].cus = (int) (ephemeris.cus.value);
-						settings.channelConfigs[id].aPowerHalf = (short) (ephemeris.aPowerHalf.value);
+						settings.channelConfigs[id].aPowerHalf = (int) (ephemeris.aPowerHalf.value);
 						settings.channelConfigs[id].toe = (int) (ephemeris.toe.value);
 						settings.channelConfigs[id].fitFlag = (int) (ephemeris.fitFlag.value);
 						settings.channelConfigs[id].aoda = (short) (ephemeris.aoda.value);
 						settings.channelConfigs[id].cic = (short) (ephemeris.cic.value);
-						settings.channelConfigs[id].omega0 = (byte) (ephemeris.omega0.value);
-						settings.channelConfigs[id].cis = (byte) (ephemeris.cis.value);
-						settings.channelConfigs[id].i0 = (short) (ephemeris.i0.value);        	
+						settings.channelConfigs[id].omega0 = (int) (ephemeris.omega0.value);
+						settings.channelConfigs[id].cis = (short) (ephemeris.cis.value);
+						settings.channelConfigs[id].i0 = (int) (ephemeris.i0.value);        	
 						settings.channelConfigs[id].crc = (int) (ephemeris.crc.value);
 					}
 					else
@@ -360,10 +358,10 @@ public abstract class RrlpMessage
 		{
 			settings.hasSecondary = true;
 			
-			settings.secondaryConfig.alpha0 = (byte) (refBlock.secondary.alpha0.value);
-			settings.secondaryConfig.alpha1 = (byte) (refBlock.secondary.alpha1.value);
-			settings.secondaryConfig.alpha2 = (byte) (refBlock.secondary.alpha2.value);
-			settings.secondaryConfig.alpha3 = (byte) (refBlock.secondary.alpha3.value);
+			settings.secondaryConfig.alpha0 = (byte) (refBlock.secondary.alfa0.value);
+			settings.secondaryConfig.alpha1 = (byte) (refBlock.secondary.alfa1.value);
+			settings.secondaryConfig.alpha2 = (byte) (refBlock.secondary.alfa2.value);
+			settings.secondaryConfig.alpha3 = (byte) (refBlock.secondary.alfa3.value);
 			settings.secondaryConfig.beta0 = (byte) (refBlock.secondary.beta0.value);
 			settings.secondaryConfig.beta1 = (byte) (refBlock.secondary.beta1.value);
 			settings.secondaryConfig.beta2 = (byte) (refBlock.secondary.beta2.value);
@@ -375,21 +373,21 @@ public abstract class RrlpMessage
 			settings.hasChannels = true;			
 			// The low 8 bits come from the week value, and bits 8 and 9 of the existing flags are
 			// kept.
-			settings.channelFlags = (short) (((refBlock.tertiary.week.value & 0xFF) + ((settings.channelFlags) & 0x300)));
+			settings.channelFlags = (short) (((refBlock.tertiary.almanacCount.value & 0xFF) + ((settings.channelFlags) & 0x300)));
 			
 			if (refBlock.gpsTime != null)
 			{
 				// Bits 8 and 9 are then replaced with the week bits from the GPS time block, when
 				// that block is present.
-				settings.channelFlags = (short) (((settings.channelFlags & 0xFF) + (((refBlock.gpsTime.gpsTime.week.value) & 0x300))));
+				settings.channelFlags = (short) (((settings.channelFlags & 0xFF) + (((refBlock.gpsTime.gpsTime.weekNumber.value) & 0x300))));
 			}
 			
 			byte l = 0;
 			byte id = 0;
 			
-			for (i = 0; i < refBlock.tertiary.entries.elements.length; i++)
+			for (i = 0; i < refBlock.tertiary.almanacList.entries.length; i++)
 			{
-				id = (byte) (refBlock.tertiary.entries.elements[i].satelliteId.value);
+				id = (byte) (refBlock.tertiary.almanacList.entries[i].satelliteId.value);
 				if (id < 0 || id >= settings.channelSlots.length)
 				{
 					throw new DecodeException2("Unrecognizable RRLP Satellite ID value: " + id);
@@ -398,20 +396,20 @@ public abstract class RrlpMessage
 				
 				// Only entries with a health value of 0 fill a slot. Otherwise the slot is marked
 				// not present.
-				if (refBlock.tertiary.entries.elements[l].health.value == 0)
+				if (refBlock.tertiary.almanacList.entries[l].health.value == 0)
 				{
 					settings.channelSlots[id].present = true;
 					settings.channelSlots[id].index = (byte) (id + 1);
-					settings.channelSlots[id].eccentricity = (short) (refBlock.tertiary.entries.elements[l].eccentricity.value);
-					settings.channelSlots[id].toa = (byte) (refBlock.tertiary.entries.elements[l].toa.value);
-					settings.channelSlots[id].ksii = (short) (refBlock.tertiary.entries.elements[l].ksii.value);
-					settings.channelSlots[id].omegaDot = (short) (refBlock.tertiary.entries.elements[l].omegaDot.value);
-					settings.channelSlots[id].aPowerHalf = (int) (refBlock.tertiary.entries.elements[l].aPowerHalf.value);
-					settings.channelSlots[id].omega0 = (int) (refBlock.tertiary.entries.elements[l].omega0.value);
-					settings.channelSlots[id].argumentOfPerigee = (int) (refBlock.tertiary.entries.elements[l].argumentOfPerigee.value);
-					settings.channelSlots[id].meanAnomaly = (int) (refBlock.tertiary.entries.elements[l].meanAnomaly.value);
-					settings.channelSlots[id].af0 = (short) (refBlock.tertiary.entries.elements[l].af0.value);
-					settings.channelSlots[id].af1 = (short) (refBlock.tertiary.entries.elements[l].af1.value);
+					settings.channelSlots[id].eccentricity = (short) (refBlock.tertiary.almanacList.entries[l].eccentricity.value);
+					settings.channelSlots[id].toa = (byte) (refBlock.tertiary.almanacList.entries[l].toa.value);
+					settings.channelSlots[id].ksii = (short) (refBlock.tertiary.almanacList.entries[l].ksii.value);
+					settings.channelSlots[id].omegaDot = (short) (refBlock.tertiary.almanacList.entries[l].omegaDot.value);
+					settings.channelSlots[id].aPowerHalf = (int) (refBlock.tertiary.almanacList.entries[l].aPowerHalf.value);
+					settings.channelSlots[id].omega0 = (int) (refBlock.tertiary.almanacList.entries[l].omega0.value);
+					settings.channelSlots[id].argumentOfPerigee = (int) (refBlock.tertiary.almanacList.entries[l].argumentOfPerigee.value);
+					settings.channelSlots[id].meanAnomaly = (int) (refBlock.tertiary.almanacList.entries[l].meanAnomaly.value);
+					settings.channelSlots[id].af0 = (short) (refBlock.tertiary.almanacList.entries[l].af0.value);
+					settings.channelSlots[id].af1 = (short) (refBlock.tertiary.almanacList.entries[l].af1.value);
 				}                				
 				else
 				{
@@ -426,27 +424,27 @@ public abstract class RrlpMessage
 			settings.hasExtra = true;
 
 			// Cycles are scaled by 80 and cast to int, so very large values wrap around.
-			settings.extraValue = ((int) (80 * refBlock.quaternary.gpsTime.cycles.value));
-			ExtraEntry[] extraEntries = refBlock.quaternary.entries.elements;
+			settings.extraValue = ((int) (80 * refBlock.quaternary.timeRelation.timeOfWeek.value));
+			SatelliteAcquisition[] extraEntries = refBlock.quaternary.acquisList;
 			
-			for (n = 0; n < refBlock.quaternary.entries.elements.length; n++)
+			for (n = 0; n < refBlock.quaternary.acquisList.length; n++)
 			{
 				// More entries than there are slots is treated as a decode error rather than being
 				// cut short.
 				if (n >= settings.extraSlots.length)
 				{
-					throw new DecodeException2("Unrecognizable RRLP Acquisition Assistance element count: " + refBlock.quaternary.entries.elements.length);
+					throw new DecodeException2("Unrecognizable RRLP Acquisition Assistance element count: " + refBlock.quaternary.acquisList.length);
 				}
 				settings.extraSlots[n].present = true;
-				settings.extraSlots[n].index = (byte) (extraEntries[n].satelliteId.value + 1);
+				settings.extraSlots[n].index = (byte) (extraEntries[n].svid.value + 1);
 				settings.extraSlots[n].doppler = (short) (extraEntries[n].doppler0.value);
 				
-				if (extraEntries[n].additionalDoppler != null)
+				if (extraEntries[n].dopplerExtra != null)
 				{
 					// Maps the raw value onto a range of about ±64, with 42 as the zero point. For
 					// example, 84 becomes 64 and 0 becomes -64.
-					settings.extraSlots[n].dopplerRate = (byte) ((64 * (extraEntries[n].additionalDoppler.doppler1.value - 42)) / 42);
-					settings.extraSlots[n].dopplerUncertainty = (byte) (extraEntries[n].additionalDoppler.uncertainty.value);
+					settings.extraSlots[n].dopplerRate = (byte) ((64 * (extraEntries[n].dopplerExtra.doppler.value - 42)) / 42);
+					settings.extraSlots[n].dopplerUncertainty = (byte) (extraEntries[n].dopplerExtra.dopplerUncertainty.value);
 				}
 				else
 				{
@@ -458,12 +456,12 @@ public abstract class RrlpMessage
 				settings.extraSlots[n].codePhase = (short) (extraEntries[n].codePhase.value);          				
 				settings.extraSlots[n].intCodePhase = (byte) (extraEntries[n].intCodePhase.value);
 				settings.extraSlots[n].bitNumber = (byte) (extraEntries[n].gpsBitNumber.value);
-				settings.extraSlots[n].searchWindow = levelFromValue((int) extraEntries[n].searchWindow.value);
+				settings.extraSlots[n].searchWindow = levelFromValue((int) extraEntries[n].codePhaseSearchWindow.value);
 				
-				if (extraEntries[n].additionalAngle != null)
+				if (extraEntries[n].optionalInfo != null)
 				{	
-					int a = (int) extraEntries[n].additionalAngle.azimuth.value;
-					int b = (int) extraEntries[n].additionalAngle.elevation.value;
+					int a = (int) extraEntries[n].optionalInfo.azimuth.value;
+					int b = (int) extraEntries[n].optionalInfo.elevation.value;
 					// Each raw step is 11.25 units. A raw value of 4 becomes 45.
 					a *= 11250;
 					b *= 11250;

@@ -2,15 +2,15 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class SatelliteAcquisition extends Asn1Type {
+public final class SatelliteAcquisition extends Message2 {
 
-    public RangedInt svid;
-    public RangedInt doppler0;
+    public Asn1Integer svid;
+    public Asn1Integer doppler0;
     public DopplerInfo dopplerExtra;
-    public RangedInt codePhase;
-    public RangedInt intCodePhase;
-    public RangedInt gpsBitNumber;
-    public RangedInt codePhaseSearchWindow;
+    public Asn1Integer codePhase;
+    public Asn1Integer intCodePhase;
+    public Asn1Integer gpsBitNumber;
+    public Asn1Integer codePhaseSearchWindow;
     public ExtraFields optionalInfo;
 
     private void clear() {
@@ -28,13 +28,13 @@ public final class SatelliteAcquisition extends Asn1Type {
      * Both presence bits precede all fields; dopplerExtra follows doppler0 and optionalInfo comes
      * last.
      */
-    public final void decode(final BitReader bitReader) throws DecodeException, IOException {
+    public final void decode(final BitReader bitReader) throws ParseException, IOException {
         this.clear();
         final boolean dopplerPresent = bitReader.readBit();
         final boolean optionalPresent = bitReader.readBit();
-        this.svid = new RangedInt();
+        this.svid = new Asn1Integer();
         this.svid.decodeRanged(bitReader, 0L, 63L);
-        this.doppler0 = new RangedInt();
+        this.doppler0 = new Asn1Integer();
         // doppler0 is -2048 to 2047; codePhase 0 to 1022; intCodePhase 0 to 19; gpsBitNumber 0 to
         // 3; search window 0 to 15.
         this.doppler0.decodeRanged(bitReader, -2048L, 2047L);
@@ -44,13 +44,13 @@ public final class SatelliteAcquisition extends Asn1Type {
         } else {
             this.dopplerExtra = null;
         }
-        this.codePhase = new RangedInt();
+        this.codePhase = new Asn1Integer();
         this.codePhase.decodeRanged(bitReader, 0L, 1022L);
-        this.intCodePhase = new RangedInt();
+        this.intCodePhase = new Asn1Integer();
         this.intCodePhase.decodeRanged(bitReader, 0L, 19L);
-        this.gpsBitNumber = new RangedInt();
+        this.gpsBitNumber = new Asn1Integer();
         this.gpsBitNumber.decodeRanged(bitReader, 0L, 3L);
-        this.codePhaseSearchWindow = new RangedInt();
+        this.codePhaseSearchWindow = new Asn1Integer();
         this.codePhaseSearchWindow.decodeRanged(bitReader, 0L, 15L);
         if(optionalPresent) {
             this.optionalInfo = new ExtraFields();
@@ -64,7 +64,7 @@ public final class SatelliteAcquisition extends Asn1Type {
      * Presence bits are written from the optional fields before the mandatory ones are checked, so
      * a missing field leaves two bits already written.
      */
-    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
+    public final void encode(final BitWriter bitWriter) throws ParseException, IOException {
         bitWriter.writeBit(this.dopplerExtra != null);
         bitWriter.writeBit(this.optionalInfo != null);
         if(this.svid != null) {
@@ -86,22 +86,22 @@ public final class SatelliteAcquisition extends Asn1Type {
                                     this.optionalInfo.encode(bitWriter);
                                 }
                             } else {
-                                throw new MissingFieldException("codePhaseSearchWindow");
+                                throw new MreqException("codePhaseSearchWindow");
                             }
                         } else {
-                            throw new MissingFieldException("gpsBitNumber");
+                            throw new MreqException("gpsBitNumber");
                         }
                     } else {
-                        throw new MissingFieldException("intCodePhase");
+                        throw new MreqException("intCodePhase");
                     }
                 } else {
-                    throw new MissingFieldException("codePhase");
+                    throw new MreqException("codePhase");
                 }
             } else {
-                throw new MissingFieldException("doppler0");
+                throw new MreqException("doppler0");
             }
         } else {
-            throw new MissingFieldException("svid");
+            throw new MreqException("svid");
         }
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class SatelliteStatus extends Asn1Type {
+public final class SatelliteStatus extends Message2 {
 
-    public RangedInt satelliteID;
+    public Asn1Integer satelliteID;
     public SatStatusFields satStatus;
 
     private void clear() {
@@ -12,24 +12,24 @@ public final class SatelliteStatus extends Asn1Type {
         this.satStatus = null;
     }
 
-    public final void decode(final BitReader bitReader) throws DecodeException, IOException {
+    public final void decode(final BitReader bitReader) throws ParseException, IOException {
         this.clear();
-        this.satelliteID = new RangedInt();
+        this.satelliteID = new Asn1Integer();
         this.satelliteID.decodeRanged(bitReader, 0L, 63L);
         this.satStatus = new SatStatusFields();
         this.satStatus.decode(bitReader);
     }
 
-    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
+    public final void encode(final BitWriter bitWriter) throws ParseException, IOException {
         if(this.satelliteID != null) {
             this.satelliteID.encodeRanged(bitWriter, 0L, 63L);
             if(this.satStatus != null) {
                 this.satStatus.encode(bitWriter);
             } else {
-                throw new MissingFieldException("satStatus");
+                throw new MreqException("satStatus");
             }
         } else {
-            throw new MissingFieldException("satelliteID");
+            throw new MreqException("satelliteID");
         }
     }
 }

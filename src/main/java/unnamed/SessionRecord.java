@@ -5,7 +5,7 @@ import java.io.IOException;
 public final class SessionRecord extends Message2 {
 	
 	public Asn1Integer sessionId;
-	public SetId setId;
+	public ReferenceChoice setId;
 
 	
 	private void clear() {
@@ -15,7 +15,7 @@ public final class SessionRecord extends Message2 {
 	}
 
 	/**
-	 * Both fields are always read: the session ID in 0 to 65535, then the SetId.
+	 * Both fields are always read: the session ID in 0 to 65535, then the ReferenceChoice.
 	 */
 	public final void read(BitReader r) throws ParseException, IOException {
 		
@@ -24,8 +24,8 @@ public final class SessionRecord extends Message2 {
 		this.sessionId = new Asn1Integer();
 		this.sessionId.decodeRanged(r, 0L, 65535L);
 
-		this.setId = new SetId();
-		this.setId.read(r);
+		this.setId = new ReferenceChoice();
+		this.setId.decode(r);
 		
 	}
 
@@ -40,7 +40,7 @@ public final class SessionRecord extends Message2 {
 
 			if (this.setId != null) {
 				
-				this.setId.write(w);
+				this.setId.encode(w);
 
 			} else {
 				throw new MreqException("setId");

@@ -12,13 +12,13 @@ public final class SevenWayChoice extends IntKeyedItem {
     // extension bit set: the value lies outside the seven root values
     boolean extended;
     // When set, the key comes from the extension number rather than from the seven-way root index.
-    if (extended = reader.readBoolean()) {
+    if (extended = reader.readBit()) {
       key = reader.readSmallNumber();
       return;
     }
 
     int index;
-    switch (index = (int) reader.readEnumerated(7)) {
+    switch (index = (int) reader.readBits(7)) {
       case 0:
         key = 0;
         return;

@@ -10,12 +10,20 @@ public final class SingleByteField
     
   
   /**
+   * Constructor for a received frame, whose value is at offset 2.
+   */
+  public SingleByteField( byte[] data )
+  {
+    this( data[2] );
+  }
+
+  /**
    * Constructor.
    */
   public SingleByteField( byte value )
   {
     // This frame type is 0, unlike ThreeByteField, which uses its own type byte.
-    frameType = 0x00;
+    mantissaCode = 0x00;
     this.value = value;                     /// Value
   }
     

@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class SingleByteMessage
-  extends Payload
+  extends MessageFrame
 {
   public byte value;
   
   public SingleByteMessage(byte value)
   {
     // Every instance carries message id 22 and a one-byte payload.
-    this.messageId = 22;
+    this.mantissaCode = 22;
     this.value = value;
   }
   

@@ -9,7 +9,13 @@ public final class SingleByteRecord extends MessageFrame {
 
   public SingleByteRecord() {
 	  
-    frameType = 1;
+    mantissaCode = 1;
+  }
+
+  public SingleByteRecord(byte value) {
+
+    this();
+    this.value = value;
   }
 
   public SingleByteRecord(byte[] buffer) {

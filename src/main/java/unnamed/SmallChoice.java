@@ -10,7 +10,7 @@ public final class SmallChoice extends IntKeyedItem {
     public final void decode(BitReader reader) throws ParseException, IOException {
         // A set flag means the value comes as an extension small number that skips the 0 to 4
         // check.
-        boolean large = reader.readBoolean();
+        boolean large = reader.readBit();
         if (large)
             key = (int) reader.readSmallNumber();
         else {

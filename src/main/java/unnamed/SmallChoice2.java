@@ -9,15 +9,15 @@ import java.io.IOException;
 public final class SmallChoice2 extends TaggedValue {
 
     /**
-     * Writes a 2-bit, 0-based index followed by the chosen alternative. Only choiceIndex 1 and 2
+     * Writes a 2-bit, 0-based index followed by the chosen alternative. Only tag 1 and 2
      * are valid.
      */
     public final void encode(BitWriter bitWriter) throws ParseException, IOException {
 
         // This is written before the switch, so an invalid index throws after the bits are already
         // out.
-        bitWriter.writeBits(choiceIndex - 1, 2L, "index");
-        switch (choiceIndex) {
+        bitWriter.writeIndex(tag - 1, 2L, "index");
+        switch (tag) {
             case 1: {
                 PrimaryCpichInfo val = (PrimaryCpichInfo) value;
                 val.encode(bitWriter);

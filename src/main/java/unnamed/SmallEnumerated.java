@@ -5,13 +5,13 @@ import java.io.IOException;
 public final class SmallEnumerated extends IntKeyedItem {
 
   @Override
-  public final void decode(BitReader _reader) throws DecodeException, IOException {
+  public final void decode(BitReader _reader) throws ParseException, IOException {
 	  
 	int i;
 	boolean b;
     // A set first bit means the value is beyond the three root values and comes as a count.
     if (b = _reader.readBit()) {
-      key = _reader.readCount();
+      key = _reader.readSmallNumber();
     } else {
       // A 3-bit field holds the root index, and only 0 to 2 are accepted.
       switch (i = (int) _reader.readBits(3L)) {

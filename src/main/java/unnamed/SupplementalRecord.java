@@ -2,12 +2,12 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class SupplementalRecord extends EncodedRecord
+public final class SupplementalRecord extends Message2
 {
 
    public PositionReport   headerField;
 
-   public SensorRecord     sensorRecord;
+   public Enum19Element     sensorRecord;
 
    public Asn1BitString    statusField;
 
@@ -52,7 +52,7 @@ public final class SupplementalRecord extends EncodedRecord
 
         if ( sensorRecordFlag == true )
         {
-            sensorRecord = new SensorRecord();
+            sensorRecord = new Enum19Element();
             sensorRecord.readFrom(in);
         }
          else
@@ -95,7 +95,7 @@ public final class SupplementalRecord extends EncodedRecord
                 }
 
             }
-            in.endExtensions();
+            in.align();
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class TaggedChoice extends ChoiceBase {
+public final class TaggedChoice extends TaggedValue {
 
     public final void setChoiceTwoValue(final ChoiceTwoValue choiceTwoValue) {
         this.set(2, choiceTwoValue);
@@ -24,7 +24,7 @@ public final class TaggedChoice extends ChoiceBase {
      * The 8 root alternatives are coded as an index 0 to 7 and stored as tag index+1; index 1, 3,
      * 6 and 7 have no decoder and are rejected.
      */
-    public final void decode(final BitReader bitReader) throws DecodeException, IOException {
+    public final void decode(final BitReader bitReader) throws ParseException, IOException {
         final boolean extended;
         if(!(extended = bitReader.readBit())) {
             final int index = (int) bitReader.readIndex(8L, "index");
@@ -33,31 +33,31 @@ public final class TaggedChoice extends ChoiceBase {
                 case 0:
                     final ChoiceZeroValue choiceZeroValue;
                     (choiceZeroValue = new ChoiceZeroValue()).decode(bitReader);
-                    this.choice = choiceZeroValue;
+                    this.value = choiceZeroValue;
                     return;
                 case 1:
                 default:
-                    throw new UnknownChoiceException(bitReader, index);
+                    throw new IecElement(bitReader, index);
                 case 2:
                     final AuxiliaryMessage auxiliaryMessage;
                     (auxiliaryMessage = new AuxiliaryMessage()).decode(bitReader);
-                    this.choice = auxiliaryMessage;
+                    this.value = auxiliaryMessage;
                     return;
                 case 4:
                     final PositionPayload positionPayload;
                     (positionPayload = new PositionPayload()).read(bitReader);
-                    this.choice = positionPayload;
+                    this.value = positionPayload;
                     return;
                 case 5:
                     final SupplementalRecord supplementalRecord;
                     (supplementalRecord = new SupplementalRecord()).readFrom(bitReader);
-                    this.choice = supplementalRecord;
+                    this.value = supplementalRecord;
                     return;
             }
         } else {
             // Extension alternatives are numbered from 9 upwards.
             this.tag = bitReader.readSmallNumber() + 9;
-            bitReader.beginOpenType();
+            bitReader.align();
             final OctetStringValue octetStringValue;
             (octetStringValue = new OctetStringValue()).decode(bitReader);
             this.set(9, octetStringValue);
@@ -67,7 +67,7 @@ public final class TaggedChoice extends ChoiceBase {
     /**
      * Tags above 8 go out as extensions; the index written is tag-1, so tag 5 is sent as 4.
      */
-    public final void encode(final BitWriter bitWriter) throws DecodeException, IOException {
+    public final void encode(final BitWriter bitWriter) throws ParseException, IOException {
         final boolean extended = this.tag > 8;
         bitWriter.writeBit(extended);
         if(!extended) {
@@ -76,25 +76,25 @@ public final class TaggedChoice extends ChoiceBase {
             // written.
             switch(this.tag) {
                 case 2:
-                    ((ChoiceTwoValue) this.choice).encode(bitWriter);
+                    ((ChoiceTwoValue) this.value).encode(bitWriter);
                     return;
                 case 3:
                 default:
-                    throw new UnknownChoiceException();
+                    throw new IecElement();
                 case 4:
-                    ((ChoiceFourValue) this.choice).encode(bitWriter);
+                    ((ChoiceFourValue) this.value).encode(bitWriter);
                     return;
                 case 5:
-                    ((PositionPayload) this.choice).write(bitWriter);
+                    ((PositionPayload) this.value).write(bitWriter);
                     return;
                 case 6:
-                    ((SupplementalRecord) this.choice).writeTo(bitWriter);
+                    ((SupplementalRecord) this.value).writeTo(bitWriter);
                     return;
             }
         } else {
             bitWriter.writeSmallNumber(this.tag - 9);
-            final OctetStringValue octetStringValue = (OctetStringValue) this.choice;
-            bitWriter.beginOpenType();
+            final OctetStringValue octetStringValue = (OctetStringValue) this.value;
+            bitWriter.align();
             octetStringValue.encode(bitWriter);
         }
     }

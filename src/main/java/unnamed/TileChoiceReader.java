@@ -11,7 +11,7 @@ public final class TileChoiceReader extends TaggedValue {
       IOException {
     // extension bit set: the alternative is carried as an open type
     boolean extended;
-    if (extended = reader.readBoolean()) {
+    if (extended = reader.readBit()) {
       // Extension alternatives are numbered after the two root ones, so extension 0 becomes tag 3.
       tag = reader.readSmallNumber() + 3;
       // The open type starts on an octet boundary.
@@ -23,7 +23,7 @@ public final class TileChoiceReader extends TaggedValue {
     }
 
     // A zero-based choice index is stored as a one-based tag.
-    int index = (int) reader.readChoiceIndex(2, "index");
+    int index = (int) reader.readIndex(2, "index");
     tag = index + 1;
     switch (index) {
       case 0: {
@@ -41,6 +41,6 @@ public final class TileChoiceReader extends TaggedValue {
         return;
       }
     }
-    throw new UnknownChoiceException(reader, index);
+    throw new IecElement(reader, index);
   }
 }

@@ -10,9 +10,9 @@ public final class TileChoiceWriter extends TaggedValue {
   public final void encode(BitWriter writer) throws ParseException,
       IOException {
     boolean extended = tag > 2;
-    writer.writeBoolean(extended);
+    writer.writeBit(extended);
     if (!extended) {
-      writer.writeChoiceIndex((tag - 1), 2, "index");
+      writer.writeIndex((tag - 1), 2, "index");
       switch (tag) {
         case 1: {
           UarfcnMessage messagePayload = (UarfcnMessage) value;
@@ -26,7 +26,7 @@ public final class TileChoiceWriter extends TaggedValue {
           return;
         }
       }
-      throw new UnknownChoiceException();
+      throw new IecElement();
     }
 
     // Tag 3 is written as extension number 0.

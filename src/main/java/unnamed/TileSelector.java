@@ -18,7 +18,7 @@ public final class TileSelector extends TaggedValue {
       IOException {
     // extension bit set: the alternative is carried as an open type
     boolean extended;
-    if (extended = reader.readBoolean()) {
+    if (extended = reader.readBit()) {
       // Extension index 0 maps to tag 3, after the two root tags.
       tag = reader.readSmallNumber() + 3;
       // The open type starts on an octet boundary.
@@ -29,7 +29,7 @@ public final class TileSelector extends TaggedValue {
       return;
     }
 
-    int index = (int) reader.readChoiceIndex(2, "index");
+    int index = (int) reader.readIndex(2, "index");
     tag = index + 1;
     switch (index) {
       case 0: {
@@ -42,12 +42,12 @@ public final class TileSelector extends TaggedValue {
       case 1: {
         ReservedType longMsgInputs = new ReservedType();
         // The size bounds 1 and 255 and the alphabet must match the ones used in encode.
-        longMsgInputs.decode(reader, ALPHABET, 1L, 255L);
+        longMsgInputs.decodeRange(reader, ALPHABET, 1L, 255L);
         value = longMsgInputs;
         return;
       }
       default:
-        throw new UnknownChoiceException(reader, index);
+        throw new IecElement(reader, index);
     }
   }
 
@@ -55,9 +55,9 @@ public final class TileSelector extends TaggedValue {
       IOException {
     // Tags above 2 are extensions; tag - 3 gives the extension number.
     boolean extended = tag > 2;
-    writer.writeBoolean(extended);
+    writer.writeBit(extended);
     if (!extended) {
-      writer.writeChoiceIndex((tag - 1), 2, "index");
+      writer.writeIndex((tag - 1), 2, "index");
       switch (tag) {
         case 1: {
           ChoiceUnion messagePayload = (ChoiceUnion) value;
@@ -67,11 +67,11 @@ public final class TileSelector extends TaggedValue {
 
         case 2: {
           ReservedType longMsgInputs = (ReservedType) value;
-          longMsgInputs.encode(writer, ALPHABET, 1L, 255L);
+          longMsgInputs.encodeRange(writer, ALPHABET, 1L, 255L);
           return;
         }
       }
-      throw new UnknownChoiceException();
+      throw new IecElement();
     }
 
     writer.writeSmallNumber((tag - 3));

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class TimeOfWeekRecord extends EncodedRecord
+public final class TimeOfWeekRecord extends Message2
 
 {
 

@@ -5,7 +5,7 @@ public final class TrackingRequest extends AbstractMessage
 {
 
 	// Constructors
-	public TrackingRequest(TrackRequestBody trackRequest)
+	public TrackingRequest(Message3 trackRequest)
 	{
 
 		// trackRequest forms the body of the tracking request.
@@ -13,7 +13,7 @@ public final class TrackingRequest extends AbstractMessage
 		body = trackRequest;
 
 		// Type code 2 marks a tracking request.
-		messageType = 2;
+		mantissaCode = 2;
 
 	}
 

@@ -11,6 +11,16 @@ public final class TwoBitChoice extends IntKeyedItem {
     }
 
     /**
+     * Reads an index among 3 enum values, which becomes the key.
+     */
+    public final void decode(BitReader r) throws ParseException, IOException {
+        key = (int) r.readBits(3);
+        if (key > 2) {
+            throw new InvalidValueException(key);
+        }
+    }
+
+    /**
      * Only keys 0..2 are accepted. Any other key throws, even though 3 slots are declared.
      */
     public final void encode(BitWriter w) throws ParseException, IOException {
@@ -29,6 +39,6 @@ public final class TwoBitChoice extends IntKeyedItem {
                 throw new InvalidValueException(this.key);
         }
         // Written as an index among 3 enum values.
-        w.writeEnumIndex(code, 3);
+        w.writeBits(code, 3);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TwoByteMessage
-  extends Payload
+  extends MessageFrame
 {
   private byte firstByte;
   private byte secondByte;
@@ -9,7 +9,7 @@ public final class TwoByteMessage
   public TwoByteMessage(byte firstByte, byte secondByte)
   {
     // Every instance carries message id -95 and a payload of exactly two bytes.
-    this.messageId = -95;
+    this.mantissaCode = -95;
     this.firstByte = firstByte;
     this.secondByte = secondByte;
   }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class TypeCodeMessage extends Payload {
+public final class TypeCodeMessage extends MessageFrame {
     private byte value;
 
     public TypeCodeMessage() {
         // Message type 18.
-        this.messageType = (byte) 18;
+        this.mantissaCode = (byte) 18;
     }
 
     public TypeCodeMessage(byte[] buffer) {

@@ -2,20 +2,20 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class UarfcnInfo extends Asn1Type
+public final class UarfcnInfo extends Message2
 {
     public Asn1Integer uarfcn;
 
     public OptionalList extension;
 
     public  final void encode(BitWriter frame)
-        throws DecodeException, IOException
+        throws ParseException, IOException
     {
         // An empty extension list is encoded as absent. The presence bit is written before the
         // mandatory-field check, so a missing uarfcn throws after one bit is already written.
         boolean presentExtension = extension != null && 
             !extension.elements.isEmpty();
-        frame.writeBoolean(presentExtension);
+        frame.writeBit(presentExtension);
         if (uarfcn != null) 
         {
             uarfcn.encodeRanged(frame, 0L, 16383L);
@@ -28,7 +28,7 @@ public final class UarfcnInfo extends Asn1Type
                 }
                 // The count is written minus one, so one element encodes as 0 and the decoder adds
                 // 1 back.
-                frame.writeLength(lengthExtension - 1);
+                frame.writeSmallNumber(lengthExtension - 1);
                 if (extension != null && extension.elements.size() > 0) 
                 {
                     extension.encodePresence(frame);
@@ -41,7 +41,7 @@ public final class UarfcnInfo extends Asn1Type
         }
         else 
         {
-            throw(new MissingFieldException("uarfcn_Nt"));
+            throw(new MreqException("uarfcn_Nt"));
         }
     }
 }

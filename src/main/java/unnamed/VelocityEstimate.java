@@ -18,7 +18,7 @@ public final class VelocityEstimate extends Message2 {
   public void decode(BitReader bitReader) throws ParseException, IOException {
     this.clear();
     // The leading bit flags the extension list, which follows the three fixed fields.
-    boolean bool = bitReader.readBoolean();
+    boolean bool = bitReader.readBit();
     this.bearing = new Asn1BitString();
     this.bearing.decode(bitReader, 9L, 9L);
     this.horspeed = new Asn1BitString();
@@ -28,11 +28,11 @@ public final class VelocityEstimate extends Message2 {
 
     if (bool) {
       // The count is sent as n - 1, so a flagged list always has at least one entry.
-      int n = bitReader.readLength() + 1;
+      int n = bitReader.readSmallNumber() + 1;
       boolean[] array = new boolean[n];
       int i = 0;
       while (i < n) {
-        array[i++] = bitReader.readBoolean();
+        array[i++] = bitReader.readBit();
       }
       int n2 = 0;
       if (0 < n) {
@@ -53,7 +53,7 @@ public final class VelocityEstimate extends Message2 {
   public void encode(BitWriter bitWriter) throws ParseException, IOException {
     // An empty list is encoded as absent, because n - 1 cannot express zero.
     boolean bool = (this.extendedList != null) && (this.extendedList.elements.isEmpty() == false);
-    bitWriter.writeBoolean(bool);
+    bitWriter.writeBit(bool);
 
     if (this.bearing != null) {
       this.bearing.encode(bitWriter, 9L, 9L);
@@ -69,7 +69,7 @@ public final class VelocityEstimate extends Message2 {
             if (this.extendedList != null) {
               n += this.extendedList.elements.size();
             }
-            bitWriter.writeLength(n - 1);
+            bitWriter.writeSmallNumber(n - 1);
 
             // The presence bitmap must precede the element bodies, matching decode.
             if ((this.extendedList != null) && (this.extendedList.elements.size() > 0)) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of an ObjectHolder.
+ */
+public final class ObjectEntry {
+}
