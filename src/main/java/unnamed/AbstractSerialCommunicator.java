@@ -13,7 +13,7 @@ public abstract class AbstractSerialCommunicator implements Runnable
 	{
 		// initialize state of serial Communicator
 		connected = false;
-		baud = baudRate;
+		bufferSize = baudRate;
 
 		// save reference to the MessageVisitor
 		// so errors can be reported back to it.
@@ -104,7 +104,7 @@ public abstract class AbstractSerialCommunicator implements Runnable
 
 	public TimerHandle sendBuffer;
 
-	public SendQueue sendQueue;
+	public PollingTask sendQueue;
 
 	public TimerHandle receiveBuffer;
 
@@ -112,11 +112,11 @@ public abstract class AbstractSerialCommunicator implements Runnable
 
 	public boolean connected = false;
 
-	public int baud;	
+	public int bufferSize;	
 
 	public Thread serialThread;
 
-	public DelayedCallTask parser;
+	public PayloadTask parser;
 
 	// Input and Output streams
 	public InputStream inputStream;

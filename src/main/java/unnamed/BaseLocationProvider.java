@@ -5,6 +5,7 @@ import com.pelmerel.microedition.location.Location;
 import com.pelmerel.microedition.location.LocationException;
 import com.pelmerel.microedition.location.LocationListener;
 import com.pelmerel.microedition.location.LocationProvider;
+import com.pelmerel.microedition.location.QualifiedCoordinates;
 
 public abstract class BaseLocationProvider extends LocationProvider implements Runnable
 {
@@ -31,6 +32,11 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
     {
         // The call is made only for its side effect of creating the engine.
         GpsEngine.getInstance();
+        // Before the first fix of this run, the last known location is the stored one, if fresh.
+        ReferenceLocationStore store = ReferenceLocationStore.getInstance();
+        if (cachedLocation == null && store.isFresh())
+            return new LocationImpl(new QualifiedCoordinates(store.latitude, store.longitude, store.altitude, Float.NaN,
+                    Float.NaN), Float.NaN, Float.NaN, 0, null, null);
         return BaseLocationProvider.getCachedLocation();
     }
 
@@ -41,9 +47,11 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
 
     public static void cacheLocation(Location location)
     {
-        // A null never overwrites the cached location.
-        if (location != null)
+        // A null never overwrites the cached location, which is also kept in the record store.
+        if (location != null) {
             BaseLocationProvider.cachedLocation = location;
+            ReferenceLocationStore.getInstance().save(location);
+        }
     }
 
     public final void onLocationReceived(Location location)

@@ -10,9 +10,9 @@ public final class CommunicationManager
 	 */
 	public CommunicationManager(
 			MessageVisitor listener,
-			SerialCommunicator2 primaryChannel,
-			SerialCommunicator2 channel2,
-			ResultWithError dataDecoder)
+			AbstractSerialCommunicator primaryChannel,
+			AbstractSerialCommunicator channel2,
+			MessageDecoder dataDecoder)
 	{
 		this.owner = listener;
 
@@ -68,7 +68,7 @@ public final class CommunicationManager
 			}
 			catch (InterruptedException ie)
 			{
-				Logger.println("Wait in GetNextMessage interrupted");
+				TraceMidlet.trace("Wait in GetNextMessage interrupted");
 			}
 		}
 
@@ -89,7 +89,7 @@ public final class CommunicationManager
 			catch (ArrayIndexOutOfBoundsException ae)
 			{
 				/* Should never happen */
-				Logger.println("****FATAL ERROR. Check Logic******");
+				TraceMidlet.trace("****FATAL ERROR. Check Logic******");
 			}
 		}
 
@@ -109,19 +109,19 @@ public final class CommunicationManager
 			}
 			catch (DecodeException2 e)
 			{
-				Logger.println("Decoding of message failed");
+				TraceMidlet.trace("Decoding of message failed");
 				return;
 			}
 
 			// Type -35 messages go straight to the owner and are never queued. The owner is
 			// activated first if it is not busy.
-			if (message.type == -35)
+			if (message.exponentCode == -35)
 			{
-				if (!owner.busy)
+				if (!owner.active)
 				{
 					owner.setActive(true);
 				}
-				owner.handleCodeMessage(((ModeInfo2) message).getPayload());
+				owner.handleText(((ChannelMessage) message).getPayload());
 				return;
 			}
 
@@ -139,7 +139,7 @@ public final class CommunicationManager
 	{
 		// Types -86 and -81 go out on the secondary channel. -52, -35, -18, 1 and 2 go out on the
 		// primary. Any other type is logged and false is returned.
-		switch (message.type)
+		switch (message.exponentCode)
 		{
 		case -86:
 			return secondaryChannel.sendMessage(message);
@@ -163,8 +163,8 @@ public final class CommunicationManager
 			return primaryChannel.sendMessage(message);
 		}
 
-		Logger.println(
-			   "CommunicationManager.sendMessage: Invalid Logic Channel: " + message.type);
+		TraceMidlet.trace(
+			   "CommunicationManager.sendMessage: Invalid Logic Channel: " + message.exponentCode);
 		return false;
 	}
 
@@ -239,12 +239,12 @@ public final class CommunicationManager
 		return secondaryChannel.running;
 	}
 	
-	private SerialCommunicator2 primaryChannel;
-	private SerialCommunicator2 secondaryChannel;
+	private AbstractSerialCommunicator primaryChannel;
+	private AbstractSerialCommunicator secondaryChannel;
 
 	// Help classes.
 	private MessageVisitor owner;
-	private ResultWithError     decoder;
+	private MessageDecoder     decoder;
 	private Vector               queue;
 	private Object               lock;
 	private boolean           connected;

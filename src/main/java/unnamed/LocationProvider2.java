@@ -85,7 +85,8 @@ public final class LocationProvider2 extends BaseLocationProvider
       throw new InterruptedException("Location reset requested");
     }
 
-    if (location == null) {
+    // An invalid location, such as the one for an expired timeout, is no location either.
+    if (location == null || !location.isValid()) {
       throw new LocationException(" Location couldn't be retrieved ");
     }
     return location;

@@ -126,7 +126,7 @@ public final class LplController extends SerialThread {
 		// The configuration is copied, so later changes to the caller's Filter do not affect this
 		// session.
 		config = new Filter(configuration);
-		communication.configure(config.host, config.port, config.path, config.timeout);
+		communication.configure(config.portName, config.baudRate, config.serverAddress, config.serverPort);
 
 		boolean connected = communication.open();
 		// The thread is started only after the connection has opened. A false return leaves the
@@ -134,7 +134,7 @@ public final class LplController extends SerialThread {
 		if (!connected)
 			return false;
 
-		systemMode = configuration.mode;
+		systemMode = configuration.locationMethod;
 		startThread();
 		return true;
 	}
@@ -199,7 +199,7 @@ public final class LplController extends SerialThread {
 					communication.send(new ThreeByteMessage((byte) 0, (byte) -35, (byte) 0));
 					nmeaSentCount++;
 				}
-				Message message = communication.nextMessage();
+				NumberCodec message = communication.nextMessage();
 				if (message != null)
 				{
 					switch (message.exponentCode)
@@ -213,7 +213,7 @@ public final class LplController extends SerialThread {
 							if (hardwareConfigured )
 								handleSlcMessage(message);
 							else {
-								Message msg = message;
+								NumberCodec msg = message;
 								// only the hardware configuration request is accepted before configuration
 								if (msg.mantissaCode == 16)
 									handleSlcMessage(message);
@@ -336,7 +336,7 @@ public final class LplController extends SerialThread {
 
 		SlotArray slots = report.slots; 
 			for (int index = 0; index < 10; ++index)
-				slots.slots[index] = new PositionSlot();
+				slots.slots[index] = new BytePair();
 
 
 			// Status 2 is used for a missing fix or a receiver error code, and status 3 for a fix
@@ -501,14 +501,14 @@ public final class LplController extends SerialThread {
 
 
 
-	private void handleSuplMessage(Message message)
+	private void handleSuplMessage(NumberCodec message)
 	{
 		switch (message.mantissaCode)
 		{
 			case 2:
 				TraceMidlet.trace("MAS->CP: SUPL_RESPONSE");
 				TrackingRequest tRequest = (TrackingRequest) message;
-				suplResponse = tRequest.getResponse();
+				suplResponse = tRequest.getHeader();
 				byteValue1 = 5;
 				break;
 			case 4:
@@ -621,7 +621,7 @@ public final class LplController extends SerialThread {
 		}
 	}
 
-	private void handleSlcMessage(Message message)
+	private void handleSlcMessage(NumberCodec message)
 	{
 		switch (message.mantissaCode)
 		{
@@ -650,7 +650,7 @@ public final class LplController extends SerialThread {
 				byteValue2 = 11;
 				break;
 			case 21:
-				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_REJECT" + ((BytePairValue)message).second);
+				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_REJECT" + ((BytePairValue)message).byte2);
 				break;
 			case 4:
 				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_ERROR_NOTIFICATION:");
@@ -675,7 +675,7 @@ public final class LplController extends SerialThread {
 		}
 	}
 
-	private void handleAi3Message(Message message)
+	private void handleAi3Message(NumberCodec message)
 	{
 		switch (message.mantissaCode)
 		{
@@ -805,7 +805,7 @@ public final class LplController extends SerialThread {
 		{
 			case 1:
 			{
-				communication.send(new SessionCloseRequest((byte) 0));
+				communication.send(new SingleByteRecord((byte) 0));
 				ai3SessionOpen = false;
 				visitor.handleWarning(5, "AI3 position req sent to SLC");
 				byteValue2 = 0;
@@ -816,12 +816,12 @@ public final class LplController extends SerialThread {
 			case 2:
 			{
 				TraceMidlet.trace("CP-->SLC: TX_MSG_SLC_GPS_RESET");
-				if (config.resetMode == 0)
-					communication.send(new GpsResetMessage((byte) 0));
+				if (config.resetType == 0)
+					communication.send(new SingleByteMessage((byte) 0));
 				else
-					communication.send(new GpsResetMessage((byte) 1));
+					communication.send(new SingleByteMessage((byte) 1));
 				ai3SessionOpen = false;
-				overallTimer.timeoutMs = config.overallTimeoutMs;
+				overallTimer.delayMs = config.overallTimeoutMs;
 				timerListener = new ActionTask(overallTimer, this);
 				// A fresh ActionTask is attached on every reset, so the overall timer restarts
 				// with the current config.overallTimeoutMs.
@@ -858,7 +858,7 @@ public final class LplController extends SerialThread {
 				// close the session once the requested number of positions arrived
 				if (config.numOfPositions != 0 && positionsReceived >= config.numOfPositions)
 				{
-					communication.send(new SessionCloseRequest((byte) 0));
+					communication.send(new SingleByteRecord((byte) 0));
 					ai3SessionOpen = false;
 					visitor.handleWarning(5, "AI3 position req sent to SLC");
 				}
@@ -938,7 +938,7 @@ public final class LplController extends SerialThread {
 			case 9:
 			{
 				TraceMidlet.trace("CP-->SLC: TX_MSG_SLC_F_AI3_SESSION_OPEN_REQUEST");
-				communication.send(new SessionOpenRequest((byte) 113));
+				communication.send(new SingleByteField((byte) 113));
 				if (byteValue3 == 2 && byteValue4 == 1)
 					byteValue2 = 11;
 				else

@@ -5,9 +5,9 @@ package unnamed;
  * implementations set.
  */
 public abstract class MessageVisitor {
-    public boolean accepted;
-    public boolean inAck;
-    public boolean persistent;
+    public boolean active;
+    public boolean busy;
+    public boolean closed;
     public MessageVisitor() {
     }
     
@@ -16,21 +16,21 @@ public abstract class MessageVisitor {
      */
     public abstract byte getType();
 
-    public abstract void handleStart(Request start);
+    public abstract void setPositionListener(Command2 start);
 
-    public abstract void handleStop(Request stop);
+    public abstract void setLogListener(Command2 stop);
 
-    public abstract void handleReset(Request reset);
+    public abstract void setErrorListener(Command2 reset);
 
-    public abstract void handleStatus(Request queryReq);
+    public abstract void setStatusListener(Command2 queryReq);
 
-    public abstract void handleSuccess(PositionReport2 report);
+    public abstract void handleReply(PositionReport2 report);
 
-    public abstract void handleError(String errorText);
+    public abstract void handleText(String errorText);
 
-    public abstract void handleEvent(int eventCode, String eventText);
+    public abstract void handleCodeMessage(int eventCode, String eventText);
 
-    public abstract void handleEventEx(int eventCode, String eventText);
+    public abstract void handleWarning(int eventCode, String eventText);
 
     /**
      * Reports whether this visitor takes messages matching the given filter.
@@ -40,7 +40,7 @@ public abstract class MessageVisitor {
     public abstract void flush();
 
     /**
-     * Changes the same accepted state that is kept in the field above.
+     * Changes the same active state that is kept in the field above.
      */
     public abstract void setActive(boolean accepted);
 }

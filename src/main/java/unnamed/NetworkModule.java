@@ -7,7 +7,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
-public final class NetworkModule extends SerialCommunicator2 {
+public final class NetworkModule extends AbstractSerialCommunicator {
     private StreamConnection streamConnection;
 
     /** Size of the receive frame buffer */
@@ -44,10 +44,10 @@ public final class NetworkModule extends SerialCommunicator2 {
 
     private boolean openConnection(String host,int port) {
         try {
-             DebugLog.trace("NM:Open Called ");
+             TraceMidlet.trace("NM:Open Called ");
         	 streamConnection = (StreamConnection)Connector.open
         							("socket://"+ host+":"+port,Connector.READ_WRITE,true);
-             DebugLog.trace("NM:Open Returned ");
+             TraceMidlet.trace("NM:Open Returned ");
              inputStream   = ((InputConnection)streamConnection).openDataInputStream();
              outputStream = ((OutputConnection)streamConnection).openDataOutputStream();
 
@@ -55,14 +55,14 @@ public final class NetworkModule extends SerialCommunicator2 {
         }
 	    catch(IOException io)
 	    {
-            DebugLog.trace("NM:Error in Initiating Network Connection ");
-	        communicationManager.reportError(7,
+            TraceMidlet.trace("NM:Error in Initiating Network Connection ");
+	        communicationManager.handleCodeMessage(7,
                                         "Failed to Open Network Connection");
 	        return false;
 	    }
         catch(SecurityException e) {
-            DebugLog.trace("NM Failed because User denied");
-            communicationManager.reportError(7,"User denied access for network connection");
+            TraceMidlet.trace("NM Failed because User denied");
+            communicationManager.handleCodeMessage(7,"User denied access for network connection");
             return false;
         }
     }
@@ -83,9 +83,9 @@ public final class NetworkModule extends SerialCommunicator2 {
         }
         catch(Exception e)
         {
-            DebugLog.trace("NM:Socket Exception : "+ e.toString() +" while Closing Network" );
+            TraceMidlet.trace("NM:Socket Exception : "+ e.toString() +" while Closing Network" );
             status = false;
-            communicationManager.reportError(12,
+            communicationManager.handleCodeMessage(12,
                                            "Network Close Failed");
         }
         finally
@@ -95,12 +95,12 @@ public final class NetworkModule extends SerialCommunicator2 {
             streamConnection = null;
         }
 
-        DebugLog.trace("NM: Disconnected");
+        TraceMidlet.trace("NM: Disconnected");
         return status;
     }
 
     public final void run() {
-        int bufferSize = timeout;
+        int bufferSize = this.bufferSize;
         byte[] rxbuf = new byte[bufferSize];
         byte[] rdbuf = new byte[256];
         int index=0;
@@ -111,24 +111,24 @@ public final class NetworkModule extends SerialCommunicator2 {
         connected= true;
 
         Thread.currentThread().yield();
-        DebugLog.trace("Connect to "+host+" : "+port+"");
+        TraceMidlet.trace("Connect to "+host+" : "+port+"");
 
         if(!openConnection(host, port)) {
             running = false;
             connected = false;
-            DebugLog.trace("Network Failed ");
-            communicationManager.connectionOk = false;
-         	communicationManager.timeoutExpired = true;
+            TraceMidlet.trace("Network Failed ");
+            communicationManager.busy = false;
+         	communicationManager.closed = true;
          	return;
-        } else if (communicationManager.timeoutExpired) {
-        	DebugLog.trace("Network Connected but Returing as Network Response Time expired ");
+        } else if (communicationManager.closed) {
+        	TraceMidlet.trace("Network Connected but Returing as Network Response Time expired ");
             connected = false;
             return;
         }
-        DebugLog.trace("Network Started ");
+        TraceMidlet.trace("Network Started ");
      	running = true;
-     	communicationManager.connectionOk = true;
-     	communicationManager.timeoutExpired = true;
+     	communicationManager.busy = true;
+     	communicationManager.closed = true;
 
         // Read The Message Header
         messageType = 10;
@@ -194,10 +194,10 @@ public final class NetworkModule extends SerialCommunicator2 {
                     sendBuffer.stop();
                 }
                 if(running) {
-                	DebugLog.trace("[NM]Comm RX Thread Exception: "+e.toString()+"index = "+index);
+                	TraceMidlet.trace("[NM]Comm RX Thread Exception: "+e.toString()+"index = "+index);
                 	e.printStackTrace();
                 	if(inputStream != null) {
-                		communicationManager.reportError(8,
+                		communicationManager.handleCodeMessage(8,
                 				                  "Network Communication Read Error");
                 	}
                 	isConnected();
@@ -207,9 +207,9 @@ public final class NetworkModule extends SerialCommunicator2 {
                 running = false;
             }
         }
-        communicationManager.reportStatus(8,"Network Task Closed");
+        communicationManager.handleWarning(8,"Network Task Closed");
         connected = false;
-    	DebugLog.trace("NM:Exiting Network \n");
+    	TraceMidlet.trace("NM:Exiting Network \n");
     }
 
     /** Send Bytes to the Network Port */
@@ -220,7 +220,7 @@ public final class NetworkModule extends SerialCommunicator2 {
         int offset = 0;
 	    // receiveBuffer works as the write timer: it runs while bytes are being written, and its
 	    // task fires if writing stalls.
-	    sendQueue = new SendQueue(receiveBuffer, this);
+	    sendQueue = new PollingTask(receiveBuffer, this);
         receiveBuffer.task = sendQueue;
         receiveBuffer.start();
 
@@ -243,7 +243,7 @@ public final class NetworkModule extends SerialCommunicator2 {
             receiveBuffer.stop();
             ex.printStackTrace();
             if(outputStream != null) {
-                communicationManager.reportError(9,
+                communicationManager.handleCodeMessage(9,
                                        "Error while sending bytes over Network Communication");
             }
             return false;
@@ -251,7 +251,7 @@ public final class NetworkModule extends SerialCommunicator2 {
 
         // wait for the reply
         receiveBuffer.stop();
-        parser = new DelayedCallTask(sendBuffer, this);
+        parser = new PayloadTask(sendBuffer, this);
         sendBuffer.task = parser;
         // Once the write succeeds, the reply timer starts; run stops it when the first bytes
         // arrive.
@@ -271,9 +271,9 @@ public final class NetworkModule extends SerialCommunicator2 {
             outputStream = null;
         }
         catch(Exception e) {
-            DebugLog.trace("NM: handleWriteTimeOut Exception");
+            TraceMidlet.trace("NM: handleWriteTimeOut Exception");
         }
-	    communicationManager.reportError(11,
+	    communicationManager.handleCodeMessage(11,
                                   "Network Write Time Out");
     }
 
@@ -288,9 +288,9 @@ public final class NetworkModule extends SerialCommunicator2 {
             inputStream = null;
         }
         catch(Exception e) {
-            DebugLog.trace("NM:  handleReadTimeOut Exception");
+            TraceMidlet.trace("NM:  handleReadTimeOut Exception");
         }
-	    communicationManager.reportError(10,
+	    communicationManager.handleCodeMessage(10,
                                   "Network Read Time Out");
     }
 }

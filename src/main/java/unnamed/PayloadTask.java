@@ -5,17 +5,17 @@ import java.util.TimerTask;
 public final class PayloadTask extends TimerTask {
 
     public Object payload;
-    public DelayedTask target;
+    public TimerHandle target;
 
     /**
      * Reports the read timeout, then cancels the target task.
      */
     public final void run() {
-        ((SerialCommunicator) this.payload).handleReadTimeOut();
-        this.target.cancel();
+        ((AbstractSerialCommunicator) this.payload).cleanup();
+        this.target.stop();
     }
 
-    public PayloadTask(final DelayedTask target, final Object payload) {
+    public PayloadTask(final TimerHandle target, final Object payload) {
         this.target = target;
         this.payload = payload;
     }

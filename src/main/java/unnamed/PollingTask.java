@@ -7,10 +7,10 @@ import java.util.TimerTask;
  * again.
  */
 public final class PollingTask extends TimerTask {
-  public DelayedTask owner;
+  public TimerHandle owner;
   public Object target;
 
-  public PollingTask(DelayedTask delayedTask, Object object) {
+  public PollingTask(TimerHandle delayedTask, Object object) {
     this.owner = delayedTask;
     this.target = object;
   }
@@ -18,8 +18,8 @@ public final class PollingTask extends TimerTask {
   public void run() {
     System.out.println("Executing Timerr run method");
 
-    ((SerialCommunicator) target).handleWriteTimeOut();
-    owner.cancel();
+    ((AbstractSerialCommunicator) target).configure();
+    owner.stop();
   }
 
 }

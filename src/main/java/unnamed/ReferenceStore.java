@@ -26,9 +26,15 @@ public final class ReferenceStore {
         boolean result = false;
         
         try {
-            // Each save appends a new record instead of replacing an existing one, so the same
-            // name can be stored more than once.
+            // A save replaces the records stored for the same name, so loadReference finds it.
             recordStore = RecordStore.openRecordStore("SiRF_GPSSTORE", true);
+            RecordEnumeration stored = recordStore.enumerateRecords(null, null, false);
+            while (stored.hasNextElement()) {
+                int id = stored.nextRecordId();
+                if (new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(id))).readUTF().equalsIgnoreCase(name)) {
+                    recordStore.deleteRecord(id);
+                }
+            }
             out = new ByteArrayOutputStream();
             dataOut = new DataOutputStream(out);
             dataOut.writeUTF(name);
@@ -76,8 +82,7 @@ public final class ReferenceStore {
             final RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
             int numRecords = enumeration.numRecords();
             
-            // Records are scanned in enumeration order and the first name match wins, ignoring
-            // case; with duplicate saves, which one matches depends on that order.
+            // Records are scanned in enumeration order and the name match, ignoring case, wins.
             while(enumeration.hasNextElement()) {
                 byte[] recordData = (byte[]) enumeration.nextRecord();
                 in = new ByteArrayInputStream(recordData);

@@ -6,7 +6,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 public final class SerialModule
-  extends SerialCommunicator2
+  extends AbstractSerialCommunicator
 {
   private StreamConnection connection;
   
@@ -130,7 +130,7 @@ public final class SerialModule
           // cleanup().
           if ((available = this.inputStream.available()) == 0)
           {
-            this.parser = new DelayedCallTask(this.sendBuffer, this);
+            this.parser = new PayloadTask(this.sendBuffer, this);
             this.sendBuffer.task = this.parser;
             readTimerRunning = true;
             this.sendBuffer.start();
@@ -301,7 +301,7 @@ public final class SerialModule
     }
     // The write timer is armed around the blocking write; if it fires, configure() closes the
     // output stream.
-    this.sendQueue = new SendQueue(this.receiveBuffer, this);
+    this.sendQueue = new PollingTask(this.receiveBuffer, this);
     this.receiveBuffer.task = this.sendQueue;
     this.receiveBuffer.start();
     try

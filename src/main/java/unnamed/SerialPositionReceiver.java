@@ -1,28 +1,28 @@
 package unnamed;
 
-public final class SerialPositionReceiver extends ErrorSink {
+public final class SerialPositionReceiver extends MessageVisitor {
 
     public LplController connection;
     public CommunicationManager session;
-    public SerialCommunicator2 primaryPort;
-    public SerialCommunicator2 secondaryPort;
+    public AbstractSerialCommunicator primaryPort;
+    public AbstractSerialCommunicator secondaryPort;
     public MessageDecoder receiver;
     public Reporter listeners;
     private long positionCount;
 
-    public final void setPositionListener(final ResultListener positionListener) {
+    public final void setPositionListener(final Command2 positionListener) {
         this.listeners.positionListener = positionListener;
     }
 
-    public final void setLogListener(final ResultListener logListener) {
+    public final void setLogListener(final Command2 logListener) {
         this.listeners.logListener = logListener;
     }
 
-    public final void setErrorListener(final ResultListener errorListener) {
+    public final void setErrorListener(final Command2 errorListener) {
         this.listeners.errorListener = errorListener;
     }
 
-    public final void setStatusListener(final ResultListener statusListener) {
+    public final void setStatusListener(final Command2 statusListener) {
         this.listeners.statusListener = statusListener;
     }
 
@@ -30,17 +30,17 @@ public final class SerialPositionReceiver extends ErrorSink {
      * Counts every report; code 0 is valid, 1 timeout, 2 error and 3 unavailable, and all are
      * passed on.
      */
-    public final void handleReply(final PositionReport positionReport) {
+    public final void handleReply(final PositionReport2 positionReport) {
         ++this.positionCount;
-        DebugLog.log("Positon callback --> " + this.positionCount);
-        if(positionReport.b == 0) {
-            DebugLog.log("Valid Position");
-        } else if(positionReport.b == 2) {
-            DebugLog.log("Error Position");
-        } else if(positionReport.b == 1) {
-            DebugLog.log("Timeout Position");
-        } else if(positionReport.b == 3) {
-            DebugLog.log("POSITION_UNAVAILABLE ");
+        TraceMidlet.trace("Positon callback --> " + this.positionCount);
+        if(positionReport.status == 0) {
+            TraceMidlet.trace("Valid Position");
+        } else if(positionReport.status == 2) {
+            TraceMidlet.trace("Error Position");
+        } else if(positionReport.status == 1) {
+            TraceMidlet.trace("Timeout Position");
+        } else if(positionReport.status == 3) {
+            TraceMidlet.trace("POSITION_UNAVAILABLE ");
         }
         this.listeners.postPosition(positionReport);
     }
@@ -55,7 +55,7 @@ public final class SerialPositionReceiver extends ErrorSink {
     }
 
     public final void handleWarning(final int code, final String s) {
-        final StatusReport statusReport = new StatusReport(code, s);
+        final NamedByte statusReport = new NamedByte(code, s);
         this.listeners.postStatus(statusReport);
     }
 
@@ -72,7 +72,7 @@ public final class SerialPositionReceiver extends ErrorSink {
         boolean accepts = false;
         this.listeners.start();
         if(filter.portName == null) {
-            DebugLog.log("Port name null");
+            TraceMidlet.trace("Port name null");
             this.handleCodeMessage(15, "Serial connectiong config info missing");
             return false;
         }

@@ -5,7 +5,7 @@ public abstract class SerialThread implements Runnable {
     private Thread thread;
     public boolean running;
     public boolean started;
-    public ErrorSink errorSink;
+    public MessageVisitor visitor;
     public byte byteValue1;
     public byte byteValue2;
     public byte byteValue3;
@@ -40,15 +40,15 @@ public abstract class SerialThread implements Runnable {
             this.running = false;
             this.thread.join();
         } catch(Exception ex) {
-            this.errorSink.handleCodeMessage(16, "InterruptedException while waiting for Serial Thread to Close");
-            DebugLog.log("Error In Stopping Call Processor");
+            this.visitor.handleCodeMessage(16, "InterruptedException while waiting for Serial Thread to Close");
+            TraceMidlet.trace("Error In Stopping Call Processor");
         }
     }
 
     public SerialThread(final CommunicationManager callback) {
         this.running = false;
         this.started = false;
-        this.callback = callback;
+        this.communication = callback;
     }
 
     public SerialThread() {
@@ -56,5 +56,5 @@ public abstract class SerialThread implements Runnable {
         this.started = false;
     }
 
-    public CommunicationManager callback;
+    public CommunicationManager communication;
 }

@@ -12,24 +12,24 @@ public final class SessionController{
 
 	private Filter settings;
 	/**
-	 * Each call forwards to a different handler command: start, stop, reset and query.
+	 * Each call sets a different listener of the handler: position, log, error and status.
 	 */
-	public void addListener(SessionCommand listener){
-		sessionHandler.handleStartCommand(listener);
+	public void setPositionListener(Command2 listener){
+		sessionHandler.setPositionListener(listener);
 	}
 
-	public void removeListener(SessionCommand listener){
+	public void setLogListener(Command2 listener){
 
-		sessionHandler.handleStopCommand(listener);
+		sessionHandler.setLogListener(listener);
 	}
 
-	public void addSessionListener(SessionCommand listener){
+	public void setErrorListener(Command2 listener){
 
-		sessionHandler.handleResetCommand(listener);
+		sessionHandler.setErrorListener(listener);
 	}
-	public void removeSessionListener(SessionCommand listener){
+	public void setStatusListener(Command2 listener){
 
-		sessionHandler.handleQueryCommand(listener);
+		sessionHandler.setStatusListener(listener);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public final class SessionController{
 		if(cltId == null)
 			throw new IllegalArgumentException("Client ID is null");
 
-		settings.clientId = cltId;
+		settings.slpId = cltId;
 
 	}
 
@@ -55,7 +55,7 @@ public final class SessionController{
 
 		// Accepts 0 through 255; the extra == 0 test is already covered by the range check.
 		if((!((numofPos  < 1 )||(numofPos > 255))) || (numofPos == 0))
-			settings.numberOfPositions = numofPos;
+			settings.numOfPositions = numofPos;
 		else
 			throw new IllegalArgumentException("number of positions are not with in the range.");
 
@@ -120,7 +120,7 @@ public final class SessionController{
 		if(slcnum == null)
 			throw new IllegalArgumentException(" Please set the slcPort, It is must setting. ");
 
-		settings.slcPort = slcnum;
+		settings.portName = slcnum;
 	}
 
 
@@ -171,7 +171,7 @@ public final class SessionController{
 	 */
 	public void setEnabled(boolean PosArb){
 
-		settings.enabled = PosArb;
+		settings.hasApproxPosition = PosArb;
 
 	}
 
@@ -184,7 +184,7 @@ public final class SessionController{
 
 		if((lat < -90) || (lat > 90))
 			throw new IllegalArgumentException("latitude is out of Range[-90,90]");
-		settings.latitude = lat;
+		settings.approxLatitude = lat;
 
 	}
 
@@ -196,7 +196,7 @@ public final class SessionController{
 
 		if((longi < -180) || (longi > 180))
 			throw new IllegalArgumentException("longitude is out of Range[-180,180]");
-		settings.longitude = longi;
+		settings.approxLongitude = longi;
 
 	}
 
@@ -287,9 +287,9 @@ public final class SessionController{
 		// Forward the session request to the session handler
 		TraceMidlet.trace("Start Session Called");
 		settings.sessionType = sessionType;
-		settings.positionType = PosType;
+		settings.configCode = (byte) PosType;
 		// Seconds become milliseconds in int arithmetic; e.g. 30 becomes 30000.
-		settings.timeoutMillis = timeoutSeconds * 1000;
+		settings.overallTimeoutMs = timeoutSeconds * 1000;
 		sessionActive =  sessionHandler.accepts(settings);
 		return sessionActive;
 	}

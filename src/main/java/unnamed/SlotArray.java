@@ -2,10 +2,10 @@ package unnamed;
 
 public final class SlotArray {
 
-    public PositionSlot[] slots;
+    public BytePair[] slots;
 
     public SlotArray() {
         // Always holds exactly 10 slots, all null at first.
-        this.slots = new PositionSlot[10];
+        this.slots = new BytePair[10];
     }
 }

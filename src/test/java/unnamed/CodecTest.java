@@ -226,6 +226,29 @@ public class CodecTest {
     }
 
     @Test
+    public void serialFramesEachWay() throws Exception {
+        // host to receiver: the hardware configuration response of autonomous mode
+        assertArrayEquals(new Bits().field(0xA0A2, 16).field(8, 16).field(0x02, 8).field(0x10, 8).field(0x30, 8).field(0, 40)
+                .field(0x8000 | (0x02 + 0x10 + 0x30), 16).field(0xB0B3, 16).bytes(), new TimestampMessage((byte) 0x30, 0L).toBytes());
+
+        // receiver to host: a position response as SerialModule hands it on, without the framing
+        byte[] response = new Bits().field(1, 8).field(2, 8).field(0, 8).field(1, 8).field(-3385678, 32).field(15121529, 32)
+                .field(58, 16).field(15, 16).field(90, 16).field(125, 16).field(1765555200000L, 64).bytes();
+        PositionFix fix = (PositionFix) new MessageDecoder(null).decode(response, response.length);
+        fix.normalize();
+
+        assertTrue(fix.valid);
+        assertEquals(0, fix.errorCode);
+        assertEquals("-33.85678", fix.formatLatitude());
+        assertEquals("151.21529", fix.formatLongitude());
+        assertEquals(58, fix.getAltitude());
+        assertEquals(15, fix.getSpeed(), 0);
+        assertEquals(90, fix.getHeading());
+        assertEquals(125, fix.getAccuracy(), 0);
+        assertEquals(1765555200000L, fix.fixTime);
+    }
+
+    @Test
     public void constraintViolationsAndUnknownChoicesAreRejected() throws Exception {
         Filter filter = filter();
         filter.mcc = 1000;

@@ -26,4 +26,10 @@ public class Coordinates {
 	{
 		return longitude;
 	}
+
+	/** The altitude in metres, NaN if it is not known. */
+	public float getAltitude()
+	{
+		return altitude;
+	}
 }

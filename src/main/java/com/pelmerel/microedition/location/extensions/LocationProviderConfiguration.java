@@ -185,6 +185,7 @@ public final class LocationProviderConfiguration {
 		if (specify) {
 			checkRange(longitude, -180.0, 180.0,"Longitude out of range [-180.0, 180]: ");
 			checkRange(latitude, -90.0, 90.0,"Latitude out of range [-90.0, 90]: ");
+			GpsEngine.getInstance();
 			GpsEngine.setPosition(latitude, longitude);
 		}
 	}

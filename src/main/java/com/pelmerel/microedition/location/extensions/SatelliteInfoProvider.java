@@ -11,7 +11,8 @@ import unnamed.GpsEngine;
 public class SatelliteInfoProvider {
 
 	private static SatelliteInfoProvider instance = null;
-	private static byte numSatsUsed;
+	/** Set by the GPS engine from the satellites the receiver reports. */
+	public static byte numSatsUsed;
 	
 	/**
 	 * Lazy creation without synchronization; two threads calling this at once may each create an
