@@ -319,7 +319,7 @@ public final class LplController extends SerialThread {
 			MessageBuilder reportMsg = new MessageBuilder(position, code, 1, 0, lastMeasurements);
 			try { 
 				TraceMidlet.trace(reportMsg.description);
-				communication.send(new RawContentMessage(sessionId, config.slpId, null, reportMsg.build()));
+				communication.send(new RawContentMessage(sessionId, config.slpId, suplResponse, reportMsg.build()));
 			} catch (Exception e) { throw new ParseException(e.toString()); }
 		} catch (Exception e) {
 			TraceMidlet.trace("EXCEPTION: "+e.toString());

@@ -6,6 +6,7 @@
  *   - every second, NMEA $GPGGA, $GPRMC and $GPGSV sentences on channel 0xDD, one per frame;
  *   - after the GPS reset (02 16) the hardware configuration request 02 10; after its answer the
  *     approximate position request 02 13, and in SUPL mode (answer 0x70) the time request 02 11;
+ *     a request rejected as not ready (02 15 id 02) is asked again a second later;
  *   - 02 00 00 when the host opens a position session (02 00);
  *   - after a position request (01 01) a position response 01 02 every second, as many as asked
  *     for (0 for no limit), until the host closes the session (02 01); with fewer than four
@@ -25,7 +26,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -50,6 +53,8 @@ public class Connection implements StreamConnection, ClosedConnection {
     private boolean closed;
     private boolean positioning;
     private int positionsLeft;
+    /** The requests (0x13, 0x11) the host answered as not ready yet, to be asked again. */
+    private final List<Integer> retry = new ArrayList<Integer>();
 
     public javax.microedition.io.Connection open(String name) throws IOException {
         openedName = name;
@@ -108,6 +113,10 @@ public class Connection implements StreamConnection, ClosedConnection {
                         long now = System.currentTimeMillis();
                         sendNmea(now);
                         synchronized (Connection.this) {
+                            for (int id : retry) {
+                                send(2, id, new byte[0]);
+                            }
+                            retry.clear();
                             if (positioning && positionsLeft != 0) {
                                 positionsLeft--;
                                 sendFix(now);
@@ -155,6 +164,9 @@ public class Connection implements StreamConnection, ClosedConnection {
             if ((m[2] & 0x40) != 0) {
                 send(2, 0x11, new byte[0]);
             }
+        } else if (m[0] == 2 && id == 0x15 && m[3] == 2) {
+            // "not ready": the request is asked again a second later
+            retry.add(m[2] & 0xFF);
         } else if (m[0] == 2 && id == 0x00) {
             send(2, 0x00, new byte[] { 0 });
         } else if (m[0] == 2 && id == 0x01) {
