@@ -46,6 +46,7 @@ public abstract class AbstractServiceProvider implements ServiceProvider,
             "Another service request in progress.");
       } else {
         this.error = null;
+        this.result = null;
         this.cancelled = false;
         this.pendingRequest = request;
         // The check comes after pendingRequest is set, so throwing here leaves pendingRequest

@@ -15,13 +15,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
-public final class AddressLookupTask implements Resettable, CommandListener, ServiceResetListener {
+public final class AddressLookupTask implements NetworkRequestListener, CommandListener, ServiceResetListener {
 
     private AddressInfo address;
     private boolean showChoices;
     private Coordinates coordinates;
     private ServiceListener2 listener;
-    private PoiRequest request;
+    private PendingRequest request;
     private Vector results;
     private List choiceList;
     private Display display;
@@ -36,13 +36,13 @@ public final class AddressLookupTask implements Resettable, CommandListener, Ser
         if(address == null) {
             return;
         }
-        request = new PoiRequest();
+        request = new PendingRequest();
         request.text = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");
         request.peer = this;
         try {
             final int intValue = (Integer) providerInfo.getProperty("com.pelmerel.studio.sp.id");
-            request.payload = PoiParser.encodeAddressInfoRequest(address, this.coordinates, intValue);
-            final RequestDispatcher requestDispatcher = RequestDispatcher.getInstance();
+            request.payload = StudioMessageCodec.encodeAddressInfoRequest(address, this.coordinates, intValue);
+            final RequestQueue requestDispatcher = RequestQueue.getInstance();
             requestDispatcher.enqueue(request);
             // The wait holds the request's monitor, which networkRequestCompleted and
             // notifyServiceReset also take to notify.
@@ -59,7 +59,7 @@ public final class AddressLookupTask implements Resettable, CommandListener, Ser
             // Only a port value of 200 is treated as success; any other value is reported as a
             // network error with that number.
             if(request.port == 200) {
-                this.results = PoiParser.decodeLandmarks(request.token);
+                this.results = StudioMessageCodec.decodeLandmarks(request.token);
                 // The choice list is shown only for more than one result and only when a display
                 // is configured; otherwise all results are reported.
                 if(this.results.size() > 1 && this.showChoices) {
@@ -108,7 +108,7 @@ public final class AddressLookupTask implements Resettable, CommandListener, Ser
         throw new ServiceException();
     }
 
-    public final void networkRequestCompleted(final PoiRequest poiRequest) {
+    public final void networkRequestCompleted(final PendingRequest poiRequest) {
         synchronized(request) {
             request.notify();
         }
@@ -136,7 +136,7 @@ public final class AddressLookupTask implements Resettable, CommandListener, Ser
     public final void notifyServiceReset() {
         this.cancelled = true;
         if(this.request != null) {
-            RequestDispatcher.getInstance().cancelRequest2(this.request);
+            RequestQueue.getInstance().cancelRequest2(this.request);
         }
         if(this.request != null) {
             synchronized(this.request) {

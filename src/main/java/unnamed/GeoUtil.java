@@ -82,7 +82,7 @@ public final class GeoUtil
 	private GeoUtil() { }
 
 	// CORDIC approximation of the angle of the vector (x, y), in radians
-	private static double atan2Approx(double y, double x)
+	static double atan2Approx(double y, double x)
 	{
 		// rz accumulates the negated angle, so the result is -rz. For x < 0 the vector is first
 		// rotated by 90 degrees so CORDIC starts in the right half-plane where it converges.

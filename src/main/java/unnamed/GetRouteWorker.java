@@ -37,7 +37,7 @@ public final class GetRouteWorker
     try
     {
       int providerId = ((Integer)this.providerInfo.getProperty("com.pelmerel.studio.sp.id")).intValue();
-      this.request.payload = PoiParser.encodeRouteRequest(this.waypoints, this.preferences, this.routeOption, this.routeFlags, providerId);
+      this.request.payload = StudioMessageCodec.encodeRouteRequest(this.waypoints, this.preferences, this.routeOption, this.routeFlags, providerId);
       RequestQueue.getInstance().enqueue(this.request);
       synchronized (this.request)
       {
@@ -53,7 +53,7 @@ public final class GetRouteWorker
       // that code.
       if (this.request.port == 200)
       {
-        Route[] routes = PoiParser.decodeRoutes(this.request.token);
+        Route[] routes = StudioMessageCodec.decodeRoutes(this.request.token);
         // After a reset, neither a result nor an error is passed to the listener.
         if ((!this.cancelled) && (this.listener5 != null)) {
           this.listener5.notifyServiceCompleted(this, routes);

@@ -48,8 +48,8 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 			try
 			{
 				port = ((Integer)providerInfo.getProperty("com.pelmerel.studio.sp.id")).intValue();
-				request.payload = StudioMessageCodec.encodeIdRequest(coordinates, port);
-				RequestDispatcher.getInstance().enqueue(request);
+				request.payload = StudioMessageCodec.encodeCoordinatesRequest(coordinates, port);
+				RequestQueue.getInstance().enqueue(request);
 
 				// woken either when the response arrives or when the task is cancelled
 				synchronized (request)
@@ -149,7 +149,7 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 		}
 	}
 
-	// called by the RequestDispatcher when an answer to the landmark query has been received
+	// called by the RequestQueue when an answer to the landmark query has been received
 	public final void networkRequestCompleted(PendingRequest req)
 	{
 		// Notifies the stored request rather than req, so this assumes the dispatcher calls back
@@ -184,7 +184,7 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 
 		if (request != null)
 		{
-			RequestDispatcher.getInstance().cancel(request);
+			RequestQueue.getInstance().cancelRequest2(request);
 		}
 
 		if (request != null)

@@ -130,7 +130,7 @@ public final class MapMarker implements Drawable {
      * Sets the marker image and the anchor.
      *
      */
-    public void setImage(Image img, int anchor) {
+    public void setIcon(Image img, int anchor) {
         if (img != null) {
             this.image = img;
             imageAnchor = anchor;
@@ -140,7 +140,7 @@ public final class MapMarker implements Drawable {
     /** Sets the selected marker image and the anchor.
      *
      */
-    public void setSelectedImage(Image img, int anchor) {
+    public void setSelectedIcon(Image img, int anchor) {
         if (img != null) {
             selectedImage = img;
             selectedAnchor = anchor;
@@ -151,7 +151,7 @@ public final class MapMarker implements Drawable {
      * Sets the highlighted marker image and the anchor
      *
      */
-    public void setHighlightedImage(Image img, int anchor) {
+    public void setHighlightedIcon(Image img, int anchor) {
         if (img != null) {
             highlightedImage = img;
             highlightedAnchor = anchor;

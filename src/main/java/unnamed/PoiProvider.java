@@ -5,7 +5,6 @@ import com.pelmerel.microedition.location.extensions.POIServiceProvider;
 import com.pelmerel.microedition.location.services.GeographicArea;
 import com.pelmerel.microedition.location.services.ProviderInfo;
 import com.pelmerel.microedition.location.services.ServiceException;
-import com.pelmerel.microedition.location.services.ServiceListener;
 
 /**
  * Basic POI Provider
@@ -16,7 +15,6 @@ public final class PoiProvider extends AbstractServiceProvider
 {
   private short[] categoryIds;
   private String[] categories;
-  private ServiceListener serviceListener;
   private Landmark[] pois;
   private PendingRequest request;
 
@@ -49,6 +47,7 @@ public final class PoiProvider extends AbstractServiceProvider
       throw new IllegalArgumentException();
     }
 
+    cancelled = false;
     request = new PendingRequest();
     // The URL and provider id come from the provider properties.
     request.text = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");

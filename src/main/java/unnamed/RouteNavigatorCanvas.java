@@ -14,14 +14,14 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-public final class RouteNavigatorCanvas extends Canvas implements ServiceResetListener, CommandListener, ServiceEventListener{
+public final class RouteNavigatorCanvas extends Canvas implements ServiceResetListener, CommandListener, ServiceListener2{
 
 	
 	private Command cancelCommand       = new Command("Cancel", Command.CANCEL, 1);
 	
 	private String statusText = null;
 	
-	private ServiceEventListener parentListener;
+	private ServiceListener2 parentListener;
 	
 	private Route route;
 
@@ -49,7 +49,7 @@ public final class RouteNavigatorCanvas extends Canvas implements ServiceResetLi
 	/**
 	 * Builds a navigator that calculates the route from the waypoints before navigating.
 	 */
-	public RouteNavigatorCanvas(Coordinates[] waypoints, RoutePreferences preferences, NavigationServiceListener navigationListener, ServiceEventListener parentListener, ProviderInfo startProvider, ProviderInfo endProvider)
+	public RouteNavigatorCanvas(Coordinates[] waypoints, RoutePreferences preferences, NavigationServiceListener navigationListener, ServiceListener2 parentListener, ProviderInfo startProvider, ProviderInfo endProvider)
 
 	{
 		
@@ -71,7 +71,7 @@ public final class RouteNavigatorCanvas extends Canvas implements ServiceResetLi
 	/**
 	 * Builds a navigator for an existing route, so run() skips the calculation.
 	 */
-	public RouteNavigatorCanvas(Route route, NavigationServiceListener navigationListener, ServiceEventListener parentListener , ProviderInfo startProvider, ProviderInfo endProvider)
+	public RouteNavigatorCanvas(Route route, NavigationServiceListener navigationListener, ServiceListener2 parentListener , ProviderInfo startProvider, ProviderInfo endProvider)
 	{
 		
 		this.route = route;

@@ -328,7 +328,7 @@ public final class StudioMessageCodec {
                         String transportMode = readNullableUTF(in);
                         long travelTime = in.readLong();
                         double length = in.readDouble();
-                        Logger.getInstance().log(0, new StringBuffer().append("Route lenght:").append(length).toString());
+                        LogScreen.getInstance().log(0, new StringBuffer().append("Route lenght:").append(length).toString());
                         int pointCount;
                         Coordinates[] points = new Coordinates[pointCount = in.readShort()];
                         for (int k = 0; k < pointCount; k++) {

@@ -72,7 +72,7 @@ public class MapServiceProviderImpl extends AbstractServiceProvider implements M
     	}
     	
     	// The listener is stored before the asynchronous drawing starts so events can reach it.
-    	this.listener9 = listener;
+    	this.serviceListener = listener;
     	
     	executeAsync(new MapController(sArea,
     					center,

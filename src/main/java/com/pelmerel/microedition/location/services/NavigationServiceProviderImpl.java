@@ -72,7 +72,7 @@ public class NavigationServiceProviderImpl extends AbstractServiceProvider imple
 		}
 		
 		// The listener is stored before navigation starts asynchronously.
-		this.listener9 = listener;
+		this.serviceListener = listener;
 		// The provider must carry an Integer map provider id, otherwise this fails before
 		// navigation starts.
 		int mapProvierID = ((Integer)providerInfo.getProperty("com.pelmerel.studio.nav.mapprov.id")).intValue();
@@ -92,7 +92,7 @@ public class NavigationServiceProviderImpl extends AbstractServiceProvider imple
 			throw new NullPointerException();
 		}
 		
-		this.listener9 = listener;
+		this.serviceListener = listener;
 		int mapProvierID = ((Integer)providerInfo.getProperty("com.pelmerel.studio.nav.mapprov.id")).intValue();
 		ProviderInfo mapInfo;
 		// A prepared route can only be followed on a map, so without a known map provider it is

@@ -153,9 +153,10 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 		int originY = (int) (scale * TrigMath.sinDegrees(coordinates[1]
 				.getLatitude()));
 		int pixelOffsetY = originY - y;
-		// The result is the arctangent of the pixel distance from the equator over that scale. It
-		// is not a delta from the north edge, even though the name suggests one.
-		double deltaLatitude = TrigMath.arctan(pixelOffsetY / scale);
+		// The result is the arcsine of the pixel distance from the equator over that scale, the
+		// inverse of the sine projection. It is not a delta from the north edge, even though the
+		// name suggests one.
+		double deltaLatitude = TrigMath.arcsin(pixelOffsetY / scale);
 
 		return Math.toDegrees(deltaLatitude);
 	}
@@ -418,7 +419,7 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 		}
 
 		if (request != null) {
-			RequestQueue.getInstance().cancel(request);
+			RequestQueue.getInstance().cancelRequest2(request);
 		}
 
 		refreshTask = new TimerTask() {

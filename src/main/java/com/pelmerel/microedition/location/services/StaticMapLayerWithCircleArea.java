@@ -119,7 +119,7 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 		int originY = (int) (scale * TrigMath.sinDegrees(coordinates[1]
 				.getLatitude()));
 		int pixelOffsetY = originY - y;
-		double deltaLatitude = TrigMath.arctan(pixelOffsetY / scale);
+		double deltaLatitude = TrigMath.arcsin(pixelOffsetY / scale);
 
 		return Math.toDegrees(deltaLatitude);
 	}
@@ -346,7 +346,7 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 		}
 
 		if (request != null) {
-			RequestQueue.getInstance().cancel(request);
+			RequestQueue.getInstance().cancelRequest2(request);
 		}
 
 		refreshTask = new TimerTask() {

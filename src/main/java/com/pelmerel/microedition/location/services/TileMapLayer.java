@@ -126,7 +126,8 @@ public class TileMapLayer extends MapLayer {
         Coordinates min = rectangle.getCoordinates()[0];
         Coordinates max = rectangle.getCoordinates()[1];
 
-        int z, cols, rows;
+        int z;
+        long cols, rows;
 
         // Zones are scanned from the last index downward and the first zone that fits is kept;
         // zone ordering is assumed to make this pick the tightest fit.

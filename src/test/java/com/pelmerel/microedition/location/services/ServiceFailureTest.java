@@ -1,0 +1,54 @@
+package com.pelmerel.microedition.location.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+
+import com.pelmerel.microedition.location.AddressInfo;
+import com.pelmerel.microedition.location.Coordinates;
+import com.pelmerel.microedition.location.extensions.SystemConfiguration;
+
+import standin.LocationServer;
+import unnamed.Emulator;
+
+/** A request that outlasts its timeout, then a server that no longer knows the session. */
+public class ServiceFailureTest {
+
+    @Test
+    public void aTimeoutGivesNoStaleAnswerAndAnErrorStatusFails() throws Exception {
+        LocationServer server = new LocationServer(28087, "stubs/standin/places.txt");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "28087");
+        SystemConfiguration.display = Display.getDisplay(Emulator.host());
+        GeocodingServiceProvider geocoder = (GeocodingServiceProvider) ProviderManager.connectToServiceProvider(null,
+                ProviderManager.GEOCODING, ServicesTest.CREDENTIAL);
+        Coordinates sydney = new Coordinates(-33.8, 151.2, 0);
+        assertTrue(geocoder.reverseGeocode(sydney, false).hasMoreElements());
+
+        server.delayMs = 1500;
+        geocoder.setTimeout(300);
+        long start = System.currentTimeMillis();
+        assertFalse(geocoder.reverseGeocode(sydney, false).hasMoreElements());
+        assertTrue(System.currentTimeMillis() - start < 1200);
+        Thread.sleep(1500);
+
+        server.stop();
+        server = new LocationServer(28087, "stubs/standin/places.txt");
+        geocoder.setTimeout(5000);
+        AddressInfo london = new AddressInfo();
+        london.setField(AddressInfo.CITY, "London");
+        try {
+            geocoder.geocode(london, false, null);
+            fail();
+        } catch (ServiceException e) {
+            assertEquals("com.pelmerel.microedition.location.services.ServiceException: Service failure.", e.getMessage());
+        } finally {
+            server.stop();
+        }
+    }
+}
