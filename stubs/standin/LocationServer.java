@@ -12,8 +12,15 @@
  *   - msg 1, reverse geocoding: the places nearest the coordinates.
  *   - msg 2, POIs: the places of a category, and name if one is given, inside the area.
  *   - msg 3, routes: one segment per pair of waypoints, its length along the ellipsoid and its
- *     travel time at the transport mode's speed.
- * The places come from a file, by default stubs/standin/places.txt.
+ *     travel time at the transport mode's speed; when the request gives a size, also an image of
+ *     the route.
+ *   - msg 4, map images: a PNG of the requested area in the projection StaticMapLayer assumes,
+ *     x = (lon - west) / (east - west) * width and y = scale * (sin north - sin lat) with scale =
+ *     width / rad(east - west), showing a graticule, the area and any landmarks.
+ *   - POST /glm/mmap, the tiles of TileManager: 64x64 PNGs of the Mercator grid of ZoneProjection
+ *     (128 * 2^z pixels around the world at zoom z), each showing its top and left grid lines
+ *     and its own x/y/z.
+ * The places come from a file, by default stubs/standin/places.txt. Each request is noted in log.
  *
  * Run: java -cp target/test-classes:target/classes standin.LocationServer [port [places file]]
  */
@@ -38,22 +45,36 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import com.pelmerel.microedition.location.AddressInfo;
 import com.pelmerel.microedition.location.Coordinates;
 import com.pelmerel.microedition.location.Landmark;
 import com.pelmerel.microedition.location.ObjectSerializerDeserializer;
 import com.pelmerel.microedition.location.QualifiedCoordinates;
+import com.pelmerel.microedition.location.services.CircleGeographicArea;
 import com.pelmerel.microedition.location.services.GeographicArea;
+import com.pelmerel.microedition.location.services.PolygonGeographicArea;
 import com.pelmerel.microedition.location.services.RectangleGeographicArea;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
 public final class LocationServer implements HttpHandler {
 
     /** Milliseconds each answer is held back, for trying a client's timeouts. */
     public volatile int delayMs;
+    /** The id of the map provider the navigator draws on; one the list lacks gives RouteScreen. */
+    public volatile int navigatorMapId = 1;
+    /** Every request: "msg n" for the service, "tile x/y/z" for each tile asked for. */
+    public final List<String> log = new CopyOnWriteArrayList<String>();
 
     private final HttpServer server;
     private final List<Landmark> places = new ArrayList<Landmark>();
@@ -111,7 +132,11 @@ public final class LocationServer implements HttpHandler {
         try {
             Thread.sleep(delayMs);
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(request.toByteArray()));
-            service(in, new DataOutputStream(answer), exchange);
+            if (exchange.getRequestURI().getPath().equals("/glm/mmap")) {
+                tiles(in, new DataOutputStream(answer));
+            } else {
+                service(in, new DataOutputStream(answer), exchange);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             answer.reset();
@@ -128,6 +153,7 @@ public final class LocationServer implements HttpHandler {
         in.readInt();
         in.readInt();
         int type = in.readByte();
+        log.add("msg " + type);
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (type == 9) {
             String session = Long.toHexString(random.nextLong());
@@ -173,6 +199,8 @@ public final class LocationServer implements HttpHandler {
             }
         } else if (type == 3) {
             route(in, out);
+        } else if (type == 4) {
+            map(in, out);
         } else {
             header(out, 901);
         }
@@ -230,7 +258,7 @@ public final class LocationServer implements HttpHandler {
             strings(out, new String[] { "fastest", "shortest" });
             strings(out, new String[] { "car", "walking" });
             strings(out, new String[] { "tollways" });
-            out.writeInt(1);
+            out.writeInt(navigatorMapId);
             out.writeByte(0);
         }
     }
@@ -329,6 +357,186 @@ public final class LocationServer implements HttpHandler {
         out.writeUTF(routeType.length() == 0 ? "fastest" : routeType);
         out.writeByte(waypoints.length - 1);
         segments.writeTo(out);
-        out.writeByte(0);
+        int width = in.readShort(), height = in.readShort();
+        out.writeByte(width > 0 && height > 0 ? 1 : 0);
+        if (width > 0 && height > 0) {
+            double[] box = { 90, 180, -90, -180 };
+            for (Coordinates point : waypoints) {
+                box = new double[] { Math.min(box[0], point.getLatitude()), Math.min(box[1], point.getLongitude()),
+                        Math.max(box[2], point.getLatitude()), Math.max(box[3], point.getLongitude()) };
+            }
+            double margin = Math.max(box[2] - box[0], box[3] - box[1]) / 10 + 0.001;
+            Sketch sketch = new Sketch(box[0] - margin, box[1] - margin, box[2] + margin, box[3] + margin, null, width, height);
+            sketch.g.setColor(ROUTE);
+            for (int i = 0; i < waypoints.length; i++) {
+                sketch.dot(waypoints[i]);
+                if (i > 0) {
+                    sketch.line(waypoints[i - 1], waypoints[i]);
+                }
+            }
+            sketch.write(out, 0);
+        }
+    }
+
+    private void map(DataInputStream in, DataOutputStream out) throws Exception {
+        int width = in.readInt(), height = in.readInt();
+        in.readUTF();
+        int mapType = in.readInt();
+        int flags = in.readByte();
+        GeographicArea area = (flags & 1) != 0 ? ObjectSerializerDeserializer.deserializeGeographicArea(in) : null;
+        Landmark[] landmarks = new Landmark[(flags & 2) != 0 ? in.readShort() : 0];
+        for (int i = 0; i < landmarks.length; i++) {
+            landmarks[i] = ObjectSerializerDeserializer.deserializeLandmark(in);
+        }
+        Coordinates centre = (flags & 4) != 0 ? ObjectSerializerDeserializer.deserializeCoordinates(in) : null;
+        Coordinates[] box = area != null ? area.getBoundingBox(0).getCoordinates() : null;
+        Sketch sketch = box != null ? new Sketch(box[0].getLatitude(), box[0].getLongitude(), box[1].getLatitude(), box[1].getLongitude(),
+                centre, width, height) : centre != null ? new Sketch(centre.getLatitude() - 0.01, centre.getLongitude() - 0.01,
+                centre.getLatitude() + 0.01, centre.getLongitude() + 0.01, centre, width, height) : new Sketch(-60, -180, 75, 180, null,
+                width, height);
+        sketch.g.setColor(AREA);
+        if (area instanceof CircleGeographicArea) {
+            CircleGeographicArea circle = (CircleGeographicArea) area;
+            Coordinates c = circle.getCenterPointCoords();
+            double dLat = circle.getRadius() / 111320.0, dLon = dLat / Math.cos(Math.toRadians(c.getLatitude()));
+            Coordinates previous = null;
+            for (int i = 0; i <= 36; i++) {
+                Coordinates point = new Coordinates(c.getLatitude() + dLat * Math.cos(i * Math.PI / 18), c.getLongitude() + dLon
+                        * Math.sin(i * Math.PI / 18), 0);
+                if (previous != null) {
+                    sketch.line(previous, point);
+                }
+                previous = point;
+            }
+        } else if (area instanceof PolygonGeographicArea) {
+            Coordinates[] points = ((PolygonGeographicArea) area).getPoints();
+            for (int i = 0; i < points.length; i++) {
+                sketch.line(points[i], points[(i + 1) % points.length]);
+            }
+        } else if (box != null) {
+            Coordinates nw = new Coordinates(box[1].getLatitude(), box[0].getLongitude(), 0);
+            Coordinates se = new Coordinates(box[0].getLatitude(), box[1].getLongitude(), 0);
+            sketch.line(box[0], nw);
+            sketch.line(nw, box[1]);
+            sketch.line(box[1], se);
+            sketch.line(se, box[0]);
+        }
+        for (Landmark landmark : landmarks) {
+            sketch.dot(landmark.getQualifiedCoordinates());
+        }
+        header(out, 0);
+        sketch.write(out, mapType);
+    }
+
+    private void tiles(DataInputStream in, DataOutputStream out) throws IOException {
+        in.readShort();
+        in.readLong();
+        in.readUTF();
+        in.readUTF();
+        in.readUTF();
+        in.readByte();
+        int count = Math.min(in.readUnsignedByte(), 127);
+        out.writeShort(0);
+        out.writeByte(1);
+        out.writeShort(0);
+        out.writeByte(count);
+        for (int i = 0; i < count; i++) {
+            in.readByte();
+            int x = in.readInt(), y = in.readInt(), z = in.readByte();
+            log.add("tile " + x + "/" + y + "/" + z);
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(BACKGROUND);
+            g.fillRect(0, 0, 64, 64);
+            g.setColor(GRID);
+            g.drawLine(0, 0, 63, 0);
+            g.drawLine(0, 0, 0, 63);
+            g.setColor(Color.BLACK);
+            g.drawString(x + "/" + y + "/" + z, 4, 36);
+            byte[] png = png(image);
+            out.writeByte(2);
+            out.writeInt(x);
+            out.writeInt(y);
+            out.writeByte(z);
+            out.writeShort(png.length);
+            out.write(png);
+        }
+    }
+
+    static final Color BACKGROUND = new Color(0xF2EFE9), GRID = new Color(0x9A9A9A), AREA = new Color(0xD02020),
+            ROUTE = new Color(0x2050D0);
+
+    static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A map image of at least the given box, centred on the box or on centre, drawn as
+     * StaticMapLayer projects: the whole box fits and the scale is the same on both axes.
+     */
+    static final class Sketch {
+        final double south, west, north, east, scale;
+        final BufferedImage image;
+        final Graphics2D g;
+
+        Sketch(double s, double w, double n, double e, Coordinates centre, int width, int height) {
+            double sinS = Math.sin(Math.toRadians(s)), sinN = Math.sin(Math.toRadians(n));
+            double fit = Math.min(width / Math.toRadians(Math.max(e - w, 1e-6)), height / Math.max(sinN - sinS, 1e-9));
+            double middleLon = centre != null ? centre.getLongitude() : (w + e) / 2;
+            double middleSin = centre != null ? Math.sin(Math.toRadians(centre.getLatitude())) : (sinS + sinN) / 2;
+            west = middleLon - Math.toDegrees(width / fit) / 2;
+            east = middleLon + Math.toDegrees(width / fit) / 2;
+            north = Math.toDegrees(Math.asin(Math.min(1, middleSin + height / fit / 2)));
+            south = Math.toDegrees(Math.asin(Math.max(-1, middleSin - height / fit / 2)));
+            scale = width / Math.toRadians(east - west);
+            image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            g = image.createGraphics();
+            g.setColor(BACKGROUND);
+            g.fillRect(0, 0, width, height);
+            double step = 1e-4;
+            for (int i = 0; (east - west) / step > 8; i++) {
+                step *= i % 3 == 1 ? 2.5 : 2;
+            }
+            g.setColor(GRID);
+            for (double lon = Math.ceil(west / step) * step; lon <= east; lon += step) {
+                g.drawLine(x(lon), 0, x(lon), height);
+            }
+            for (double lat = Math.ceil(south / step) * step; lat <= north; lat += step) {
+                g.drawLine(0, y(lat), width, y(lat));
+            }
+            g.setStroke(new BasicStroke(2));
+        }
+
+        int x(double lon) {
+            return (int) ((lon - west) / (east - west) * image.getWidth());
+        }
+
+        int y(double lat) {
+            return (int) (scale * Math.sin(Math.toRadians(north))) - (int) (scale * Math.sin(Math.toRadians(lat)));
+        }
+
+        void line(Coordinates from, Coordinates to) {
+            g.drawLine(x(from.getLongitude()), y(from.getLatitude()), x(to.getLongitude()), y(to.getLatitude()));
+        }
+
+        void dot(Coordinates at) {
+            g.fillOval(x(at.getLongitude()) - 3, y(at.getLatitude()) - 3, 7, 7);
+        }
+
+        /** The image block of the answers: size, corners, format, then the PNG to the end. */
+        void write(DataOutputStream out, int mapType) throws IOException {
+            out.writeInt(image.getWidth());
+            out.writeInt(image.getHeight());
+            out.writeInt(mapType);
+            out.writeDouble(south);
+            out.writeDouble(west);
+            out.writeDouble(north);
+            out.writeDouble(east);
+            out.writeUTF("image/png");
+            out.writeInt(1);
+            out.write(png(image));
+        }
     }
 }

@@ -50,11 +50,7 @@ public final class MapAreaOverlay implements Drawable {
 		   this.area = area;
 		   this.startCoords = area.getCoordinates()[0];
 		   this.endCoords = area.getCoordinates()[1];
-		   // This call reads startImageCoords and endImageCoords, which are still null for a new
-		   // overlay here.
-		   updateRect();
-		   // Calls updateRect again after the image corners have been computed from the two WGS84
-		   // corners.
+		   // Computes the image corners from the two WGS84 corners, then the rectangle.
 		   refresh();
 	   }
 	}	

@@ -500,10 +500,12 @@ public class MapController extends Canvas implements ServiceResetListener, MapSe
 	}
 	
 	private void checkDestinationReached() {
-		// Compared by reference: only the exact object returned by getDestinationPoint counts.
-		// route is dereferenced here, so a navigation listener and a highlighted item with no
-		// route would throw.
-		if (navigationListener != null && highlightedItem != null && highlightedItem.getData() == route.getDestinationPoint()) {
+		// Compared by position: the route's markers stand at its instruction locations, which are
+		// other objects than the points of its geometry. route is dereferenced here, so a
+		// navigation listener and a highlighted item with no route would throw.
+		Coordinates point = highlightedItem != null ? highlightedItem.getCoordinates() : null;
+		if (navigationListener != null && point != null && point.getLatitude() == route.getDestinationPoint().getLatitude()
+				&& point.getLongitude() == route.getDestinationPoint().getLongitude()) {
 			navigationListener.destinationReached();
 		}
 		

@@ -38,4 +38,7 @@ public abstract class MapLayer {
 	public abstract int getWidth();
 
 	public abstract int getHeight();
+
+	/** Sets the listener told of each change of the map, or null. */
+	public abstract void setMapListener(MapServiceListener listener);
 }

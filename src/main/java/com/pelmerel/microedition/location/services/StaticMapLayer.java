@@ -133,10 +133,10 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 		}
 
 		double longitude = pixelXToLongitude(x, viewArea);
-		// Row 0 maps straight to the south-west corner's latitude rather than going through the
-		// projection.
+		// Row 0 maps straight to the north-east corner's latitude, the top edge, rather than going
+		// through the projection.
 		double latitude = y != 0 ? pixelYToLatitude(y, viewArea) : viewArea
-				.getCoordinates()[0].getLatitude();
+				.getCoordinates()[1].getLatitude();
 		return new Coordinates(latitude, longitude, 0);
 	}
 

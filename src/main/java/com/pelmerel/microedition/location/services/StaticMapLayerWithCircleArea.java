@@ -102,7 +102,7 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 
 			double longitude = pixelXToLongitude(x, area);
 			double latitude = y != 0 ? pixelYToLatitude(y, area) : area
-					.getCoordinates()[0].getLatitude();
+					.getCoordinates()[1].getLatitude();
 			return new Coordinates(latitude, longitude, 0);
 		} catch (ServiceException e) {
 			return null;

@@ -100,8 +100,7 @@ public class TileMapLayer extends MapLayer {
         if (area instanceof CircleGeographicArea) {
             coordinates = ((CircleGeographicArea) area).getCenterPointCoords();
         } else if (area instanceof RectangleGeographicArea) {
-            // Rectangles and polygons are positioned by the coordinate their a() returns, not by a
-            // computed center.
+            // Rectangles and polygons are positioned by the centre their a() returns.
             coordinates = ((RectangleGeographicArea) area).a();
         } else { // POLYGON
             coordinates = ((PolygonGeographicArea) area).a();
@@ -158,9 +157,9 @@ public class TileMapLayer extends MapLayer {
         for (; z >= 0; z--) {
             int startRow = this.tileMath.latitudeToRow(min, z);
             int endRow = this.tileMath.latitudeToRow(max, z);
-            // Rows are compared as a pixel difference between the two latitudes; a negative
-            // difference also passes the check.
-            rows = endRow - startRow;
+            // Rows grow southward, so the southern latitude has the larger row and the difference
+            // is the area's height in pixels.
+            rows = startRow - endRow;
 
             if (rows <= this.tileHeight) {
                 rows = this.tileMath.getZoneSize(z);
@@ -436,10 +435,10 @@ public class TileMapLayer extends MapLayer {
      *
      * @param mapListener the map listener.
      */
-    public void setMapServiceListener(MapServiceListener mapListener) {
-        // Only the cache's listener changes; mapListener, which receives mapChanged, keeps the
-        // listener given at construction.
+    public void setMapListener(MapServiceListener mapListener) {
+        // Both the cache, which reports arriving tiles, and the layer report mapChanged to it.
         this.tileImageCache.listener = mapListener;
+        this.mapListener = mapListener;
     }
 
     /* (non-Javadoc)

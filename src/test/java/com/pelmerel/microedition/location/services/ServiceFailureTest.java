@@ -5,26 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import javax.microedition.lcdui.Display;
-
 import org.junit.Test;
 
 import com.pelmerel.microedition.location.AddressInfo;
 import com.pelmerel.microedition.location.Coordinates;
-import com.pelmerel.microedition.location.extensions.SystemConfiguration;
 
 import standin.LocationServer;
-import unnamed.Emulator;
 
 /** A request that outlasts its timeout, then a server that no longer knows the session. */
 public class ServiceFailureTest {
 
     @Test
     public void aTimeoutGivesNoStaleAnswerAndAnErrorStatusFails() throws Exception {
-        LocationServer server = new LocationServer(28087, "stubs/standin/places.txt");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "28087");
-        SystemConfiguration.display = Display.getDisplay(Emulator.host());
+        ServicesTest.serve(28087);
+        LocationServer server = ServicesTest.server;
         GeocodingServiceProvider geocoder = (GeocodingServiceProvider) ProviderManager.connectToServiceProvider(null,
                 ProviderManager.GEOCODING, ServicesTest.CREDENTIAL);
         Coordinates sydney = new Coordinates(-33.8, 151.2, 0);

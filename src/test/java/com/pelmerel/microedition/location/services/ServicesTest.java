@@ -39,9 +39,14 @@ public class ServicesTest {
 
     @BeforeClass
     public static void phone() throws Exception {
-        server = new LocationServer(28086, "stubs/standin/places.txt");
+        serve(28086);
+    }
+
+    /** Starts the stand-in on the port, the phone's proxy, and the host MIDlet as the display. */
+    static void serve(int port) throws Exception {
+        server = new LocationServer(port, "stubs/standin/places.txt");
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "28086");
+        System.setProperty("http.proxyPort", String.valueOf(port));
         host = Emulator.host();
         SystemConfiguration.display = Display.getDisplay(host);
     }
@@ -193,28 +198,8 @@ public class ServicesTest {
         }
         assertTrue(geocoder.supportsArea(new CircleGeographicArea(new Coordinates(10, 10, 0), 1000, 0)));
 
-        final Vector heard = new Vector();
-        geocoder.serviceListener = new ServiceListener() {
-            public void requestCompleted(ServiceProvider provider) {
-                heard.addElement("completed");
-            }
-
-            public void requestError(ServiceProvider provider) {
-                heard.addElement("error");
-            }
-
-            public void requestCanceled(ServiceProvider provider) {
-                heard.addElement("canceled");
-            }
-
-            public void requestReset(ServiceProvider provider) {
-                heard.addElement("reset");
-            }
-
-            public void requestTimeout(ServiceProvider provider) {
-                heard.addElement("timeout");
-            }
-        };
+        Events events = new Events();
+        geocoder.serviceListener = events;
         final AddressInfo paris = new AddressInfo();
         paris.setField(AddressInfo.CITY, "Paris");
         final Vector outcome = new Vector();
@@ -232,16 +217,16 @@ public class ServicesTest {
         geocoder.reset();
         caller.join(5000);
         assertTrue(outcome.elementAt(0) instanceof InterruptedException);
-        assertEquals("[reset]", heard.toString());
+        assertEquals("[reset]", events.toString());
         Emulator.screen(host, "Host", "", 5000);
 
         assertEquals(8, list(((GeocodingServiceProvider) geocoder).reverseGeocode(new Coordinates(-33.8, 151.2, 0), false)).size());
-        assertEquals("[reset, completed]", heard.toString());
+        assertEquals("[reset, completed]", events.toString());
 
         PoiProvider places = (PoiProvider) SiRFProviderManager.connectToServiceProvider(null, SiRFProviderManager.POI, CREDENTIAL);
-        places.serviceListener = geocoder.serviceListener;
+        places.serviceListener = events;
         places.reset();
-        assertEquals("[reset, completed, reset]", heard.toString());
+        assertEquals("[reset, completed, reset]", events.toString());
         assertEquals(1, places.getPOIs("Park", "", new CircleGeographicArea(new Coordinates(51.5, -0.16, 0), 3000, 0), 10).length);
     }
 
@@ -271,5 +256,52 @@ public class ServicesTest {
             text.append(i > 0 ? "," : "").append(strings[i]);
         }
         return text.toString();
+    }
+
+    /** What a service's listener heard. */
+    static class Events implements MapServiceListener, NavigationServiceListener {
+        final Vector heard = new Vector();
+        GeographicArea[] areas;
+        Landmark[] landmarks;
+
+        public void mapChanged(MapLayer layer) {
+        }
+
+        public void selectionUpdated(GeographicArea[] areas, Landmark[] landmarks, Coordinates[] locations) {
+            this.areas = areas;
+            this.landmarks = landmarks;
+        }
+
+        public void routeCalculated() {
+            heard.addElement("route");
+        }
+
+        public void destinationReached() {
+            heard.addElement("destination");
+        }
+
+        public void requestCompleted(ServiceProvider provider) {
+            heard.addElement("completed");
+        }
+
+        public void requestError(ServiceProvider provider) {
+            heard.addElement("error");
+        }
+
+        public void requestCanceled(ServiceProvider provider) {
+            heard.addElement("canceled");
+        }
+
+        public void requestReset(ServiceProvider provider) {
+            heard.addElement("reset");
+        }
+
+        public void requestTimeout(ServiceProvider provider) {
+            heard.addElement("timeout");
+        }
+
+        public String toString() {
+            return heard.toString();
+        }
     }
 }
