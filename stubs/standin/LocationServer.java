@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -360,13 +359,15 @@ public final class LocationServer implements HttpHandler {
         int width = in.readShort(), height = in.readShort();
         out.writeByte(width > 0 && height > 0 ? 1 : 0);
         if (width > 0 && height > 0) {
-            double[] box = { 90, 180, -90, -180 };
+            double south = 90, west = 180, north = -90, east = -180;
             for (Coordinates point : waypoints) {
-                box = new double[] { Math.min(box[0], point.getLatitude()), Math.min(box[1], point.getLongitude()),
-                        Math.max(box[2], point.getLatitude()), Math.max(box[3], point.getLongitude()) };
+                south = Math.min(south, point.getLatitude());
+                west = Math.min(west, point.getLongitude());
+                north = Math.max(north, point.getLatitude());
+                east = Math.max(east, point.getLongitude());
             }
-            double margin = Math.max(box[2] - box[0], box[3] - box[1]) / 10 + 0.001;
-            Sketch sketch = new Sketch(box[0] - margin, box[1] - margin, box[2] + margin, box[3] + margin, null, width, height);
+            double margin = Math.max(north - south, east - west) / 10 + 0.001;
+            Sketch sketch = new Sketch(south - margin, west - margin, north + margin, east + margin, null, width, height);
             sketch.g.setColor(ROUTE);
             for (int i = 0; i < waypoints.length; i++) {
                 sketch.dot(waypoints[i]);
@@ -394,32 +395,25 @@ public final class LocationServer implements HttpHandler {
                 centre, width, height) : centre != null ? new Sketch(centre.getLatitude() - 0.01, centre.getLongitude() - 0.01,
                 centre.getLatitude() + 0.01, centre.getLongitude() + 0.01, centre, width, height) : new Sketch(-60, -180, 75, 180, null,
                 width, height);
-        sketch.g.setColor(AREA);
+        Coordinates[] outline = new Coordinates[0];
         if (area instanceof CircleGeographicArea) {
             CircleGeographicArea circle = (CircleGeographicArea) area;
             Coordinates c = circle.getCenterPointCoords();
             double dLat = circle.getRadius() / 111320.0, dLon = dLat / Math.cos(Math.toRadians(c.getLatitude()));
-            Coordinates previous = null;
-            for (int i = 0; i <= 36; i++) {
-                Coordinates point = new Coordinates(c.getLatitude() + dLat * Math.cos(i * Math.PI / 18), c.getLongitude() + dLon
+            outline = new Coordinates[36];
+            for (int i = 0; i < outline.length; i++) {
+                outline[i] = new Coordinates(c.getLatitude() + dLat * Math.cos(i * Math.PI / 18), c.getLongitude() + dLon
                         * Math.sin(i * Math.PI / 18), 0);
-                if (previous != null) {
-                    sketch.line(previous, point);
-                }
-                previous = point;
             }
         } else if (area instanceof PolygonGeographicArea) {
-            Coordinates[] points = ((PolygonGeographicArea) area).getPoints();
-            for (int i = 0; i < points.length; i++) {
-                sketch.line(points[i], points[(i + 1) % points.length]);
-            }
+            outline = ((PolygonGeographicArea) area).getPoints();
         } else if (box != null) {
-            Coordinates nw = new Coordinates(box[1].getLatitude(), box[0].getLongitude(), 0);
-            Coordinates se = new Coordinates(box[0].getLatitude(), box[1].getLongitude(), 0);
-            sketch.line(box[0], nw);
-            sketch.line(nw, box[1]);
-            sketch.line(box[1], se);
-            sketch.line(se, box[0]);
+            outline = new Coordinates[] { box[0], new Coordinates(box[1].getLatitude(), box[0].getLongitude(), 0), box[1],
+                    new Coordinates(box[0].getLatitude(), box[1].getLongitude(), 0) };
+        }
+        sketch.g.setColor(AREA);
+        for (int i = 0; i < outline.length; i++) {
+            sketch.line(outline[i], outline[(i + 1) % outline.length]);
         }
         for (Landmark landmark : landmarks) {
             sketch.dot(landmark.getQualifiedCoordinates());

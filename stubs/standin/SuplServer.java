@@ -38,7 +38,6 @@ import unnamed.GpsTimeMessage2;
 import unnamed.GpsTimeOfWeek;
 import unnamed.MeasurementRequestHandler;
 import unnamed.Message3;
-import unnamed.MessageBuilder;
 import unnamed.OctetString;
 import unnamed.OptionalPairMessage;
 import unnamed.OptionalRecord;

@@ -31,6 +31,15 @@ public final class BitReader implements ByteSource, Task {
         return bit;
     }
 
+    /** Reads count bits, as the presence bitmap of a SEQUENCE or of its extension additions. */
+    public boolean[] readFlags(int count) throws ParseException {
+        boolean[] flags = new boolean[count];
+        for (int i = 0; i < count; i++) {
+            flags[i] = readBit();
+        }
+        return flags;
+    }
+
     /**
      * Reads a constrained whole number with the given number of values (X.691 10.5): the offset
      * from the lower bound in the fewest bits that hold range - 1, and no bits for one value.

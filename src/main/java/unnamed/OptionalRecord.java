@@ -15,10 +15,7 @@ public final class OptionalRecord extends Message2 {
 
     public final void readFields(BitReader r) throws ParseException, IOException {
         boolean extended = r.readBit();
-        boolean[] present = new boolean[7];
-        for (int i = 0; i < present.length; i++) {
-            present[i] = r.readBit();
-        }
+        boolean[] present = r.readFlags(7);
         if (present[0] || present[1] || present[2] || present[4]) {
             throw new ParseException(r, "E-OTD and GPS measurements are not supported");
         }
@@ -39,10 +36,7 @@ public final class OptionalRecord extends Message2 {
         }
         reference = null;
         if (extended) {
-            boolean[] additions = new boolean[r.readSmallNumber() + 1];
-            for (int i = 0; i < additions.length; i++) {
-                additions[i] = r.readBit();
-            }
+            boolean[] additions = r.readFlags(r.readSmallNumber() + 1);
             for (int i = 0; i < additions.length; i++) {
                 if (additions[i]) {
                     long end = r.beginOpenType();

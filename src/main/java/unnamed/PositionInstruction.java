@@ -16,10 +16,7 @@ public final class PositionInstruction extends Message2 {
 
     public final void read(BitReader r) throws ParseException, IOException {
         boolean extended = r.readBit();
-        boolean[] present = new boolean[5];
-        for (int i = 0; i < present.length; i++) {
-            present[i] = r.readBit();
-        }
+        boolean[] present = r.readFlags(5);
         if (present[0] || present[1] || present[2]) {
             throw new ParseException(r, "E-OTD assistance is not supported");
         }
@@ -38,10 +35,7 @@ public final class PositionInstruction extends Message2 {
         reference = null;
         extensions = null;
         if (extended) {
-            boolean[] additions = new boolean[r.readSmallNumber() + 1];
-            for (int i = 0; i < additions.length; i++) {
-                additions[i] = r.readBit();
-            }
+            boolean[] additions = r.readFlags(r.readSmallNumber() + 1);
             for (int i = 0; i < additions.length; i++) {
                 if (i == 1 && additions[i]) {
                     long end = r.beginOpenType();

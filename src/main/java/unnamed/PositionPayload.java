@@ -23,10 +23,7 @@ public final class PositionPayload extends Message2 {
         extensions = null;
         if (extended) {
             extensions = new OptionalList();
-            boolean[] present = new boolean[r.readSmallNumber() + 1];
-            for (int i = 0; i < present.length; i++) {
-                present[i] = r.readBit();
-            }
+            boolean[] present = r.readFlags(r.readSmallNumber() + 1);
             for (int i = 0; i < present.length; i++) {
                 extensions.decodeElement(r, present[i], i);
             }

@@ -25,10 +25,7 @@ public final class ReferenceBlock2 extends Message2 {
     public RangedIntegerList realTimeIntegrity;
 
     public final void decode(BitReader r) throws ParseException, IOException {
-        boolean[] present = new boolean[9];
-        for (int i = 0; i < present.length; i++) {
-            present[i] = r.readBit();
-        }
+        boolean[] present = r.readFlags(9);
         gpsTime = null;
         referenceTime = null;
         dgpsCorrections = null;

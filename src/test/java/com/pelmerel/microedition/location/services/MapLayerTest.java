@@ -80,7 +80,7 @@ public class MapLayerTest {
         assertTrue(shown[0].getLatitude() <= 48.80 && shown[1].getLatitude() >= 48.90);
 
         Image screen = renderTiles(layer);
-        int tiles = tilesAsked();
+        int tiles = count("tile ");
         assertTrue(tiles >= 12);
         int z = layer.getCurrentZoomLevel();
         ZoneProjection grid = new ZoneProjection();
@@ -113,11 +113,11 @@ public class MapLayerTest {
         layer.centerOnCoordinates(middle);
         assertEquals(100, layer.transformToImageCoordinates(middle)[0], 1);
         Image zoomed = renderTiles(layer);
-        assertTrue(tilesAsked() > tiles);
+        assertTrue(count("tile ") > tiles);
         assertTrue(ServicesTest.server.log.get(ServicesTest.server.log.size() - 1).endsWith("/" + (z + 1)));
 
         // Once stored, the same view comes from the record store and asks the server for nothing.
-        int stored = tilesAsked();
+        int stored = count("tile ");
         long end = System.currentTimeMillis() + 10000;
         while (PersistentCache.getInstance("maptiles").entryCount() < stored && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -126,7 +126,7 @@ public class MapLayerTest {
         again.zoom(z + 1);
         again.centerOnCoordinates(middle);
         Image cached = renderTiles(again);
-        assertEquals(stored, tilesAsked());
+        assertEquals(stored, count("tile "));
         for (int y = 0; y < 160; y += 7) {
             for (int x = 0; x < 200; x += 3) {
                 assertEquals(pixel(zoomed, x, y), pixel(cached, x, y));
@@ -178,18 +178,11 @@ public class MapLayerTest {
         assertEquals(y, back[1], 1);
     }
 
+    /** How many requests the stand-in logged that begin with the given text. */
     static int count(String entry) {
         int n = 0;
         for (String logged : ServicesTest.server.log) {
-            n += logged.equals(entry) ? 1 : 0;
-        }
-        return n;
-    }
-
-    static int tilesAsked() {
-        int n = 0;
-        for (String logged : ServicesTest.server.log) {
-            n += logged.startsWith("tile ") ? 1 : 0;
+            n += logged.startsWith(entry) ? 1 : 0;
         }
         return n;
     }

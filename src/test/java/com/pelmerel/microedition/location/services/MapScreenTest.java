@@ -91,11 +91,11 @@ public class MapScreenTest {
         maps("Tiled maps").displayMap(null, new Landmark[] { TOWER }, null, null, 200, 0, false, false, events);
         map = shown();
         MapLayerTest.renderTiles(map.mapLayer);
-        int asked = MapLayerTest.tilesAsked();
+        int asked = MapLayerTest.count("tile ");
         key(map, Canvas.KEY_NUM3, false);
         assertEquals(map.mapLayer.getCurrentZoomLevel(), 1 + z, 3);
         MapLayerTest.renderTiles(map.mapLayer);
-        assertTrue(MapLayerTest.tilesAsked() > asked);
+        assertTrue(MapLayerTest.count("tile ") > asked);
         Emulator.press(map, "Cancel");
         assertEquals("[canceled]", events.toString());
         Emulator.screen(ServicesTest.host, "Host", "", 5000);
