@@ -220,7 +220,7 @@ public class ServicesTest {
         Emulator.screen(host, "Host", "", 5000);
 
         assertEquals(8, list(((GeocodingServiceProvider) geocoder).reverseGeocode(new Coordinates(-33.8, 151.2, 0), false)).size());
-        assertEquals("[reset, completed]", events.toString());
+        assertEquals("[reset, completed]", events.after(2));
 
         PoiProvider places = (PoiProvider) SiRFProviderManager.connectToServiceProvider(null, SiRFProviderManager.POI, CREDENTIAL);
         places.serviceListener = events;
@@ -301,6 +301,14 @@ public class ServicesTest {
 
         public String toString() {
             return heard.toString();
+        }
+
+        /** What was heard once that many events came, or after five seconds: callbacks may follow the caller's return. */
+        String after(int count) throws InterruptedException {
+            for (int i = 0; i < 100 && heard.size() < count; i++) {
+                Thread.sleep(50);
+            }
+            return toString();
         }
     }
 }
