@@ -266,12 +266,14 @@ public class TileMapLayer extends MapLayer {
             }
 
             // Overlay loading label
-            if (!placeholders && loadingText != null) {
+            // Read once: the loader clears it when the last tile arrives.
+            String loading = loadingText;
+            if (!placeholders && loading != null) {
                 g.setColor(0,0,255);
                 g.setFont(SystemConfiguration.smallFont);
-                g.fillRect(0,0,g.getFont().stringWidth(loadingText), g.getFont().getHeight());
+                g.fillRect(0,0,g.getFont().stringWidth(loading), g.getFont().getHeight());
                 g.setColor(0xFFFFFF);
-                g.drawString(loadingText, 0, 0,Graphics.TOP|Graphics.LEFT);
+                g.drawString(loading, 0, 0,Graphics.TOP|Graphics.LEFT);
             }
 
             if (SystemConfiguration.isDebugMode) {
