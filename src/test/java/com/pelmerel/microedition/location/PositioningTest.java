@@ -124,7 +124,7 @@ public class PositioningTest {
             }
         });
         waiting.start();
-        Thread.sleep(100);
+        Thread.sleep(500);
         provider.reset();
         waiting.join(5000);
         assertTrue(String.valueOf(outcome[0]), outcome[0] instanceof InterruptedException);

@@ -29,7 +29,7 @@ public class ServiceFailureTest {
         long start = System.currentTimeMillis();
         assertFalse(geocoder.reverseGeocode(sydney, false).hasMoreElements());
         assertTrue(System.currentTimeMillis() - start < 1200);
-        Thread.sleep(1500);
+        Thread.sleep(2500);
 
         server.stop();
         server = new LocationServer(28087, "stubs/standin/places.txt");
