@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -303,11 +302,8 @@ public final class LocationServer implements HttpHandler {
     }
 
     private List<Landmark> nearest(Coordinates to, int limit) {
-        TreeMap<Float, Landmark> byDistance = new TreeMap<Float, Landmark>();
-        for (Landmark place : places) {
-            byDistance.put(to.distance(place.getQualifiedCoordinates()), place);
-        }
-        List<Landmark> found = new ArrayList<Landmark>(byDistance.values());
+        List<Landmark> found = new ArrayList<Landmark>(places);
+        Collections.sort(found, (a, b) -> Float.compare(to.distance(a.getQualifiedCoordinates()), to.distance(b.getQualifiedCoordinates())));
         return found.subList(0, Math.min(limit, found.size()));
     }
 

@@ -66,22 +66,23 @@ public final class SuplServer implements Runnable {
     private final ServerSocket server;
     private final double latitude, longitude, altitude;
     private final Random random = new Random();
+    private final Thread thread = new Thread(this, "SUPL server stand-in");
 
     public SuplServer(int port, double latitude, double longitude, double altitude) throws IOException {
         this.server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;
-        Thread thread = new Thread(this, "SUPL server stand-in");
         thread.setDaemon(true);
         thread.start();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 7275;
-        new SuplServer(port, Double.parseDouble(System.getProperty("supl.latitude", "0")),
+        SuplServer server = new SuplServer(port, Double.parseDouble(System.getProperty("supl.latitude", "0")),
                 Double.parseDouble(System.getProperty("supl.longitude", "0")), Double.parseDouble(System.getProperty("supl.altitude", "0")));
         System.out.println("SUPL server on 127.0.0.1:" + port);
+        server.thread.join();
     }
 
     public void stop() throws IOException {

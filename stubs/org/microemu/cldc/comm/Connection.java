@@ -198,15 +198,16 @@ public class Connection implements StreamConnection, ClosedConnection {
     }
 
     private void sendNmea(long now) throws IOException {
-        SimpleDateFormat time = new SimpleDateFormat("HHmmss.SS", Locale.US);
+        SimpleDateFormat time = new SimpleDateFormat("HHmmss", Locale.US);
         SimpleDateFormat date = new SimpleDateFormat("ddMMyy", Locale.US);
         time.setTimeZone(TimeZone.getTimeZone("UTC"));
         date.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String utc = time.format(new Date(now)) + String.format(Locale.US, ".%02d", now % 1000 / 10);
         String position = angle(Math.abs(latitude), 2) + (latitude < 0 ? ",S," : ",N,") + angle(Math.abs(longitude), 3)
                 + (longitude < 0 ? ",W" : ",E");
-        sendSentence(String.format(Locale.US, "GPGGA,%s,%s,1,%02d,1.0,%.1f,M,0.0,M,,", time.format(new Date(now)), position,
+        sendSentence(String.format(Locale.US, "GPGGA,%s,%s,1,%02d,1.0,%.1f,M,0.0,M,,", utc, position,
                 satellites.length, altitude));
-        sendSentence(String.format(Locale.US, "GPRMC,%s,A,%s,%.1f,%.1f,%s,,,A", time.format(new Date(now)), position,
+        sendSentence(String.format(Locale.US, "GPRMC,%s,A,%s,%.1f,%.1f,%s,,,A", utc, position,
                 speed * 3600 / 1852, course, date.format(new Date(now))));
         int messages = Math.max(1, (satellites.length + 3) / 4);
         for (int m = 0; m < messages; m++) {
