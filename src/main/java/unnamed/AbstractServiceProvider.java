@@ -166,28 +166,36 @@ public abstract class AbstractServiceProvider implements ServiceProvider,
 
   public void notifyServiceCompleted(ServiceResetListener request,
       Object object) {
-    this.result = object;
     synchronized (this) {
+      // The late answer to a request that timed out or was reset is dropped.
+      if (request != this.pendingRequest) {
+        return;
+      }
+      this.result = object;
+      restoreDisplay();
+      if (this.serviceListener != null) {
+        this.serviceListener.requestCompleted(this);
+      }
+      // Cleared after the listener callback, so a new request is rejected until it has returned,
+      // and before the caller is woken.
+      this.pendingRequest = null;
       notifyAll();
     }
-    restoreDisplay();
-    if (this.serviceListener != null) {
-      this.serviceListener.requestCompleted(this);
-    }
-    // Cleared last, so a new request is rejected until the listener callback has returned.
-    this.pendingRequest = null;
   }
 
   public void notifyServiceError(ServiceResetListener request,
       String message) {
-    this.pendingRequest = null;
-    this.error = new ServiceException(message);
     synchronized (this) {
+      if (request != this.pendingRequest) {
+        return;
+      }
+      this.pendingRequest = null;
+      this.error = new ServiceException(message);
+      restoreDisplay();
+      if (this.serviceListener != null) {
+        this.serviceListener.requestError(this);
+      }
       notifyAll();
-    }
-    restoreDisplay();
-    if (this.serviceListener != null) {
-      this.serviceListener.requestError(this);
     }
   }
 

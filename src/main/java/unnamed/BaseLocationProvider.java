@@ -59,8 +59,8 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
         cacheLocation(location);
         
         synchronized (notifyLock) {
-            // Wakes at most one thread waiting on notifyLock.
-            notifyLock.notify();
+            // Wakes every thread waiting on notifyLock, so each waiting caller gets this fix.
+            notifyLock.notifyAll();
         }
 
         // timeoutLock is only signalled when periodic updates are active, which is when
@@ -146,7 +146,8 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
             this.listener = listener;
         else {
             this.listener = listener;
-            this.updateInterval = updateInterval;
+            // -1 asks for the provider's default interval: the receiver reports once a second.
+            this.updateInterval = (updateInterval == -1) ? 1 : updateInterval;
             this.timeout = timeout;
             this.maxAge = maxAge;
             needsFix = true;
@@ -171,11 +172,11 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
         try
         {
             synchronized (timeoutLock) {
-                // A timeout of 0 waits with no limit. Waking is checked by elapsed time, so a
-                // notify that arrives at the deadline counts as a timeout.
-                timeoutLock.wait(timeout * 1000);
+                // A timeout of 0 or -1 waits with no limit. Waking is checked by elapsed time, so
+                // a notify that arrives at the deadline counts as a timeout.
+                timeoutLock.wait(Math.max(timeout, 0) * 1000);
                 long duration = System.currentTimeMillis() - start;
-                if (duration >= timeout * 1000)
+                if (timeout > 0 && duration >= timeout * 1000)
                     return errorLocation("Timeout period expired");
             }
         }

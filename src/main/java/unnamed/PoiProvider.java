@@ -171,8 +171,12 @@ public final class PoiProvider extends AbstractServiceProvider
   {
     synchronized (this)
     {
-      // Wakes the thread waiting in getPOIs.
-      notify();
+      // Wakes the thread waiting in getPOIs for this request; the late answer to a search that
+      // was reset wakes no one.
+      if (result == request)
+      {
+        notify();
+      }
     }
   }
 

@@ -74,6 +74,27 @@ public class PositioningTest {
             } catch (IllegalArgumentException expected) {
             }
         }
+
+        // Callers waiting at once each get the next fix.
+        final Vector<Object> outcomes = new Vector<Object>();
+        Thread[] callers = new Thread[3];
+        for (int i = 0; i < callers.length; i++) {
+            callers[i] = new Thread(() -> {
+                try {
+                    outcomes.addElement(provider.getLocation(2));
+                } catch (Exception e) {
+                    outcomes.addElement(e);
+                }
+            });
+            callers[i].start();
+        }
+        for (Thread caller : callers) {
+            caller.join(5000);
+        }
+        assertEquals(3, outcomes.size());
+        for (Object outcome : outcomes) {
+            assertTrue(String.valueOf(outcome), outcome instanceof Location);
+        }
     }
 
     @Test
@@ -96,6 +117,16 @@ public class PositioningTest {
 
         assertTrue("updates: " + updates.size(), updates.size() >= 2 && updates.size() <= 4);
         assertEquals(48.85837, updates.elementAt(0).getQualifiedCoordinates().getLatitude(), 1e-6);
+
+        // -1 asks for the defaults: the receiver's interval of a second, and no timeout or age limit.
+        final int[] validAndAll = new int[2];
+        provider.setLocationListener((p, location) -> {
+            validAndAll[0] += location.isValid() ? 1 : 0;
+            validAndAll[1]++;
+        }, -1, -1, -1);
+        Thread.sleep(4000);
+        provider.setLocationListener(null, 0, 0, 0);
+        assertTrue("valid " + validAndAll[0] + " of " + validAndAll[1], validAndAll[0] >= 2 && validAndAll[1] <= 6);
     }
 
     @Test

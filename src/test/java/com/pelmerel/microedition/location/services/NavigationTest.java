@@ -60,7 +60,7 @@ public class NavigationTest {
         Route[] routes = navigator.getRoute(new Coordinates[] { GARDEN, TOWER }, null);
         events = new ServicesTest.Events();
         int images = MapLayerTest.count("msg 4");
-        navigator(ServicesTest.CREDENTIAL).navigate(routes[0], null, events);
+        navigator.navigate(routes[0], null, events);
         map = MapScreenTest.shown();
         assertEquals("[route]", events.toString());
         Image shown = MapScreenTest.paint(map, images + 1);

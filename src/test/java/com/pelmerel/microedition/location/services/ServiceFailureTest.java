@@ -29,13 +29,14 @@ public class ServiceFailureTest {
         long start = System.currentTimeMillis();
         assertFalse(geocoder.reverseGeocode(sydney, false).hasMoreElements());
         assertTrue(System.currentTimeMillis() - start < 1200);
-        Thread.sleep(2500);
-
-        server.stop();
-        server = new LocationServer(28087, "stubs/standin/places.txt");
+        // The next request gets its own answer, not the late one.
         geocoder.setTimeout(5000);
         AddressInfo london = new AddressInfo();
         london.setField(AddressInfo.CITY, "London");
+        assertEquals(2, ServicesTest.list(geocoder.geocode(london, false, null)).size());
+
+        server.stop();
+        server = new LocationServer(28087, "stubs/standin/places.txt");
         try {
             geocoder.geocode(london, false, null);
             fail();

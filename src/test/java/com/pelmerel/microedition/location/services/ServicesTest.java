@@ -220,13 +220,26 @@ public class ServicesTest {
         Emulator.screen(host, "Host", "", 5000);
 
         assertEquals(8, list(((GeocodingServiceProvider) geocoder).reverseGeocode(new Coordinates(-33.8, 151.2, 0), false)).size());
-        assertEquals("[reset, completed]", events.after(2));
+        assertEquals("[reset, completed]", events.toString());
 
         PoiProvider places = (PoiProvider) SiRFProviderManager.connectToServiceProvider(null, SiRFProviderManager.POI, CREDENTIAL);
         places.serviceListener = events;
+        CircleGeographicArea london = new CircleGeographicArea(new Coordinates(51.5, -0.16, 0), 3000, 0);
+        server.delayMs = 1000;
+        Thread search = new Thread(() -> {
+            try {
+                places.getPOIs("Park", "", london, 10);
+            } catch (Exception reset) {
+            }
+        });
+        search.start();
+        Thread.sleep(300);
         places.reset();
+        search.join(5000);
+        server.delayMs = 0;
         assertEquals("[reset, completed, reset]", events.toString());
-        assertEquals(1, places.getPOIs("Park", "", new CircleGeographicArea(new Coordinates(51.5, -0.16, 0), 3000, 0), 10).length);
+        // The reset search's late answer is not taken for the next search's.
+        assertEquals(1, places.getPOIs("Park", "", london, 10).length);
     }
 
     static GeocodingServiceProvider geocoder() {
@@ -301,14 +314,6 @@ public class ServicesTest {
 
         public String toString() {
             return heard.toString();
-        }
-
-        /** What was heard once that many events came, or after five seconds: callbacks may follow the caller's return. */
-        String after(int count) throws InterruptedException {
-            for (int i = 0; i < 100 && heard.size() < count; i++) {
-                Thread.sleep(50);
-            }
-            return toString();
         }
     }
 }
