@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -75,8 +74,8 @@ public class TraceMidletTest {
 
             Emulator.press(Emulator.screen(midlet, "Util Trace", HELP, 5000), "SndDta2Server");
 
-            Displayable sent = Emulator.screen(midlet, "Sending .... ", "Reply From Server", 10000);
-            assertTrue(Emulator.text((Form) sent).indexOf("<< received " + log.getBytes().length + " bytes in 1 lines>>") >= 0);
+            // The reply is appended after its heading, so the wait is for the reply itself.
+            Emulator.screen(midlet, "Sending .... ", "Reply From Server\n<< received " + log.getBytes().length + " bytes in 1 lines>>", 10000);
         } finally {
             server.stop(0);
         }
@@ -87,7 +86,10 @@ public class TraceMidletTest {
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         try {
+            // Each MIDlet's form is awaited before the next starts: MicroEmulator's command bar is
+            // one for all displays, and two forms shown at once corrupt it.
             MIDlet midlet = Emulator.start("unnamed.TraceMidlet", "--propertiesjad", jad("false", "true"));
+            Emulator.screen(midlet, "Util Trace", HELP, 5000);
             System.setOut(new PrintStream(printed, true));
             trace(midlet, "console only");
             System.setOut(console);
@@ -96,6 +98,7 @@ public class TraceMidletTest {
 
             printed.reset();
             midlet = Emulator.start("unnamed.TraceMidlet", "--propertiesjad", jad("true", "false"));
+            Emulator.screen(midlet, "Util Trace", HELP, 5000);
             System.setOut(new PrintStream(printed, true));
             trace(midlet, "stored only");
             System.setOut(console);
