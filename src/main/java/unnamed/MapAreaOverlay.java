@@ -85,8 +85,7 @@ public final class MapAreaOverlay implements Drawable {
 	 * @param y  int
 	 */
 	public final void setPosition(int x, int y) {
-		// A corner that has not been set yet is left alone, but updateRect below reads both
-		// corners.
+		// A corner that has not been set yet is left alone.
 		if (startImageCoords != null) {
 			startImageCoords[0] += x;
 			startImageCoords[1] += y;
@@ -180,6 +179,10 @@ public final class MapAreaOverlay implements Drawable {
 		* Update rectangle to view.
 		*/
 	private void updateRect() {
+		// There is no rectangle until both corners are known.
+		if (this.startImageCoords == null || this.endImageCoords == null) {
+			return;
+		}
 		// Compute bounds
 		if (this.startImageCoords[0] > this.endImageCoords[0]) {
 			// Orders the corners so that width and height are never negative, whichever way the

@@ -86,12 +86,13 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 			g.drawImage(mapImage.image, offsetX, offsetY, Graphics.TOP
 					| Graphics.LEFT);
 		} else if (waitUntilReady) {
-			// Blocks the caller until networkRequestCompleted calls notify. If no request is
-			// pending, this waits until the next request completes. An interrupt ends the wait,
-			// and nothing is drawn if the image is still absent.
+			// Blocks the caller while a request is pending, until networkRequestCompleted calls
+			// notify. An interrupt ends the wait, and nothing is drawn if the image is still absent.
 			synchronized (this) {
 				try {
-					wait();
+					while (request != null) {
+						wait();
+					}
 				} catch (InterruptedException e) {
 				}
 			}
@@ -233,11 +234,11 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 
 	/**
 	 * Rebuilds viewArea from the last loaded image's area and the current pixel offsets. It only
-	 * does so while the dirty flag is set by pan, and it needs mapImage to be non-null whenever
-	 * the offsets are non-zero.
+	 * does so while the dirty flag is set by pan and an image has loaded; until then the view
+	 * stays the requested area.
 	 */
 	private void refreshViewArea() throws ServiceException {
-		if (dirty) {
+		if (dirty && mapImage != null) {
 			double minLong;
 			double maxLong;
 			double maxLat;
@@ -336,12 +337,14 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 					areaOfInterest, landmarks, coordinates, width, this.height,
 					"image/png", zoomLevel, ((Integer) providerInfo
 							.getProperty("com.pelmerel.studio.sp.id")).intValue());
-			// If the request cannot be encoded or enqueued, request still holds the failed
-			// request. pan, zoom and the setters then keep reporting busy until a completion
-			// arrives for it.
 			RequestQueue.getInstance().enqueue(request);
 		} catch (Exception e) {
 			label = "Sorry, mapservice is not available right now.";
+			// No completion will come for a request that was not enqueued, so the layer is idle.
+			request = null;
+			synchronized (this) {
+				notify();
+			}
 		}
 		if (listener != null) {
 			listener.mapChanged(this);

@@ -36,10 +36,8 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 
 	private MapServiceListener listener;
 	private ProviderInfo providerInfo;
-	/**
-	 * The timer is never assigned in this class, so scheduleRefresh needs it to be set before use.
-	 */
-	private Timer timer;
+	// prevent excessive loading
+	private Timer timer = new Timer();
 	
 	/**
 	 * Render map service to the screen.
@@ -55,11 +53,13 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 			g.drawImage(mapImage.image, offsetX, offsetY, Graphics.TOP
 					| Graphics.LEFT);
 		} else if (waitUntilReady) {
-			// Waits for networkRequestCompleted to notify. An interrupt just falls through,
-			// drawing only the label if no image has arrived.
+			// Waits while a request is pending, for networkRequestCompleted to notify. An interrupt
+			// just falls through, drawing only the label if no image has arrived.
 			synchronized (this) {
 				try {
-					wait();
+					while (request != null) {
+						wait();
+					}
 				} catch (InterruptedException e) {
 				}
 			}
@@ -147,6 +147,9 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 				corners = viewArea.getCoordinates();
 			} else if (circleArea != null) {
 				corners = circleArea.getBoundingBox(0).getCoordinates();
+			} else {
+				// A layer given no area yet has no image coordinates.
+				return null;
 			}
 
 			Coordinates sw = corners[0];
@@ -188,8 +191,7 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 			if (offsetX != 0) {
 				// The new circle centre is the geographic point under the screen centre, which is
 				// image column width/2 minus offsetX.
-				longitude = pixelXToLongitude(mapImage.image.getWidth() / 2
-						- offsetX, viewArea);
+				longitude = pixelXToLongitude(getWidth() / 2 - offsetX, viewArea);
 			} else {
 				longitude = viewArea.getCenter().getLongitude();
 			}
@@ -197,13 +199,12 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 			if (offsetY != 0) {
 				// pixelYToLatitude returns the absolute latitude for that row, not an offset from
 				// the top.
-				latitude = pixelYToLatitude(
-						mapImage.image.getHeight() / 2 - offsetY, viewArea);
+				latitude = pixelYToLatitude(getHeight() / 2 - offsetY, viewArea);
 			} else {
 				latitude = viewArea.getCenter().getLatitude();
 			}
 
-			// Keeps the previous radius, so circleArea must already exist before the first pan.
+			// Keeps the previous radius, which setGeographicArea or centerOnCoordinates gave.
 			circleArea = new CircleGeographicArea(new Coordinates(latitude,
 					longitude, 0), circleArea.getRadius(), 0);
 			scheduleRefresh();
@@ -274,6 +275,11 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 			RequestQueue.getInstance().enqueue(request);
 		} catch (Exception e) {
 			label = "Sorry, mapservice is not available right now.";
+			// No completion will come for a request that was not enqueued, so the layer is idle.
+			request = null;
+			synchronized (this) {
+				notify();
+			}
 		}
 		if (listener != null) {
 			listener.mapChanged(this);
@@ -307,6 +313,7 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 			// old view's corners.
 			adjustOffsetToCenter(geographicArea.getBoundingBox(0).getCenter());
 			viewArea = geographicArea.getBoundingBox(0);
+			fitCircleToView();
 			scheduleRefresh();
 
 			if (listener != null) {
@@ -330,6 +337,7 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 		if (request == null) {
 			adjustOffsetToCenter(coordinates);
 			viewArea.centerOn(coordinates);
+			fitCircleToView();
 			scheduleRefresh();
 
 			if (listener != null) {
@@ -351,8 +359,7 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 
 		refreshTask = new TimerTask() {
 			public void run() {
-				// Only circleArea is requested. Changes to viewArea alone, from zoom or centring,
-				// are not part of what is fetched.
+				// Only circleArea is requested; zoom and centring fit it to the new view.
 				requestImage(circleArea, null, null);
 			}
 		};
@@ -362,8 +369,20 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 		timer.schedule(refreshTask, 1000);
 	}
 
+	/**
+	 * Sets circleArea, which the refresh requests, to the smallest circle holding the view: around
+	 * its centre, through its corners.
+	 */
+	private void fitCircleToView() throws ServiceException {
+		circleArea = new CircleGeographicArea(viewArea.getCenter(), viewArea.getCenter()
+				.distance(viewArea.getCoordinates()[1]), 0);
+	}
+
 	private void adjustOffsetToCenter(Coordinates point) {
 		int[] adjustedLocation = transformToImageCoordinates(point);
+		if (adjustedLocation == null) {
+			return;
+		}
 		// Places the point at the screen centre using the requested size, not the loaded image
 		// size.
 		offsetX += width / 2 - adjustedLocation[0];

@@ -1,6 +1,7 @@
 package com.pelmerel.microedition.location.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.pelmerel.microedition.location.Coordinates;
+import com.pelmerel.microedition.location.extensions.SystemConfiguration;
 
 import unnamed.PersistentCache;
 import unnamed.ZoneProjection;
@@ -67,6 +69,65 @@ public class MapLayerTest {
         assertEquals(100, centre[0], 1);
         assertEquals(80, centre[1], 1);
         roundTrips(layer, 10, 150);
+    }
+
+    @Test(timeout = 30000)
+    public void aStaticLayerWhoseFirstImageFailedWaitsForNothingAndPans() throws Exception {
+        MapServiceProvider maps = (MapServiceProvider) ProviderManager.connectToServiceProvider("Static maps", ProviderManager.MAP,
+                ServicesTest.CREDENTIAL);
+        RectangleGeographicArea paris = new RectangleGeographicArea(new Coordinates(48.84, 2.28, 0), new Coordinates(48.87, 2.36, 0));
+        int images = count("msg 4");
+        SystemConfiguration.emulateNetworkFailure = true;
+        MapLayer layer;
+        try {
+            layer = maps.getMapLayer(paris, null, null, null, 200, 160, 200);
+            while (true) {
+                try {
+                    layer.zoom(0);
+                    break;
+                } catch (ServiceException busy) {
+                    Thread.sleep(50);
+                }
+            }
+            // No request is pending and no image came, so there is nothing to wait for.
+            layer.renderMap(Image.createImage(200, 160).getGraphics(), true);
+            layer.pan(50, 0);
+            assertNotNull(layer.getGeographicArea());
+        } finally {
+            SystemConfiguration.emulateNetworkFailure = false;
+        }
+        // The refresh after the pan asks for the image again.
+        render(layer, 200, 160, images + 1);
+    }
+
+    @Test
+    public void aCircleLayerFetchesItsAreaPansAndZooms() throws Exception {
+        MapServiceProviderImpl maps = (MapServiceProviderImpl) ProviderManager.connectToServiceProvider("Static maps", ProviderManager.MAP,
+                ServicesTest.CREDENTIAL);
+        StaticMapLayerWithCircleArea layer = new StaticMapLayerWithCircleArea();
+        // Nothing in the library builds this layer, so the test gives it what the static layer's constructor takes.
+        for (Object[] field : new Object[][] { { "width", 200 }, { "height", 160 }, { "zoomLevel", 200 }, { "providerInfo", maps.getProviderInfo() } }) {
+            java.lang.reflect.Field f = StaticMapLayerWithCircleArea.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(layer, field[1]);
+        }
+        int images = count("msg 4");
+        RectangleGeographicArea paris = new RectangleGeographicArea(new Coordinates(48.84, 2.28, 0), new Coordinates(48.87, 2.36, 0));
+        layer.setGeographicArea(paris);
+        render(layer, 200, 160, images + 1);
+        Coordinates[] shown = layer.getGeographicArea().getBoundingBox(0).getCoordinates();
+        assertTrue(shown[0].getLongitude() <= 2.28 && shown[1].getLongitude() >= 2.36);
+        assertTrue(shown[0].getLatitude() <= 48.84 && shown[1].getLatitude() >= 48.87);
+
+        layer.pan(50, 0);
+        render(layer, 200, 160, images + 2);
+        Coordinates[] panned = layer.getGeographicArea().getBoundingBox(0).getCoordinates();
+        assertTrue(panned[0].getLongitude() > shown[0].getLongitude());
+
+        layer.zoom(-1);
+        render(layer, 200, 160, images + 3);
+        Coordinates[] zoomed = layer.getGeographicArea().getBoundingBox(0).getCoordinates();
+        assertTrue(zoomed[1].getLongitude() - zoomed[0].getLongitude() > 1.9 * (panned[1].getLongitude() - panned[0].getLongitude()));
     }
 
     @Test

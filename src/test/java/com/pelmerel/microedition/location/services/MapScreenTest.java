@@ -87,6 +87,19 @@ public class MapScreenTest {
         assertEquals(first.getLatitude(), box[1].getLatitude(), 1e-9);
         assertEquals(second.getLongitude(), box[1].getLongitude(), 1e-9);
 
+        // A box begun at the margin: the first move pans the map before the second corner is set.
+        events = new ServicesTest.Events();
+        maps("Tiled maps").displayMap(new RectangleGeographicArea(new Coordinates(48.84, 2.28, 0), new Coordinates(48.87, 2.36, 0)),
+                null, null, null, 200, 1, false, false, events);
+        map = shown();
+        MapLayerTest.renderTiles(map.mapLayer);
+        MapController.getCenterPoint(map)[0] = (int) (map.width * .1f);
+        key(map, Canvas.KEY_NUM2, false);
+        key(map, map.getKeyCode(Canvas.LEFT), false);
+        key(map, map.getKeyCode(Canvas.DOWN), false);
+        key(map, Canvas.KEY_NUM2, false);
+        assertEquals("[completed]", events.toString());
+
         events = new ServicesTest.Events();
         maps("Tiled maps").displayMap(null, new Landmark[] { TOWER }, null, null, 200, 0, false, false, events);
         map = shown();
