@@ -370,13 +370,15 @@ public final class PersistentCache implements Runnable {
             // This is a single pass, not a true sort. An entry that beats the current oldest
             // replaces it without moving the previous oldest down. So the three picks are not
             // always the three oldest, and fewer than three may be chosen.
-            if (o[1] < oldest) {
+            // The times are the clock's low 32 bits, so they are compared by their difference,
+            // which stays right when the truncated clock turns negative.
+            if (o[1] - oldest < 0) {
                 oldest = o[1];
                 oldest1 = key;
-            } else if (o[1] < second) {
+            } else if (o[1] - second < 0) {
                 second = o[1];
                 oldest2 = key;
-            } else if (o[1] < third) {
+            } else if (o[1] - third < 0) {
                 third = o[1];
                 oldest3 = key;
             }

@@ -175,6 +175,10 @@ public final class RouteScreen extends Canvas implements ServiceResetListener, C
    */
   public final void keyReleased(int keyCode) {
     
+    // While the route is being computed, or after it failed, there are no steps to cycle.
+    if (instructions == null) {
+      return;
+    }
     switch(getGameAction(keyCode)) {
     
 	    case DOWN:

@@ -136,7 +136,9 @@ public final class TileManager {
           TileMapLayer.log("network starting.");
 
           // Each pass sends every pending tile in one POST; the loop repeats while tiles remain
-          // pending, including tiles whose response was lost.
+          // pending, including tiles whose response was lost. A pass that receives no tile, as
+          // when the network is down, drops the pending tiles, which stay unloaded until the
+          // cache is reset.
           while (this.manager.pending.size() > 0) {
             if (this.manager.progressLayer != null) {
               this.manager.progressLayer
@@ -144,7 +146,11 @@ public final class TileManager {
             }
             // Reset on every pass so a cancel only stops the current response.
             this.manager.running = true;
+            int received = this.manager.bytesReceived;
             exchange();
+            if (this.manager.bytesReceived == received) {
+              this.manager.pending.removeAllElements();
+            }
           }
           this.manager.networkThread = null;
           TileMapLayer.log("network exiting.");
@@ -360,9 +366,11 @@ public final class TileManager {
               dataOutputStream.writeByte(mapType);
             }
 
-            // The count is one byte, so more than 255 pending tiles would wrap around.
-            dataOutputStream.writeByte(tiles.size());
-            for (i = 0; i < tiles.size(); i++) {
+            // The count is one byte, so more than 255 pending tiles would wrap around. It is read
+            // once, as drawing may queue more tiles meanwhile.
+            int count = tiles.size();
+            dataOutputStream.writeByte(count);
+            for (i = 0; i < count; i++) {
               tile = (ImageTile) tiles.elementAt(i);
               tile.state = 1;
               dataOutputStream.writeByte(2);

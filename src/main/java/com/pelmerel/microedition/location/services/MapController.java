@@ -183,8 +183,9 @@ public class MapController extends Canvas implements ServiceResetListener, MapSe
 					}
 					// add all detailed instructions to the same starting point marker
 					if (unlocatedInstructions != null) {
-						routeInstructions = unlocatedInstructions.toString();
-						MapMarker marker = new MapMarker(mapLayer, route.getStartingPoint(), false, routeInstructions, true);
+						// The route summary shows those of every segment.
+						routeInstructions = (routeInstructions != null ? routeInstructions : "") + unlocatedInstructions;
+						MapMarker marker = new MapMarker(mapLayer, route.getStartingPoint(), false, unlocatedInstructions.toString(), true);
 						Image icon = SystemConfiguration.routeStartIcon;
 						marker.setIcon(icon, SystemConfiguration.routeIconsAnchor);
 						marker.setHighlightedIcon(icon, SystemConfiguration.routeIconsAnchor);
@@ -635,6 +636,8 @@ public class MapController extends Canvas implements ServiceResetListener, MapSe
 			} else {
 				// Fallback for big movements, perform immediate PAN
 				this.panMap(movementX, movementY);
+				centerPoint[0] -= movementX;
+				centerPoint[1] -= movementY;
 				updateHighlightedItem();
 				repaint();
 			}

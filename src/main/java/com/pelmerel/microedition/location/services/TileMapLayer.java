@@ -196,16 +196,19 @@ public class TileMapLayer extends MapLayer {
         // Network fetching starts after the first draw so that drawing has queued the missing
         // tiles.
         this.tileImageCache.startNetwork();
-        // When placeholders were drawn for tiles not yet loaded, the caller blocks until
-        // notifyAllTilesLoaded wakes it, then draws again so the real images replace the
-        // placeholders.
+        // When placeholders were drawn for tiles not yet loaded, the caller blocks until no tile
+        // waits for the store or the network, as notifyAllTilesLoaded tells, then draws again so
+        // the real images replace the placeholders.
         if (loaded && tilesPending) {
             // Wait for the requests to finish up and repaint
             synchronized(this) {
                 try {
                     // An interrupt ends the wait early and falls through to the redraw with
                     // whatever tiles are available.
-                    wait();
+                    while (this.tileImageCache.pending.size() > 0
+                            || this.tileImageCache.store.pendingValidateCount() > 0) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {}
             }
             drawTiles(loaded, g);
@@ -230,6 +233,11 @@ public class TileMapLayer extends MapLayer {
             // that tile. For example, originX 300 and tile size 256 give column 1 at x -44.
             startCol = originX/tileSize;
             col = -originX%tileSize;
+            // A negative origin starts in a column west of tile 0, which wraps to the last ones.
+            if (col > 0) {
+                startCol += maxzone;
+                col -= tileSize;
+            }
 
             while(col < this.tileWidth) {
                 startRow = originY/tileSize;
@@ -279,7 +287,8 @@ public class TileMapLayer extends MapLayer {
             if (SystemConfiguration.isDebugMode) {
                 Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 // Debug lines start one font height down, and each translate shifts the next line
-                // further, so the translation accumulates on g.
+                // further; the translation is undone after the last line.
+                int translateY = g.getTranslateY();
                 g.translate(0,f.getHeight());
                 g.setFont(f);
                 g.setColor(0xffffff);
@@ -297,6 +306,7 @@ public class TileMapLayer extends MapLayer {
                         g.drawString((String) log.elementAt(i),0,0,Graphics.TOP|Graphics.LEFT);
                     }
                 }
+                g.translate(0, translateY - g.getTranslateY());
             }
         } catch (OutOfMemoryError oom) {
             System.out.println("Caught "+oom);

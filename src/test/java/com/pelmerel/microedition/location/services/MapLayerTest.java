@@ -195,6 +195,25 @@ public class MapLayerTest {
         }
     }
 
+    @Test(timeout = 30000)
+    public void aTiledLayerStopsAskingWhileTheNetworkIsDown() throws Exception {
+        MapServiceProvider maps = (MapServiceProvider) ProviderManager.connectToServiceProvider("Tiled maps", ProviderManager.MAP,
+                ServicesTest.CREDENTIAL);
+        MapLayer layer = maps.getMapLayer(new RectangleGeographicArea(new Coordinates(-33.9, 151.1, 0), new Coordinates(-33.8, 151.3, 0)),
+                null, null, null, 200, 160, 200);
+        String proxy = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            // Returns once no tile waits for the network any more.
+            layer.renderMap(Image.createImage(200, 160).getGraphics(), true);
+        } finally {
+            System.setProperty("http.proxyPort", proxy);
+        }
+        // Zooming resets the tiles, so they are asked for again.
+        layer.zoom(layer.getCurrentZoomLevel());
+        renderTiles(layer);
+    }
+
     /**
      * Renders once the stand-in has been asked for the given number of map images and the layer
      * no longer shows its blue loading label in the corner.

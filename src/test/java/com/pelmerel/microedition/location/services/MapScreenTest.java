@@ -100,6 +100,18 @@ public class MapScreenTest {
         key(map, Canvas.KEY_NUM2, false);
         assertEquals("[completed]", events.toString());
 
+        // Key 0 jumps to a landmark more than a screen away on both axes: the map pans at once
+        // and the crosshair stays in the middle, on it.
+        events = new ServicesTest.Events();
+        maps("Tiled maps").displayMap(new RectangleGeographicArea(new Coordinates(48.85537, 2.28948, 0), new Coordinates(48.86137, 2.29948, 0)),
+                new Landmark[] { TOWER, place("Stade de France", 48.92446, 2.36017) }, null, null, 200, 8, false, false, events);
+        map = shown();
+        key(map, Canvas.KEY_NUM0, false);
+        assertEquals(map.width / 2, MapController.getCenterPoint(map)[0]);
+        assertEquals(map.height / 2, MapController.getCenterPoint(map)[1]);
+        key(map, Canvas.KEY_NUM2, false);
+        assertEquals("Stade de France", events.landmarks[0].getName());
+
         events = new ServicesTest.Events();
         maps("Tiled maps").displayMap(null, new Landmark[] { TOWER }, null, null, 200, 0, false, false, events);
         map = shown();

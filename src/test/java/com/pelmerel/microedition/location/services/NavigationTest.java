@@ -69,6 +69,19 @@ public class NavigationTest {
         assertTrue(Integer.toHexString(dot), dot == 0x0000FF || dot == 0xFF0000);
         Emulator.press(map, "Cancel");
         assertEquals("[route, canceled]", events.toString());
+
+        // Instructions without a place, of each segment, go to the route summary.
+        RouteSegment first = new RouteSegment(new Coordinates[] { TOWER, LOUVRE });
+        first.addInstruction("Follow the river", null);
+        RouteSegment second = new RouteSegment(new Coordinates[] { LOUVRE, GARDEN });
+        second.addInstruction("Cross the gardens", null);
+        Emulator.screen(ServicesTest.host, "Host", "", 5000);
+        navigator.navigate(new Route(new RouteSegment[] { first, second }), null, new ServicesTest.Events());
+        Emulator.press(MapScreenTest.shown(), "Route summary");
+        Form steps = (Form) Emulator.screen(ServicesTest.host, "Route summary", "Route length: ", 5000);
+        assertTrue(Emulator.text(steps).indexOf("1: Follow the river\n1: Cross the gardens") >= 0);
+        Emulator.press(steps, "Done");
+        Emulator.press(MapScreenTest.shown(), "Cancel");
     }
 
     @Test
@@ -76,13 +89,19 @@ public class NavigationTest {
         ServicesTest.server.navigatorMapId = 9;
         NavigationServiceProvider navigator = navigator("other");
         ServicesTest.Events events = new ServicesTest.Events();
+        ServicesTest.server.delayMs = 1000;
         navigator.navigate(new Coordinates[] { TOWER, LOUVRE, GARDEN }, null, events);
         RouteScreen screen = null;
         for (int i = 0; i < 100 && (screen == null || events.heard.isEmpty()); i++) {
             Thread.sleep(50);
             Object current = Display.getDisplay(ServicesTest.host).getCurrent();
+            if (screen == null && current instanceof RouteScreen) {
+                // A key pressed while the route is computed has no step to show.
+                ((RouteScreen) current).keyReleased(((RouteScreen) current).getKeyCode(Canvas.DOWN));
+            }
             screen = current instanceof RouteScreen ? (RouteScreen) current : null;
         }
+        ServicesTest.server.delayMs = 0;
         Thread.sleep(100);
         assertEquals("[route]", events.toString());
         assertTrue(page(screen).startsWith("[1/4] Head to 48.86061, 2.33764"));
