@@ -10,7 +10,8 @@
  *     the static maps, and (for mask 8) a POI provider of the places' categories.
  *   - msg 0, geocoding: the places whose address fields contain every field asked for.
  *   - msg 1, reverse geocoding: the places nearest the coordinates.
- *   - msg 2, POIs: the places of a category, and name if one is given, inside the area.
+ *   - msg 2, POIs: the places of a category (id 0: of any), and name if one is given, inside the
+ *     area.
  *   - msg 3, routes: one segment per pair of waypoints, its length along the ellipsoid and its
  *     travel time at the transport mode's speed; when the request gives a size, also an image of
  *     the route.
@@ -185,7 +186,7 @@ public final class LocationServer implements HttpHandler {
             List<Landmark> found = new ArrayList<Landmark>();
             for (int i = 0; i < places.size() && found.size() < max; i++) {
                 Landmark place = places.get(i);
-                if (placeCategories.get(i) == category && place.getName().toLowerCase().contains(name.toLowerCase())
+                if ((category == 0 || placeCategories.get(i) == category) && place.getName().toLowerCase().contains(name.toLowerCase())
                         && area.containsCoordinates(place.getQualifiedCoordinates())) {
                     found.add(place);
                 }

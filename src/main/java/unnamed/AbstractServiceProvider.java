@@ -49,9 +49,9 @@ public abstract class AbstractServiceProvider implements ServiceProvider,
         this.result = null;
         this.cancelled = false;
         this.pendingRequest = request;
-        // The check comes after pendingRequest is set, so throwing here leaves pendingRequest
-        // non-null and later requests are rejected until reset.
+        // Without a display the request is dropped again, so later requests are not rejected.
         if (SystemConfiguration.display == null) {
+          this.pendingRequest = null;
           throw new ServiceException(
               "You need to set the display first in SystemConfiguration.");
         }
@@ -61,8 +61,7 @@ public abstract class AbstractServiceProvider implements ServiceProvider,
         // wait releases the monitor.
         new Thread(request).start();
         try {
-          // A timeout returns with neither error nor cancel set, so it falls through to the normal
-          // path with whatever result holds.
+          // A timeout returns with neither error nor cancel set and the request still pending.
           wait(this.timeoutMillis);
         } catch (InterruptedException e) {
         }
@@ -78,7 +77,15 @@ public abstract class AbstractServiceProvider implements ServiceProvider,
           throw new InterruptedException();
         } else {
           restoreDisplay();
+          // A request still pending has timed out; its late answer is dropped.
+          boolean timedOut = this.pendingRequest != null;
           this.pendingRequest = null;
+          if (timedOut) {
+            if (this.serviceListener != null) {
+              this.serviceListener.requestTimeout(this);
+            }
+            throw new ServiceException("Service request timed out.");
+          }
         }
       }
     }
@@ -98,6 +105,7 @@ public abstract class AbstractServiceProvider implements ServiceProvider,
         this.cancelled = false;
         this.pendingRequest = request;
         if (SystemConfiguration.display == null) {
+          this.pendingRequest = null;
           throw new ServiceException(
               "You need to set the display first in SystemConfiguration.");
         }
@@ -134,14 +142,16 @@ public abstract class AbstractServiceProvider implements ServiceProvider,
   }
 
   public void reset() {
-    // Does nothing when no request is pending.
-    if (this.pendingRequest != null) {
+    // Does nothing when no request is pending. The request is read once, as the worker may
+    // clear the field when it completes meanwhile.
+    ServiceResetListener request = this.pendingRequest;
+    if (request != null) {
       synchronized (this) {
         // cancelled makes a blocked execute throw InterruptedException.
         this.cancelled = true;
         notifyAll();
       }
-      this.pendingRequest.notifyServiceReset();
+      request.notifyServiceReset();
       this.pendingRequest = null;
       restoreDisplay();
       if (this.serviceListener != null) {

@@ -45,10 +45,13 @@ public final class AddressLookupTask implements NetworkRequestListener, CommandL
             final RequestQueue requestDispatcher = RequestQueue.getInstance();
             requestDispatcher.enqueue(request);
             // The wait holds the request's monitor, which networkRequestCompleted and
-            // notifyServiceReset also take to notify.
+            // notifyServiceReset also take to notify. It lasts until the response has set the
+            // status or a reset has cancelled the lookup.
             synchronized(request) {
                 try {
-                    request.wait();
+                    while(request.port == 0 && !cancelled) {
+                        request.wait();
+                    }
                 } catch(InterruptedException ex2) {
                 }
             }

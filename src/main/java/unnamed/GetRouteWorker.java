@@ -43,9 +43,11 @@ public final class GetRouteWorker
       {
         try
         {
-          // Waits until either networkRequestCompleted or notifyServiceReset notifies this
-          // request.
-          this.request.wait();
+          // Waits until the response has set the status, which networkRequestCompleted tells,
+          // or notifyServiceReset has cancelled the request.
+          while ((this.request.port == 0) && (!this.cancelled)) {
+            this.request.wait();
+          }
         }
         catch (InterruptedException e) {}
       }
@@ -79,10 +81,10 @@ public final class GetRouteWorker
   
   public final void networkRequestCompleted(PendingRequest completed)
   {
-    // Locks the field and not the argument; if run has already cleared it, this throws.
-    synchronized (this.request)
+    // Locks the argument, as run may already have cleared the field.
+    synchronized (completed)
     {
-      this.request.notifyAll();
+      completed.notifyAll();
     }
   }
   

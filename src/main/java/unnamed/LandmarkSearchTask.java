@@ -56,10 +56,13 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 				{
 					try
 					{
-						// There is no loop and no condition. Any notify, or an interrupt,
-						// continues the run, so the result is checked against cancelled and the
-						// port.
-						request.wait();
+						// Waits until the response has set the status or a reset has cancelled
+						// the task. An interrupt continues the run, so the result is checked
+						// against cancelled and the port.
+						while (request.port == 0 && !cancelled)
+						{
+							request.wait();
+						}
 					}
 					catch (InterruptedException ie)
 					{

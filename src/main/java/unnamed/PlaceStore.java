@@ -87,10 +87,10 @@ public final class PlaceStore {
         idSet.name = name;
         {
         
-        	// The entry is added to memory before it is stored, so it stays listed even when
-        	// insert throws.
-        	records.addElement(idSet);
+        	// The entry is stored before it is added to memory, so an insert that throws leaves
+        	// nothing listed.
             insert(idSet);
+        	records.addElement(idSet);
         }
         
     }

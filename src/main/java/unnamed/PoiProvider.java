@@ -39,12 +39,18 @@ public final class PoiProvider extends AbstractServiceProvider
     {
       throw new IllegalArgumentException();
     }
-    // An unknown category throws IllegalArgumentException, which also happens here when category
-    // is null.
-    short categoryId = getCategoryId(category);
+    // An unknown category throws IllegalArgumentException; no category, for a search by name
+    // alone, goes out as id 0.
+    short categoryId = category != null ? getCategoryId(category) : 0;
     if (area == null)
     {
       throw new IllegalArgumentException();
+    }
+    // Only one search may be pending; waiting releases the lock, so a second caller is rejected
+    // rather than taking over the request.
+    if (request != null)
+    {
+      throw new ServiceException("Another service request in progress.");
     }
 
     cancelled = false;
@@ -84,6 +90,10 @@ public final class PoiProvider extends AbstractServiceProvider
     catch (Exception ex)
     {
       throw new ServiceException(ex.toString());
+    }
+    finally
+    {
+      request = null;
     }
     if (cancelled)
     {

@@ -941,7 +941,7 @@ public final class StudioMessageCodec {
             ObjectSerializerDeserializer.serializeGeographicArea(area, out);
 
             String language = "EN-US";
-            out.writeUTF(language);
+            writeStringArray(out, new String[] {language});
 
             boolean flag = true;
             out.writeBoolean(flag);
@@ -969,16 +969,7 @@ public final class StudioMessageCodec {
             String projection = "linear";
             out.writeUTF(projection);
 
-            lat1 = -89.99;
-            lon1 = -180.0;
-            lat2 = 89.99;
-            lon2 = 0.0;
-            area = new RectangleGeographicArea(new Coordinates(lat1, lon1, 0.0F), new Coordinates(lat2, lon2, 0.0F));
-
-            ObjectSerializerDeserializer.serializeGeographicArea(area, out);
-
-            // The area before this byte is serialized after the projection; decodeProviders reads
-            // no such area, so these bytes land in the extra-pair count position.
+            // No extra pairs.
             number = 0;
             out.writeByte(number);
 
@@ -1003,7 +994,7 @@ public final class StudioMessageCodec {
             ObjectSerializerDeserializer.serializeGeographicArea(area, out);
 
             language = "EN-US";
-            out.writeUTF(language);
+            writeStringArray(out, new String[] {language});
 
             flag = true;
             out.writeBoolean(flag);
@@ -1028,14 +1019,6 @@ public final class StudioMessageCodec {
 
             projection = "mercator";
             out.writeUTF(projection);
-
-            lat1 = -89.99;
-            lon1 = -180.0;
-            lat2 = 89.99;
-            lon2 = 0.0;
-            area = new RectangleGeographicArea(new Coordinates(lat1, lon1, 0.0F), new Coordinates(lat2, lon2, 0.0F));
-
-            ObjectSerializerDeserializer.serializeGeographicArea(area, out);
 
             number = 0;
             // Tiled version, then the zoom list; its length 11 matches the zoom count written
@@ -1079,7 +1062,7 @@ public final class StudioMessageCodec {
             ObjectSerializerDeserializer.serializeGeographicArea(area, out);
 
             language = "EN-US";
-            out.writeUTF(language);
+            writeStringArray(out, new String[] {language});
 
             flag = true;
             out.writeBoolean(flag);
@@ -1104,15 +1087,6 @@ public final class StudioMessageCodec {
 
             projection = "linear";
             out.writeUTF(projection);
-
-            lat1 = 44.777936;
-            lon1 = 79.980469;
-            lat2 = 24.607069;
-            lon2 = 117.421875;
-
-            area = new RectangleGeographicArea(new Coordinates(lat1, lon1, 0.0F), new Coordinates(lat2, lon2, 0.0F));
-
-            ObjectSerializerDeserializer.serializeGeographicArea(area, out);
 
             number = 0;
             out.writeByte(number);
@@ -1142,7 +1116,7 @@ public final class StudioMessageCodec {
             ObjectSerializerDeserializer.serializeGeographicArea(area, out);
 
             language = "EN-US";
-            out.writeUTF(language);
+            writeStringArray(out, new String[] {language});
 
             flag = true;
             out.writeBoolean(flag);
@@ -1181,7 +1155,7 @@ public final class StudioMessageCodec {
             ObjectSerializerDeserializer.serializeGeographicArea(area, out);
 
             language = "EN-US";
-            out.writeUTF(language);
+            writeStringArray(out, new String[] {language});
 
             flag = true;
             out.writeBoolean(flag);
@@ -1203,6 +1177,10 @@ public final class StudioMessageCodec {
 
             names = new String[]{"Tollways", "Bridges"};
             writeStringArray(out, names);
+
+            // The navigator draws on the first map provider.
+            number = 0;
+            out.writeInt(number);
 
             // Zero extra pairs for the navigator, ending the data.
             out.writeByte(0);

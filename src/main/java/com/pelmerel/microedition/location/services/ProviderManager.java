@@ -137,7 +137,7 @@ public class ProviderManager {
      * @return a handle to the service provider, or null if the provider is not in the loaded lists
      * @exception NullPointerException  - if providerInformation is null.
      */
-	public static ServiceProvider connectToServiceProvider(ProviderInfo providerInformation, String optionalCriteria)
+	public static synchronized ServiceProvider connectToServiceProvider(ProviderInfo providerInformation, String optionalCriteria)
 	{
 		if(providerInformation == null)
 			throw new NullPointerException();
@@ -187,7 +187,7 @@ public class ProviderManager {
     	}
     }
     //Looks up a loaded map provider by its id; only the MAP type is searched.
-    public static ProviderInfo findMapProviderById(int id, int type)
+    public static synchronized ProviderInfo findMapProviderById(int id, int type)
     {
     	// Only the MAP type is searched; any other type gives null.
     	if(type != MAP)

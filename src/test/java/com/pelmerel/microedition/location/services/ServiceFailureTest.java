@@ -1,7 +1,6 @@
 package com.pelmerel.microedition.location.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +10,7 @@ import com.pelmerel.microedition.location.AddressInfo;
 import com.pelmerel.microedition.location.Coordinates;
 
 import standin.LocationServer;
+import unnamed.AbstractServiceProvider;
 
 /** A request that outlasts its timeout, then a server that no longer knows the session. */
 public class ServiceFailureTest {
@@ -26,9 +26,17 @@ public class ServiceFailureTest {
 
         server.delayMs = 1500;
         geocoder.setTimeout(300);
+        ServicesTest.Events events = new ServicesTest.Events();
+        ((AbstractServiceProvider) geocoder).serviceListener = events;
         long start = System.currentTimeMillis();
-        assertFalse(geocoder.reverseGeocode(sydney, false).hasMoreElements());
+        try {
+            geocoder.reverseGeocode(sydney, false);
+            fail();
+        } catch (ServiceException e) {
+            assertEquals("Service request timed out.", e.getMessage());
+        }
         assertTrue(System.currentTimeMillis() - start < 1200);
+        assertEquals("[timeout]", events.toString());
         // The next request gets its own answer, not the late one.
         geocoder.setTimeout(5000);
         AddressInfo london = new AddressInfo();

@@ -28,6 +28,7 @@ import standin.LocationServer;
 import unnamed.AbstractServiceProvider;
 import unnamed.Emulator;
 import unnamed.PoiProvider;
+import unnamed.StudioMessageCodec;
 
 /** The location services as an application calls them, against the location-service stand-in. */
 public class ServicesTest {
@@ -81,6 +82,21 @@ public class ServicesTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+
+        // The built-in list for testing reads as a server's does.
+        Vector builtIn = new Vector(), none = new Vector(), geo = new Vector(), nav = new Vector();
+        StudioMessageCodec.useTestData = true;
+        try {
+            StudioMessageCodec.decodeProviders(null, builtIn, none, geo, nav);
+        } finally {
+            StudioMessageCodec.useTestData = false;
+        }
+        assertEquals(3, builtIn.size());
+        assertEquals("EN-US", ((String[]) ((ProviderInfo) builtIn.elementAt(0)).getProperty("supported_languages"))[0]);
+        assertEquals(11, ((int[]) ((ProviderInfo) builtIn.elementAt(1)).getProperty("com.pelmerel.studio.map.tiled.zoom")).length);
+        assertEquals(2, ((ProviderInfo) builtIn.elementAt(2)).providerId);
+        assertEquals(1, geo.size());
+        assertEquals(0, ((Integer) ((ProviderInfo) nav.elementAt(0)).getProperty("com.pelmerel.studio.nav.mapprov.id")).intValue());
     }
 
     @Test
@@ -96,6 +112,31 @@ public class ServicesTest {
         assertEquals("British Museum", names(places.getPOIs("Museum", "",
                 new CircleGeographicArea(new Coordinates(51.5, -0.13, 0), 5000, 0), 10)));
         assertNull(places.getPOIs("Park", "", new CircleGeographicArea(new Coordinates(0, 0, 0), 5000, 0), 10));
+        // A name alone searches every category.
+        assertEquals("Louvre Museum,Musee d'Orsay,Jardin du Luxembourg", names(places.getPOIs(null, "u", paris, 10)));
+
+        // A second search while one is pending is refused; the first gets its own answer.
+        server.delayMs = 1000;
+        final Vector first = new Vector();
+        Thread pending = new Thread(() -> {
+            try {
+                first.addElement(places.getPOIs("Park", "", paris, 10));
+            } catch (Exception e) {
+                first.addElement(e);
+            }
+        });
+        pending.start();
+        Thread.sleep(300);
+        try {
+            places.getPOIs("Museum", "", paris, 10);
+            fail();
+        } catch (ServiceException busy) {
+            assertEquals("Another service request in progress.", busy.getMessage());
+        } finally {
+            server.delayMs = 0;
+        }
+        pending.join(5000);
+        assertEquals("Jardin du Luxembourg", names((Landmark[]) first.elementAt(0)));
     }
 
     @Test
@@ -134,15 +175,18 @@ public class ServicesTest {
         assertEquals("Louvre Museum", ((Landmark) one.elementAt(0)).getAddressInfo().getField(AddressInfo.BUILDING_NAME));
         Emulator.screen(host, "Host", "", 5000);
 
+        GeocodingServiceProvider same = geocoder();
         SystemConfiguration.display = null;
         try {
-            geocoder().geocode(paris, false, null);
+            same.geocode(paris, false, null);
             fail();
         } catch (ServiceException e) {
             assertEquals("You need to set the display first in SystemConfiguration.", e.getMessage());
         } finally {
             SystemConfiguration.display = Display.getDisplay(host);
         }
+        // Once the display is set, the same provider serves.
+        assertEquals(5, list(same.geocode(paris, false, null)).size());
     }
 
     @Test
