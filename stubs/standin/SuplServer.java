@@ -5,7 +5,8 @@
  * with a SUPL POS of RRLP assistance data (reference time from its clock and reference location
  * from what it is given at start), the assistance data acknowledgement with a SUPL POS of an RRLP
  * measure position request, and the measure position response with SUPL END. It logs every
- * message, the position the SET measured included.
+ * message, the position the SET measured included, and a SUPL END that the SET sends. With
+ * garbledAssistance set, the assistance data is cut short, for trying a SET's error path.
  *
  * Run: java -Dsupl.latitude=48.8584 -Dsupl.longitude=2.2945 -Dsupl.altitude=35 standin.SuplServer [port]
  */
@@ -62,6 +63,8 @@ public final class SuplServer implements Runnable {
 
     /** What the server received and sent, one line each. */
     public final List<String> log = new Vector<String>();
+    /** Sends assistance data that ends early, so that it can't be decoded. */
+    public volatile boolean garbledAssistance;
 
     private final ServerSocket server;
     private final double latitude, longitude, altitude;
@@ -142,7 +145,8 @@ public final class SuplServer implements Runnable {
                     record("SUPL RESPONSE, SLP session " + hex(sessionId.secondary.sessionId.bytes));
                 } else if (message == 3) {
                     record("SUPL POS INIT from SET session " + setSession);
-                    out.write(suplPos(sessionId, new AssistanceDataHandler(rrlp(rrlpReference, 3, assistanceData(reference))).toBytes()));
+                    byte[] assistance = new AssistanceDataHandler(rrlp(rrlpReference, 3, assistanceData(reference))).toBytes();
+                    out.write(suplPos(sessionId, garbledAssistance ? java.util.Arrays.copyOf(assistance, 2) : assistance));
                     record("SUPL POS: RRLP assistance data, reference time and location " + latitude + ", " + longitude);
                 } else if (message == 4) {
                     RawContentMessage pos = (RawContentMessage) AbstractMessage.parse(pdu);
@@ -159,6 +163,9 @@ public final class SuplServer implements Runnable {
                         record("SUPL END");
                         break;
                     }
+                } else if (message == 5) {
+                    record("SUPL END from SET session " + setSession);
+                    break;
                 } else {
                     record("unexpected ULP message " + message);
                     break;

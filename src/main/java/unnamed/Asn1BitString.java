@@ -32,6 +32,8 @@ public final class Asn1BitString extends Message2 {
     int lTot = 0;
     int lFrag;
     int offset = 0;
+    // A first fragment of length zero leaves the value empty.
+    length = 0;
     do {
       if ((lFrag = (int)s.readUnconstrainedLength()) > 0) {
 
@@ -163,8 +165,8 @@ public final class Asn1BitString extends Message2 {
 		// Get rid of the trivial case
 		if (ll != length) return false;
 
-		// Compare the data, byte-wise
-		int nbytes = (ll - 1) / 8 + 1;
+		// Compare the data, byte-wise; a length of zero has no bytes to compare
+		int nbytes = (ll + 7) / 8;
 		for (int i = 0; i < nbytes; i++) {
 			if (bytes[i] != this.bytes[i]) return false;
 		}
@@ -178,8 +180,8 @@ public final class Asn1BitString extends Message2 {
    * @return true if the value matches the field
    */
 	public final boolean equals(Object o) {
-		// Casting means any non-Asn1BitString argument throws ClassCastException rather than
-		// returning false.
+		// Null and values of other types are never equal.
+		if (!(o instanceof Asn1BitString)) return false;
 		Asn1BitString asn1 = (Asn1BitString)o;
 		return bitsMatch(asn1.length, asn1.bytes);
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Three fixed octet-string alternatives use tags 1..3. Any extension is stored under tag 4.
+ * Three fixed octet-string alternatives use tags 1..3. An extension is stored under tag 4 and up.
  */
 public final class Choice extends TaggedValue {
     public final void setIndexedValue(OctetString v) {
@@ -42,7 +42,7 @@ public final class Choice extends TaggedValue {
             r.align();
             OctetStringValue ov = new OctetStringValue();
             ov.decode(r);
-            set(4, ov);
+            set(tag, ov);
         }
     }
 

@@ -59,7 +59,7 @@ public final class ChoiceValue extends TaggedValue {
             bitReader.align();
             OctetStringValue val = new OctetStringValue();
             val.decode(bitReader);
-            set(5, val);
+            set(tag, val);
         }
     }
 

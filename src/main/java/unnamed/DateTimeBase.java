@@ -70,9 +70,12 @@ public abstract class DateTimeBase extends BitFieldCodec {
    */
   public final Calendar toCalendar() {
     Calendar c = Calendar.getInstance();
-    // The zone hours carry the sign and the minutes are forced positive, for example hours -3 with
-    // minutes 30 give "GMT-3:30".
-    TimeZone tz = TimeZone.getTimeZone("GMT" + zoneHours + ":" + Math.abs(zoneMinutes));
+    // The zone ID takes its sign from the offset and two-digit minutes, for example hours -3 with
+    // minutes 30 give "GMT-3:30" and hours 2 give "GMT+2:00".
+    StringBuffer id = new StringBuffer("GMT").append(zoneHours < 0 || zoneMinutes < 0 ? '-' : '+')
+        .append(Math.abs(zoneHours)).append(':');
+    appendPadded(id, 2, Math.abs(zoneMinutes));
+    TimeZone tz = TimeZone.getTimeZone(id.toString());
     c.setTimeZone(tz);
     c.set(Calendar.YEAR, year);
     // Calendar months start at 0 while this field uses 1 to 12, so March (3) becomes 2.

@@ -135,6 +135,8 @@ public final class LocationMessage extends Message2 {
         if (extensions != null && extensions.elements.size() > 0) {
           extensions.encode(w);
         }
+        // The extension block ends on a byte boundary, as decode reads it.
+        w.align();
       }
 
   }

@@ -147,11 +147,12 @@ public final class LplController extends SerialThread {
 			overallTimer.stop();
 			closeRequested = true; // signal the CP to stop
 
-			// Blocks until run() has performed terminateSession() and called notify. stopThread()
-			// and shutdown() must therefore come after this wait, or the SUPL_END and close
-			// messages would be lost.
+			// Blocks until run() has performed terminateSession() and cleared closeRequested, unless
+			// the thread is not running. stopThread() and shutdown() must therefore come after this
+			// wait, or the SUPL_END and close messages would be lost.
 			synchronized (lock) { // wait till the CP has stopped
-				lock.wait(); }
+				while (closeRequested && running)
+					lock.wait(); }
 			TraceMidlet.trace("Stop Call Processor");
 			stopThread();
 			
@@ -956,7 +957,7 @@ public final class LplController extends SerialThread {
 						SettingsBlock settings;
 						try
 						{
-							settings = (SettingsBlock) pendingRequests.elementAt(receiveIndex);
+							settings = (SettingsBlock) pendingRequests.elementAt(0);
 						}
 						catch (ArrayIndexOutOfBoundsException e)
 						{
@@ -994,9 +995,9 @@ public final class LplController extends SerialThread {
 						visitor.handleWarning(2, "Position Req Sent to Chip");
 						communication.send(settings);
 						byteValue2 = 0;
-						// The sent entry is removed and receiveIndex advances with the same wrap
-						// rule as sendIndex: from 14 it goes to 1, never back to 0.
-						pendingRequests.removeElementAt(receiveIndex);
+						// The sent entry, the oldest, is removed and receiveIndex advances with the
+						// same wrap rule as sendIndex: from 14 it goes to 1, never back to 0.
+						pendingRequests.removeElementAt(0);
 						receiveIndex++;
 						if (receiveIndex == 15)
 							receiveIndex = 1;
@@ -1201,7 +1202,7 @@ public final class LplController extends SerialThread {
 			case 7:
 			{
 				TraceMidlet.trace("CP->MAS: SUPL_END with error"+errorCode);
-				new GeoPositionMessage(sessionId, config.slpId, suplResponse, errorCode);
+				communication.send(new GeoPositionMessage(sessionId, config.slpId, suplResponse, errorCode));
 				byteValue1 = 0;
 				visitor.handleWarning(4, "Sending SUPL END from LPL as Session is Terminated Abnormally");
 				byteValue5 = 3;

@@ -49,8 +49,8 @@ public class OctetString extends Message2 {
                 totalCount = count;
             }
         } while (fragCount >= 16384);
-        // No fragment with content leaves an empty array rather than null.
-        if (this.bytes == null) {
+        // No fragment with content leaves an empty array, also in place of an earlier value.
+        if (totalCount == 0) {
             this.bytes = new byte[0];
         }
     }
@@ -126,6 +126,10 @@ public class OctetString extends Message2 {
     }
 
     public boolean equals(Object obj) {
+        // Null and values of other types are never equal.
+        if (!(obj instanceof OctetString)) {
+            return false;
+        }
         return matchesBytes(((OctetString) obj).bytes);
     }
 
@@ -134,10 +138,10 @@ public class OctetString extends Message2 {
     }
 
     /**
-     * Does nothing if an array already exists.
+     * Keeps an existing array only when it already has that length.
      */
     private void allocate(int newLen) {
-        if (this.bytes == null) {
+        if (this.bytes == null || this.bytes.length != newLen) {
             this.bytes = new byte[newLen];
         }
     }

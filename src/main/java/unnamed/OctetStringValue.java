@@ -5,9 +5,9 @@ import java.io.IOException;
 public final class OctetStringValue extends OctetString {
 
   /**
-   * Writes the raw octets with no length prefix.
+   * Writes the octets after their length, as the inherited decode reads them.
    */
   public final void encode(final BitWriter _writer) throws ParseException, IOException {
-    _writer.writeBytes(bytes, 0, bytes.length);
+    _writer.writeOctets(bytes, 0, bytes.length);
   }
 }

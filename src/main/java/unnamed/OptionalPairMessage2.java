@@ -88,6 +88,8 @@ public final class OptionalPairMessage2 extends Message2 {
         if (extensions != null && extensions.elements.size() > 0) {
           extensions.encode(w);
         }
+        // The extension block ends byte aligned, as decode reads it.
+        w.align();
       }
 
   }

@@ -117,6 +117,8 @@ public final class ResultWithError extends Message2 {
                         entries.encode(oldWriter);
                     }
                 }
+                // The extension block ends byte aligned, as decode reads it.
+                bitWriter.align();
             }
         } else {
             throw new MreqException("errorCause");

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * RRLP SatStatus: tag 1 a new satellite with its ephemeris, tag 2 an old satellite and model
- * (NULL), tag 3 a new ephemeris; an extension is kept as its octets under tag 4.
+ * (NULL), tag 3 a new ephemeris; an extension is kept as its octets under tag 4 and up.
  */
 public final class SatStatusFields extends TaggedValue {
 
@@ -14,7 +14,7 @@ public final class SatStatusFields extends TaggedValue {
             r.align();
             OctetStringValue os = new OctetStringValue();
             os.decode(r);
-            set(4, os);
+            set(tag, os);
             return;
         }
         tag = (int) r.readIndex(3, "index") + 1;

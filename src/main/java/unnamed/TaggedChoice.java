@@ -60,7 +60,7 @@ public final class TaggedChoice extends TaggedValue {
             bitReader.align();
             final OctetStringValue octetStringValue;
             (octetStringValue = new OctetStringValue()).decode(bitReader);
-            this.set(9, octetStringValue);
+            this.set(tag, octetStringValue);
         }
     }
 

@@ -16,10 +16,14 @@ public abstract class TaggedValue extends Message2 {
      * Two values are equal when their tags match and their values compare equal.
      */
     public boolean equals(Object obj) {
+        // Null and values of other types are never equal.
+        if (!(obj instanceof TaggedValue)) {
+            return false;
+        }
         TaggedValue o = (TaggedValue) obj;
         if (tag != o.tag) {
             return false;
         }
-        return value.equals(o.value);
+        return value == null ? o.value == null : value.equals(o.value);
     }
 }

@@ -18,7 +18,7 @@ public final class TileChoiceReader extends TaggedValue {
       reader.align();
       OctetStringValue octetString = new OctetStringValue();
       octetString.decode(reader);
-      set(3, octetString);
+      set(tag, octetString);
       return;
     }
 

@@ -25,7 +25,7 @@ public final class TileSelector extends TaggedValue {
       reader.align();
       OctetStringValue octetString = new OctetStringValue();
       octetString.decode(reader);
-      set(3, octetString);
+      set(tag, octetString);
       return;
     }
 

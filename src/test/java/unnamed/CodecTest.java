@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -259,5 +262,42 @@ public class CodecTest {
             fail();
         } catch (IecElement expected) {
         }
+    }
+
+    @Test
+    public void anExtensionAlternativeKeepsItsNumberAndItsLength() throws Exception {
+        // UlpMessage extension alternative 1: an open type of two octets
+        byte[] extension = new Bits().field(1, 1).field(0, 1).field(1, 6).field(2, 8).field(0xCAFE, 16).bytes();
+        TaggedChoice message = new TaggedChoice();
+        message.decode(new BitReader(extension, false));
+        assertEquals(10, message.tag);
+        BitWriter again = new BitWriter(false);
+        message.encode(again);
+        assertArrayEquals(extension, Arrays.copyOf(again.toByteArray(), again.getLength()));
+    }
+
+    @Test
+    public void valuesCompareDecodeAfreshWhenReusedAndKeepTheirZone() throws Exception {
+        assertTrue(new Asn1BitString().equals(new Asn1BitString()));
+        assertFalse(new Asn1BitString().equals(null));
+        assertTrue(new TaggedChoice().equals(new TaggedChoice()));
+        assertFalse(new TaggedChoice().equals(null));
+
+        OctetString octets = new OctetString(new byte[] { 1, 2, 3 });
+        octets.decode(new BitReader(new Bits().field(1, 8).field(9, 8).bytes(), false));
+        assertArrayEquals(new byte[] { 9 }, octets.bytes);
+        Asn1BitString bits = new Asn1BitString();
+        bits.decode(new BitReader(new Bits().field(8, 8).field(0xFF, 8).bytes(), false), 0, 65536);
+        bits.decode(new BitReader(new Bits().field(0, 8).bytes(), false), 0, 65536);
+        assertEquals(0, bits.length);
+
+        DateTimeValue time = new DateTimeValue();
+        time.year = 2026;
+        time.month = 12;
+        time.day = 13;
+        time.hour = 12;
+        time.minute = 0;
+        time.zoneHours = 2;
+        assertEquals(2 * 3600000, time.toCalendar().getTimeZone().getRawOffset());
     }
 }
