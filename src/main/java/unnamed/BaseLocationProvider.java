@@ -85,14 +85,13 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
 
     public static LocationProvider getInstance(Criteria c) throws LocationException 
     {
-        // The array has a single slot, so an index of 1 or more throws
-        // ArrayIndexOutOfBoundsException if more than one provider is available.
-        BaseLocationProvider p[] = new BaseLocationProvider[1];
         byte refused = 0;
         if (null == c)
             c = new Criteria();
         GpsEngine engine = GpsEngine.getInstance();
         BaseLocationProvider providers[] = engine.getProviders();
+        // One slot per provider, holding it when it is available.
+        BaseLocationProvider p[] = new BaseLocationProvider[providers.length];
         for (int i = 0; i < providers.length; i++) {
             BaseLocationProvider provider = providers[i];
             if (provider.isAvailable())
@@ -231,7 +230,9 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
             long requestTime = System.currentTimeMillis();
             try
             {
-                if (this.listener != null)
+                // An interval of 0 asks for no location updates, so the loop waits as it does
+                // without a listener.
+                if ((this.listener != null) && (this.updateInterval != 0))
                 {
                     // A cached fix younger than maxAge is delivered again without waiting.
                     if (this.lastFix != null)
@@ -265,7 +266,8 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
                 {
                     synchronized (this) 
                     {
-                        // Waits without a limit until setLocationListener calls notify.
+                        // Waits without a limit until setLocationListener calls notify with an
+                        // interval.
                         this.wait();
                         doRequest = true;
                     }

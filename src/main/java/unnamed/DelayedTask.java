@@ -51,9 +51,16 @@ public final class DelayedTask {
       long currTime = System.currentTimeMillis();
 
       timer = new Timer();
-      // task must be set before start is called. A TimerTask can only be scheduled once, so this
-      // object can only be started once.
-      timer.schedule(task, delay);
+      // task must be set before start is called. This object can only be started once. The task
+      // runs from one that then cancels the timer, so that the timer's thread ends.
+      final Timer own = timer;
+      final TimerTask command = task;
+      timer.schedule(new TimerTask() {
+        public void run() {
+          command.run();
+          own.cancel();
+        }
+      }, delay);
       scheduled = true;
       return true;
     }

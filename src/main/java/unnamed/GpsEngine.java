@@ -19,8 +19,8 @@ public final class GpsEngine {
     private static GpsEngine instance;
     //if the configurations have been set 
     private static boolean configured;
-    //configurations
-    private static ConnectionSettings config;
+    //configurations, there from the start, so the static setters may come before getInstance
+    private static ConnectionSettings config = new ConnectionSettings();
     //listeners engine supports
     public static Command2 listeners;
     //array of locationProviders
@@ -29,8 +29,8 @@ public final class GpsEngine {
     public boolean started = false;
 
     /**
-     * The instance is created lazily. Its constructor also creates the static config, which the
-     * static setters write to.
+     * The instance is created lazily. The static config, which the static setters write to,
+     * exists before it.
      */
     public static synchronized GpsEngine getInstance() {
         if (instance == null) {
@@ -41,7 +41,6 @@ public final class GpsEngine {
 
     //use getInstance() to obtain the single instance
     private GpsEngine() {
-        config = new ConnectionSettings();
         listeners = new Command2(this);
     }
 

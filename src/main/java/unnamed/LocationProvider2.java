@@ -51,6 +51,9 @@ public final class LocationProvider2 extends BaseLocationProvider
           return errorLocation("Timeout period expired");
         }
       }
+    } catch (InterruptedException e) {
+      // An interrupt ends the request as a reset does.
+      this.resetRequested = true;
     } catch (Exception e) {
     }
     // Also reached when wait throws.

@@ -18,14 +18,14 @@ public final class Reporter implements Runnable
   public Command2 statusListener;
 
   private MessageVisitor host;
-  private boolean running = false;
+  private volatile boolean running = false;
   private Thread thread;
 
   private RingBuffer statusQueue;
   private RingBuffer logQueue;
   private RingBuffer positionQueue;
   private RingBuffer errorQueue;
-  private boolean started;
+  private volatile boolean started;
 
   public Reporter(MessageVisitor host)
   {
@@ -125,9 +125,9 @@ public final class Reporter implements Runnable
       {
         synchronized (this)
         {
-          // Waits only when every queue is empty; the check and wait share one lock so no notify
-          // is lost.
-          if (logQueue.count == 0 && errorQueue.count == 0 && statusQueue.count == 0 && positionQueue.count == 0)
+          // Waits only while running and every queue is empty; the check and wait share one lock
+          // with stop's notify, so no notify is lost.
+          if (running && logQueue.count == 0 && errorQueue.count == 0 && statusQueue.count == 0 && positionQueue.count == 0)
           {
             wait();
           }

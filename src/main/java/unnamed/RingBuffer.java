@@ -34,7 +34,8 @@ public final class RingBuffer {
         writeIndex++;
         count++;
         
-        if (count > capacity) {
+        // A full buffer of 127 wraps the byte count negative, which is capped the same way.
+        if (count > capacity || count < 0) {
         	
             count = capacity;
         }

@@ -4,7 +4,7 @@ public abstract class SerialThread implements Runnable {
 
     private Thread thread;
     public boolean running;
-    public boolean started;
+    public volatile boolean started;
     public MessageVisitor visitor;
     public byte byteValue1;
     public byte byteValue2;

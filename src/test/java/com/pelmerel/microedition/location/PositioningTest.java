@@ -40,8 +40,8 @@ public class PositioningTest {
         System.setProperty("receiver.accuracy", "12.5");
         System.setProperty("receiver.satellites", "5/40/83/46,12/61/210/44,17/23/301/38,25/75/12/49,29/10/150/30");
         Emulator.host();
-        // Receiver settings saved twice: the second save is the one the engine must use.
-        GpsEngine.getInstance();
+        // Receiver settings saved twice, before the engine exists: the second save is the one the
+        // engine must use.
         GpsEngine.setGpsPort("COM9", 9600);
         GpsEngine.updateGpsSettings();
         GpsEngine.setGpsPort("COM9", 19200);
