@@ -28,8 +28,9 @@ public final class SmsLocationHandler {
 
     private Vector listeners = new Vector();
     private Thread receiverThread = null;
-    private MessageConnection receiveConnection = null;
-    private boolean listening = false;
+    // Both are read by the receiver thread's loop and changed from other threads.
+    private volatile MessageConnection receiveConnection = null;
+    private volatile boolean listening = false;
     private Object lock = new Object();
 
     private SmsLocationHandler() {
