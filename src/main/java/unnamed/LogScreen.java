@@ -43,12 +43,12 @@ public final class LogScreen extends Form implements CommandListener{
     }
 
     /**
-     * Keeps at most 20 entries, newest first; the oldest is dropped even when this message is
-     * filtered out by level.
+     * Keeps at most 20 entries, newest first; the oldest is dropped to make room for a message
+     * that the level lets through.
      */
     public synchronized void log(int level, String text){
 
-        if(this.size() >= 20)
+        if(this.size() >= 20 && level >= logLevel)
 			this.delete(this.size()-1);
 		if(level >= logLevel)
 		{

@@ -319,6 +319,10 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 	        }
 	       	catch ( IOException e ) {
 		    e.printStackTrace();
+		    // The failure is shown, with the command to leave the form.
+		    sendForm.append( "Sending failed: " + e );
+		    sendForm.addCommand( exitCommand );
+		    sendForm.setCommandListener( this );
 		  }
     	  // Streams are closed only on this path; an exception thrown earlier skips these closes.
     	  if ( is != null )
@@ -336,6 +340,10 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 	    }
 	    catch ( Exception ex ) {
 		  ex.getMessage();
+		  // The failure is shown, with the command to leave the form.
+		  sendForm.append( "Sending failed: " + ex );
+		  sendForm.addCommand( exitCommand );
+		  sendForm.setCommandListener( this );
 	    }
         
 	}

@@ -79,6 +79,12 @@ public class TraceMidletTest {
         } finally {
             server.stop(0);
         }
+
+        // Without the server, the form tells so and can be left.
+        MIDlet midlet = Emulator.start("unnamed.TraceMidlet");
+        Emulator.press(Emulator.screen(midlet, "Util Trace", HELP, 5000), "SndDta2Server");
+        Emulator.press(Emulator.screen(midlet, "Sending .... ", "Sending failed: ", 10000), "Exit");
+        assertNull(MIDletBridge.getMIDletContext(midlet));
     }
 
     @Test
