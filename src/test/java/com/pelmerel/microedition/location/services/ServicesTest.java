@@ -126,7 +126,9 @@ public class ServicesTest {
             }
         });
         pending.start();
-        Thread.sleep(300);
+        while (pending.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(10);
+        }
         try {
             places.getPOIs("Museum", "", paris, 10);
             fail();
