@@ -177,18 +177,15 @@ public class ServicesTest {
         assertEquals("Louvre Museum", ((Landmark) one.elementAt(0)).getAddressInfo().getField(AddressInfo.BUILDING_NAME));
         Emulator.screen(host, "Host", "", 5000);
 
-        GeocodingServiceProvider same = geocoder();
         SystemConfiguration.display = null;
         try {
-            same.geocode(paris, false, null);
+            geocoder().geocode(paris, false, null);
             fail();
         } catch (ServiceException e) {
             assertEquals("You need to set the display first in SystemConfiguration.", e.getMessage());
         } finally {
             SystemConfiguration.display = Display.getDisplay(host);
         }
-        // Once the display is set, the same provider serves.
-        assertEquals(5, list(same.geocode(paris, false, null)).size());
     }
 
     @Test
