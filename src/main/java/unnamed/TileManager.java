@@ -393,10 +393,15 @@ public final class TileManager {
    * Fires only after both the persistent-store validation queue and the network queue are empty.
    */
   public final void checkAllLoaded() {
-    if ((this.store.pendingValidateCount() == 0)
-        && (this.pending.size() == 0)) {
+    if (allLoaded()) {
       this.layer.notifyAllTilesLoaded();
     }
+  }
+
+  /** Whether no tile waits for the persistent store or the network. */
+  public final boolean allLoaded() {
+    return (this.store.pendingValidateCount() == 0)
+        && (this.pending.size() == 0);
   }
 
   public final void queueForNetwork(ImageTile tile) {

@@ -319,10 +319,7 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 	        }
 	       	catch ( IOException e ) {
 		    e.printStackTrace();
-		    // The failure is shown, with the command to leave the form.
-		    sendForm.append( "Sending failed: " + e );
-		    sendForm.addCommand( exitCommand );
-		    sendForm.setCommandListener( this );
+		    showSendFailure( e );
 		  }
     	  // Streams are closed only on this path; an exception thrown earlier skips these closes.
     	  if ( is != null )
@@ -340,12 +337,17 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 	    }
 	    catch ( Exception ex ) {
 		  ex.getMessage();
-		  // The failure is shown, with the command to leave the form.
-		  sendForm.append( "Sending failed: " + ex );
-		  sendForm.addCommand( exitCommand );
-		  sendForm.setCommandListener( this );
+		  showSendFailure( ex );
 	    }
         
+	}
+
+	/** Shows a failed upload on the send form, with the command to leave it. */
+	private void showSendFailure( Exception e )
+	{
+		sendForm.append( "Sending failed: " + e );
+		sendForm.addCommand( exitCommand );
+		sendForm.setCommandListener( this );
 	}
 	 
 	public final void run()

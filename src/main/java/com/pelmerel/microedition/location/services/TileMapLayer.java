@@ -205,8 +205,7 @@ public class TileMapLayer extends MapLayer {
                 try {
                     // An interrupt ends the wait early and falls through to the redraw with
                     // whatever tiles are available.
-                    while (this.tileImageCache.pending.size() > 0
-                            || this.tileImageCache.store.pendingValidateCount() > 0) {
+                    while (!this.tileImageCache.allLoaded()) {
                         wait();
                     }
                 } catch (InterruptedException e) {}
