@@ -56,6 +56,8 @@ public final class NetworkModule extends AbstractSerialCommunicator {
 	    catch(IOException io)
 	    {
             TraceMidlet.trace("NM:Error in Initiating Network Connection ");
+            // A connection opened before a stream failed is closed again.
+            try { if (streamConnection != null) streamConnection.close(); } catch(IOException e) {}
 	        communicationManager.handleCodeMessage(7,
                                         "Failed to Open Network Connection");
 	        return false;
@@ -84,6 +86,9 @@ public final class NetworkModule extends AbstractSerialCommunicator {
         catch(Exception e)
         {
             TraceMidlet.trace("NM:Socket Exception : "+ e.toString() +" while Closing Network" );
+            // A failed close still closes what follows it.
+            try { if (outputStream != null) outputStream.close(); } catch(Exception e2) {}
+            try { if (streamConnection != null) streamConnection.close(); } catch(Exception e2) {}
             status = false;
             communicationManager.handleCodeMessage(12,
                                            "Network Close Failed");
@@ -122,6 +127,8 @@ public final class NetworkModule extends AbstractSerialCommunicator {
          	return;
         } else if (communicationManager.closed) {
         	TraceMidlet.trace("Network Connected but Returing as Network Response Time expired ");
+            // The late connection is closed, since the manager has already given it up.
+            isConnected();
             connected = false;
             return;
         }

@@ -59,6 +59,8 @@ public final class SerialModule
     catch (IOException e)
     {
       TraceMidlet.trace(new StringBuffer().append("SM: Failed to Connect -> ").append(e.toString()).toString());
+      // A connection opened before a stream failed is closed again.
+      try { if (this.connection != null) this.connection.close(); } catch (IOException e2) {}
       // On failure the manager receives code 1 in both cases, with the reason given only in the
       // message text.
       this.communicationManager.handleCodeMessage((byte)1, new StringBuffer().append("Unable to do Serial Connection with SLC on").append(address).toString());
@@ -95,6 +97,9 @@ public final class SerialModule
     }
     catch (IOException e)
     {
+      // A failed close still closes what follows it.
+      try { if (this.outputStream != null) this.outputStream.close(); } catch (IOException e2) {}
+      try { if (this.connection != null) this.connection.close(); } catch (IOException e2) {}
       closed = false;
       this.communicationManager.handleCodeMessage((byte)6, "Unable to disconnect SLC serial connection");
     }

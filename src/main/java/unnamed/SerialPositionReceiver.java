@@ -76,7 +76,8 @@ public final class SerialPositionReceiver extends MessageVisitor {
             this.handleCodeMessage(15, "Serial connectiong config info missing");
             return false;
         }
-        // Any failure while building the ports, session or controller is printed and yields false.
+        // Any failure while building the ports, session or controller is printed, releases what was
+        // already started and yields false.
         try {
             this.primaryPort = new SerialModule(this, filter.serialModuleSetting, filter.serialModuleOption);
             this.secondaryPort = new NetworkModule(this, filter.networkModuleSetting, filter.networkModuleOption);
@@ -86,6 +87,11 @@ public final class SerialPositionReceiver extends MessageVisitor {
         } catch(Exception ex) {
             final Exception ex2 = ex;
             ex.printStackTrace();
+            if(this.connection != null) {
+                this.flush();
+            } else {
+                this.listeners.stop();
+            }
         }
         return accepts;
     }
