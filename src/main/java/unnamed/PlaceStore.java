@@ -28,7 +28,7 @@ public final class PlaceStore {
             
             rs = RecordStore.openRecordStore(storeName, true, RecordStore.AUTHMODE_PRIVATE, false);
             // Record IDs begin at 1; deleted IDs throw InvalidRecordIDException and are skipped,
-            // so gaps are allowed.
+            // so gaps are allowed. A record that fails to parse is skipped too, and loading goes on.
             for (int i = 1; i < rs.getNextRecordID(); i++) {
                 try {
                     byte[] data = rs.getRecord(i);
@@ -39,6 +39,7 @@ public final class PlaceStore {
                     records.addElement(idSet);
                 }
                 catch(InvalidRecordIDException irid) {}
+                catch(IOException parse) {}
             }
             
         }
