@@ -321,7 +321,8 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 		    e.printStackTrace();
 		    showSendFailure( e );
 		  }
-    	  // Streams are closed only on this path; an exception thrown earlier skips these closes.
+    	  // Streams are closed only on this path; after an exception thrown earlier, the catch below
+    	  // closes the connection.
     	  if ( is != null )
     	  {
     		  is.close();
@@ -338,6 +339,7 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 	    catch ( Exception ex ) {
 		  ex.getMessage();
 		  showSendFailure( ex );
+		  try { if ( c != null ) c.close(); } catch ( IOException e ) {}
 	    }
         
 	}
