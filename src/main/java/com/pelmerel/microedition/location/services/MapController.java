@@ -879,9 +879,9 @@ public class MapController extends Canvas implements ServiceResetListener, MapSe
 	
 
 	/**
-	 * An explicit viewport wins. With no inputs at all the provider's default viewport is
-	 * returned, which may be null. Otherwise a box is built around the location, the route and the
-	 * landmarks.
+	 * An explicit viewport wins. With no inputs at all, or none that gives a point, the provider's
+	 * default viewport is returned, which may be null. Otherwise a box is built around the
+	 * location, the route and the landmarks.
 	 */
 	public static GeographicArea determineBoundaries(GeographicArea area, Landmark[] landmarks, Coordinates currentLocation, Route route, ProviderInfo providerInfo) throws IllegalArgumentException {
 			double minLat, maxLat, minLon, maxLon;
@@ -944,6 +944,11 @@ public class MapController extends Canvas implements ServiceResetListener, MapSe
 							minLon = qc.getLongitude();
 						}
 					}
+				}
+				// No point was taken, as when the route's box fails and nothing else is given: the
+				// default viewport is returned, as with no inputs at all.
+				if (minLat > maxLat) {
+					return (GeographicArea)providerInfo.getProperty("com.pelmerel.studio.sp.default.viewport");
 				}
 				try {
 					// A single point becomes a 1000 m circle. A zero-height or zero-width box is
