@@ -17,7 +17,7 @@ public abstract class AbstractMessage extends NumberCodec {
      */
     public AbstractMessage() {
     	super();
-        exponentCode = -81;
+        channel = -81;
         body.length = new Asn1Integer(0);
         // The default header uses id 1; setIds puts its second argument in seq and its third in
         // count.

@@ -9,8 +9,8 @@ public final class Ai3AckMessage extends MessageFrame {
     public byte status;
 
     public Ai3AckMessage(byte status) {
-        this.exponentCode = 1;
-        this.mantissaCode = 3;
+        this.channel = 1;
+        this.messageId = 3;
         this.status = status;
     }
 

@@ -9,7 +9,7 @@ public final class ByteField extends MessageFrame
 
   public ByteField()
   {
-    this.mantissaCode = 4;
+    this.messageId = 4;
   }
 
   public ByteField(byte[] mFrame)

@@ -11,7 +11,7 @@ public final class BytePairValue
   public BytePairValue ()
   {
       super ();
-      this.mantissaCode = 0x15;
+      this.messageId = 0x15;
   }
 
 

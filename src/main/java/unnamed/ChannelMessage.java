@@ -12,7 +12,7 @@ public final class ChannelMessage extends NumberCodec {
      * Takes a received message of len bytes; the buffer may be reused, so it is copied.
      */
     public ChannelMessage(byte[] data, int len) {
-        this.exponentCode = data[0];
+        this.channel = data[0];
         bytes = new byte[len];
         System.arraycopy(data, 0, bytes, 0, len);
     }

@@ -113,9 +113,9 @@ public final class CommunicationManager
 				return;
 			}
 
-			// Type -35 messages go straight to the owner and are never queued. The owner is
-			// activated first if it is not busy.
-			if (message.exponentCode == -35)
+			// Channel -35 (0xDD, NMEA) messages go straight to the owner and are never queued. The
+			// owner is activated first if it is not active.
+			if (message.channel == -35)
 			{
 				if (!owner.active)
 				{
@@ -137,9 +137,9 @@ public final class CommunicationManager
 	 */
 	public final boolean send(NumberCodec message)
 	{
-		// Types -86 and -81 go out on the secondary channel. -52, -35, -18, 1 and 2 go out on the
-		// primary. Any other type is logged and false is returned.
-		switch (message.exponentCode)
+		// Channels -86 and -81 go out on the secondary channel. -52, -35, -18, 1 and 2 go out on the
+		// primary. Any other channel is logged and false is returned.
+		switch (message.channel)
 		{
 		case -86:
 			return secondaryChannel.sendMessage(message);
@@ -164,7 +164,7 @@ public final class CommunicationManager
 		}
 
 		TraceMidlet.trace(
-			   "CommunicationManager.sendMessage: Invalid Logic Channel: " + message.exponentCode);
+			   "CommunicationManager.sendMessage: Invalid Logic Channel: " + message.channel);
 		return false;
 	}
 

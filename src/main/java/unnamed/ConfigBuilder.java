@@ -9,7 +9,7 @@ public final class ConfigBuilder extends AbstractMessage {
 
     public ConfigBuilder(int msgId, SessionMessage command, Filter filter) {
         super(msgId, filter.slpId, command);
-        this.mantissaCode = 1;
+        this.messageId = 1;
         this.config = new ChoiceTwoValue();
         // The config object must exist before these init steps write into it. It is attached to
         // the body only after all three have run.

@@ -4,7 +4,7 @@ package unnamed;
 public final class EmptyElement extends MessageFrame {
     public EmptyElement() {
         // The frame carries no payload, so only its fixed type identifies it.
-        this.mantissaCode = 0x00000013;
+        this.messageId = 0x00000013;
     }
     
     /**

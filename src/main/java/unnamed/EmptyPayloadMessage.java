@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class EmptyPayloadMessage extends MessageFrame {
   public EmptyPayloadMessage() {
-    this.mantissaCode = 16;
+    this.messageId = 16;
   }
 
   /**

@@ -169,7 +169,7 @@ extends AbstractMessage
         super ();
         this.body = message;
         this.location = (SupplementalRecord) this.body.message.value;
-        super.mantissaCode = 0x05;
+        super.messageId = 0x05;
     }
 
 
@@ -181,7 +181,7 @@ extends AbstractMessage
       )
     {
         super (subclassIdIn, subclassNameIn, sourceIn);
-        super.mantissaCode = 0x05;
+        super.messageId = 0x05;
         this.location = new SupplementalRecord ();
         // Only the sensor record is set, so hasPosition is false for messages built here.
         this.location.headerField = null;

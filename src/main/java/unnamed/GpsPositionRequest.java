@@ -11,7 +11,7 @@ public final class GpsPositionRequest
   {
     // The session id is taken from the config and not from the session message.
     super(id, config.slpId, session);
-    this.mantissaCode = 3;
+    this.messageId = 3;
     this.payload = new ChoiceFourValue();
     initMode(config.configCode);
     initFromConfig(config);

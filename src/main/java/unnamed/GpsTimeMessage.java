@@ -20,7 +20,7 @@ public final class GpsTimeMessage extends MessageFrame {
     private int accuracy;
 
     public GpsTimeMessage(byte type, short week, long timeOfWeek, int uncertainty, int accuracy) {
-        this.mantissaCode = 0x11;
+        this.messageId = 0x11;
         this.type = type;
         this.week = week;
         this.timeOfWeek = timeOfWeek;

@@ -203,7 +203,7 @@ public final class LplController extends SerialThread {
 				NumberCodec message = communication.nextMessage();
 				if (message != null)
 				{
-					switch (message.exponentCode)
+					switch (message.channel)
 					{
 						case 2: // SLC message
 							// SLC messages are dropped until a GPS reset has been sent. Until the
@@ -216,7 +216,7 @@ public final class LplController extends SerialThread {
 							else {
 								NumberCodec msg = message;
 								// only the hardware configuration request is accepted before configuration
-								if (msg.mantissaCode == 16)
+								if (msg.messageId == 16)
 									handleSlcMessage(message);
 							}
 							break;
@@ -504,7 +504,7 @@ public final class LplController extends SerialThread {
 
 	private void handleSuplMessage(NumberCodec message)
 	{
-		switch (message.mantissaCode)
+		switch (message.messageId)
 		{
 			case 2:
 				TraceMidlet.trace("MAS->CP: SUPL_RESPONSE");
@@ -624,7 +624,7 @@ public final class LplController extends SerialThread {
 
 	private void handleSlcMessage(NumberCodec message)
 	{
-		switch (message.mantissaCode)
+		switch (message.messageId)
 		{
 			case 0:
 				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_SESSION_OPEN_NOTIFICATION");
@@ -678,7 +678,7 @@ public final class LplController extends SerialThread {
 
 	private void handleAi3Message(NumberCodec message)
 	{
-		switch (message.mantissaCode)
+		switch (message.messageId)
 		{
 			case 3:
 				TraceMidlet.trace("SLC-->CP:  MESSAGE_AI3_ACK:");

@@ -10,7 +10,7 @@ public abstract class MessageFrame extends NumberCodec {
   public abstract int getPayloadLength();
 
   public MessageFrame() {
-    this.exponentCode = 2;
+    this.channel = 2;
   }
 
   public final int getLength() {
@@ -30,8 +30,8 @@ public abstract class MessageFrame extends NumberCodec {
     // The length field counts the two header bytes plus the payload, big-endian.
     bytes[i++] = (byte) (((payloadLength + 2) & 0xff00) >> 8);
     bytes[i++] = (byte) ((payloadLength + 2) & 0xff);
-    bytes[i++] = this.exponentCode;
-    bytes[i++] = this.mantissaCode;
+    bytes[i++] = this.channel;
+    bytes[i++] = this.messageId;
 
     for (int n = 0; n < payloadLength; n++) {
       bytes[i++] = payload[n];

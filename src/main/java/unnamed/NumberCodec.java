@@ -5,8 +5,9 @@ package unnamed;
  */
 public abstract class NumberCodec {
   
-  public byte exponentCode;
-  public byte mantissaCode;
+  /** The logical channel and the message ID, the two header bytes of a frame. */
+  public byte channel;
+  public byte messageId;
 	    
   	
 	  

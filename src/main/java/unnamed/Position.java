@@ -20,7 +20,7 @@ public final class Position extends MessageFrame {
     private short reserved;
 
     public Position(int latitude, int longitude, short altitude, byte uncertainty, short reserved) {
-        this.mantissaCode = 0x13;
+        this.messageId = 0x13;
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;

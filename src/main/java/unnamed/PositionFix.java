@@ -36,8 +36,8 @@ public final class PositionFix extends MessageFrame {
      * The buffer may be reused, so the payload is copied.
      */
     public PositionFix(byte[] data, int len) {
-        this.exponentCode = 1;
-        this.mantissaCode = 2;
+        this.channel = 1;
+        this.messageId = 2;
         payload = new byte[len - 2];
         System.arraycopy(data, 2, payload, 0, payload.length);
         errorCode = payload[0];

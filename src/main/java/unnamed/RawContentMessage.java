@@ -65,7 +65,7 @@ extends AbstractMessage
     {
         super (subclassIdIn, subclassNameIn, sourceIn);
         // The message type is set after super, which might otherwise overwrite it.
-        super.mantissaCode = 0x04;
+        super.messageId = 0x04;
         this.contentInfo = new PositionPayload ();
         this.setContent(contentIn);
         this.body.message.setPositionPayload (this.contentInfo);
@@ -80,7 +80,7 @@ extends AbstractMessage
         super ();
         this.body = wire;
         this.contentInfo = (PositionPayload) this.body.message.value;
-        super.mantissaCode = 0x04;
+        super.messageId = 0x04;
     }
     
     

@@ -79,8 +79,8 @@ public final class SettingsBlock extends MessageFrame {
     }
 
     public SettingsBlock() {
-        this.exponentCode = 1;
-        this.mantissaCode = 1;
+        this.channel = 1;
+        this.messageId = 1;
         for (int i = 0; i < 64; i++) {
             channelConfigs[i] = new ChannelConfig();
             channelSlots[i] = new ChannelSlot();

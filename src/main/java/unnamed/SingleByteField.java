@@ -23,7 +23,7 @@ public final class SingleByteField
   public SingleByteField( byte value )
   {
     // This frame type is 0, unlike ThreeByteField, which uses its own type byte.
-    mantissaCode = 0x00;
+    messageId = 0x00;
     this.value = value;                     /// Value
   }
     

@@ -8,7 +8,7 @@ public final class SingleByteMessage
   public SingleByteMessage(byte value)
   {
     // Every instance carries message id 22 and a one-byte payload.
-    this.mantissaCode = 22;
+    this.messageId = 22;
     this.value = value;
   }
   

@@ -9,7 +9,7 @@ public final class SingleByteRecord extends MessageFrame {
 
   public SingleByteRecord() {
 	  
-    mantissaCode = 1;
+    messageId = 1;
   }
 
   public SingleByteRecord(byte value) {

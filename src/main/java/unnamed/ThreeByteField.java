@@ -17,7 +17,7 @@ public final class ThreeByteField extends MessageFrame {
 	 */
 	public ThreeByteField() {
 		// Every frame of this type carries this type byte, including one built from raw bytes.
-		mantissaCode = (byte)0xa0;
+		messageId = (byte)0xa0;
 	}
 
   /** 

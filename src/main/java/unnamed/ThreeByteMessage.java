@@ -19,7 +19,7 @@ public final class ThreeByteMessage extends MessageFrame {
 	 */
 	public ThreeByteMessage(byte firstByte, byte secondByte, byte thirdByte) {
 		super();
-		this.mantissaCode = (byte) 0xA0;
+		this.messageId = (byte) 0xA0;
 		this.firstByte = firstByte;
 		this.secondByte = secondByte;
 		this.thirdByte = thirdByte;

@@ -16,7 +16,7 @@ public final class TimestampMessage extends MessageFrame {
 	 */
 	public TimestampMessage(byte clockType, long timestamp) {
 		super();
-		this.mantissaCode = (byte) 0x10;
+		this.messageId = (byte) 0x10;
 		this.tag = clockType;
 		// Masked to 40 bits. For example, 0x12_3456789ABC is kept as 0x3456789ABC.
 		this.timestamp = timestamp & 0x000000FFFFFFFFFFL;

@@ -13,7 +13,7 @@ public final class TrackingRequest extends AbstractMessage
 		body = trackRequest;
 
 		// Type code 2 marks a tracking request.
-		mantissaCode = 2;
+		messageId = 2;
 
 	}
 

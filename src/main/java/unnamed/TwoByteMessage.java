@@ -9,7 +9,7 @@ public final class TwoByteMessage
   public TwoByteMessage(byte firstByte, byte secondByte)
   {
     // Every instance carries message id -95 and a payload of exactly two bytes.
-    this.mantissaCode = -95;
+    this.messageId = -95;
     this.firstByte = firstByte;
     this.secondByte = secondByte;
   }

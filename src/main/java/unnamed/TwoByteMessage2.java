@@ -5,7 +5,7 @@ public final class TwoByteMessage2 extends MessageFrame
 	public TwoByteMessage2()
 	{
 		// Fixed message type for this two-byte frame.
-		mantissaCode = -95;
+		messageId = -95;
 	}
 	
 	/**

@@ -111,7 +111,7 @@ public class CodecTest {
         AbstractMessage message = AbstractMessage.parse(response);
 
         assertTrue(message instanceof TrackingRequest);
-        assertEquals(2, message.mantissaCode);
+        assertEquals(2, message.messageId);
         SessionMessage slp = message.getHeader();
         assertArrayEquals(SLP_SESSION, slp.sessionId.bytes);
         assertEquals(fqdn, ((ReservedType) slp.slpId.value).value);
