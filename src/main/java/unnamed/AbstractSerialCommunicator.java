@@ -7,24 +7,24 @@ public abstract class AbstractSerialCommunicator implements Runnable
 {
 	// Constructor
 	public AbstractSerialCommunicator(
-			MessageVisitor communicationManager, 
-			String serialPort, 
-			int baudRate)
+			MessageVisitor visitor, 
+			String name, 
+			int bufferSize)
 	{
 		// initialize state of serial Communicator
 		connected = false;
-		bufferSize = baudRate;
+		this.bufferSize = bufferSize;
 
 		// save reference to the MessageVisitor
 		// so errors can be reported back to it.
-		this.communicationManager = communicationManager;
+		this.visitor = visitor;
 	}
 
 	// Subclasses must implement these abstract methods
 	abstract public boolean open(String port, int baudRate);
-	abstract public boolean isConnected();
-	abstract public void configure();
-	abstract public void cleanup();
+	abstract public boolean disconnect();
+	abstract public void handleWriteTimeOut();
+	abstract public void handleReadTimeOut();
 
 	// Sends raw bytes
 	abstract public boolean sendBytes(byte[] bytes);
@@ -63,7 +63,7 @@ public abstract class AbstractSerialCommunicator implements Runnable
 		boolean stopped = true;
 		running = false;
 
-		isConnected();
+		disconnect();
 
 		try
 		{
@@ -71,7 +71,7 @@ public abstract class AbstractSerialCommunicator implements Runnable
 		}
 		catch(InterruptedException ie)
 		{
-			communicationManager.handleCodeMessage(
+			visitor.handleCodeMessage(
 					16, 
 					"InterruptedException while waiting for Serial Thread to Close");
 			stopped = false;
@@ -102,13 +102,13 @@ public abstract class AbstractSerialCommunicator implements Runnable
 
 	public boolean running = false;
 
-	public TimerHandle sendBuffer;
+	public TimerHandle readTimer;
 
-	public PollingTask sendQueue;
+	public PollingTask writeTimeoutTask;
 
-	public TimerHandle receiveBuffer;
+	public TimerHandle writeTimer;
 
-	public MessageVisitor communicationManager;
+	public MessageVisitor visitor;
 
 	public boolean connected = false;
 
@@ -116,11 +116,11 @@ public abstract class AbstractSerialCommunicator implements Runnable
 
 	public Thread serialThread;
 
-	public PayloadTask parser;
+	public PayloadTask readTimeoutTask;
 
 	// Input and Output streams
 	public InputStream inputStream;
 	public OutputStream outputStream;
 
-	public byte messageType;
+	public byte receiveState;
 }

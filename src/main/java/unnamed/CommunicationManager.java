@@ -11,16 +11,16 @@ public final class CommunicationManager
 	public CommunicationManager(
 			MessageVisitor listener,
 			AbstractSerialCommunicator primaryChannel,
-			AbstractSerialCommunicator channel2,
+			AbstractSerialCommunicator secondaryChannel,
 			MessageDecoder dataDecoder)
 	{
 		this.owner = listener;
 
 		// Connection parameters, set through configure().
-		host = null;
-		port = 0;
-		path = null;
-		timeout = 0;
+		portName = null;
+		baudRate = 0;
+		serverAddress = null;
+		serverPort = 0;
 
 		//  Initialize help classes.
 		decoder      = dataDecoder;
@@ -30,18 +30,18 @@ public final class CommunicationManager
 		// Both channels call back into this manager, so incoming traffic from either channel lands
 		// in the same queue.
 		primaryChannel.setListener(this);
-		channel2.setListener(this);
+		secondaryChannel.setListener(this);
 
 		this.primaryChannel = primaryChannel;
-		this.secondaryChannel      = channel2;
+		this.secondaryChannel      = secondaryChannel;
 	}
 
-	public final void configure(String host, int port, String path, int timeout)
+	public final void configure(String portName, int baudRate, String serverAddress, int serverPort)
 	{
-		this.host = host;
-		this.port = port;
-		this.path = path;
-		this.timeout = timeout;
+		this.portName = portName;
+		this.baudRate = baudRate;
+		this.serverAddress = serverAddress;
+		this.serverPort = serverPort;
 	}
 
 	private void clearQueue()
@@ -176,7 +176,7 @@ public final class CommunicationManager
 		// Any messages left from an earlier session are dropped before reconnecting.
 		clearQueue();
 
-		if (!primaryChannel.open(host, port))
+		if (!primaryChannel.open(portName, baudRate))
 		{
 			return false;
 		}
@@ -217,8 +217,7 @@ public final class CommunicationManager
 	 */
 	public final boolean connectSecondary()
 	{
-		// The secondary channel uses path and timeout in place of host and port.
-		if (!secondaryChannel.open(path, timeout))
+		if (!secondaryChannel.open(serverAddress, serverPort))
 		{
 			return false;
 		}
@@ -249,8 +248,8 @@ public final class CommunicationManager
 	private Object               lock;
 	private boolean           connected;
 
-	private String                 path;
-	private String                 host;
-	private int                    port;
-	private int                 timeout;
+	private String                 serverAddress;
+	private String                 portName;
+	private int                    baudRate;
+	private int                 serverPort;
 }

@@ -10,7 +10,7 @@ public final class EmptyElement extends MessageFrame {
     /**
      * The buffer is ignored, since this element has no content to decode.
      */
-    public EmptyElement(byte[] data, int offset) {
+    public EmptyElement(byte[] data, int length) {
         this();
     }
     

@@ -13,7 +13,7 @@ public final class EmptyMessage extends MessageFrame {
 	/**
 	 * The arguments are ignored, because there is no payload to parse.
 	 */
-	public EmptyMessage(byte[] data, int seq) {
+	public EmptyMessage(byte[] data, int length) {
 		this();
 	}
 

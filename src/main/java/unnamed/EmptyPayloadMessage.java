@@ -9,9 +9,9 @@ public final class EmptyPayloadMessage extends MessageFrame {
   }
 
   /**
-   * The byte array and index are ignored.
+   * The byte array and length are ignored.
    */
-  public EmptyPayloadMessage(byte[] bytes, int index) {
+  public EmptyPayloadMessage(byte[] bytes, int length) {
     this();
   }
 

@@ -11,35 +11,35 @@ public final class MessageDecoder {
      * Only used to report SUPL decoding failures. It must not be null if such a failure can
      * happen.
      */
-    private MessageVisitor messageFactory;
+    private MessageVisitor visitor;
 
     /**
      * Constructs a {@link MessageDecoder}.
      * 
-     * @param messageFactory receives decoding error notices
+     * @param visitor receives decoding error notices
      */
-    public MessageDecoder(MessageVisitor messageFactory) {
-        this.messageFactory = messageFactory;
+    public MessageDecoder(MessageVisitor visitor) {
+        this.visitor = visitor;
     }
 
     /**
      * Analyze a received message and extract/construct the appropriate data
      * object.
      * 
-     * @param data
-     * @param seq
+     * @param data the channel byte, then the message
+     * @param length the length of the message in data
      * @throws DecodeException2
      */
-    public final NumberCodec decode(byte[] data, int seq) throws DecodeException2 {
+    public final NumberCodec decode(byte[] data, int length) throws DecodeException2 {
         switch (data[0]) {
         case (byte) 0xDD: {
-            return decodeCommand(data, seq);
+            return decodeNmea(data, length);
         }
         case (byte) 0x01: {
-            return decodeLegacy(data, seq);
+            return decodePositionMessage(data, length);
         }
         case (byte) 0x02: {
-            return decodeFMessage(data, seq);
+            return decodeFMessage(data, length);
         }
         case (byte) 0xAF: { //SUPL Messages
             return decodeSuplMessage(data);
@@ -70,18 +70,18 @@ public final class MessageDecoder {
         return null;
     }
 
-    private static NumberCodec decodeLegacy(byte[] data, int seq) throws DecodeException2 {
-        return SizedRecord.decode(data, seq);
+    private static NumberCodec decodePositionMessage(byte[] data, int length) throws DecodeException2 {
+        return SizedRecord.decode(data, length);
     }
 
-    private static NumberCodec decodeCommand(byte[] data, int seq) throws DecodeException2 {
-        return new ChannelMessage(data, seq);
+    private static NumberCodec decodeNmea(byte[] data, int length) throws DecodeException2 {
+        return new ChannelMessage(data, length);
     }
 
     /**
      * Decodes an F message by its message ID.
      */
-    private static NumberCodec decodeFMessage(byte[] data, int seq) throws DecodeException2 {
+    private static NumberCodec decodeFMessage(byte[] data, int length) throws DecodeException2 {
         MessageFrame frame = null;
         // Always true when reached through decode. This only guards direct calls.
         if (data[0] == (byte) 0x02) {
@@ -115,15 +115,15 @@ public final class MessageDecoder {
             }
                 break;
             case (byte) 0x10:{
-                frame = new EmptyPayloadMessage(data, seq);
+                frame = new EmptyPayloadMessage(data, length);
             }
                 break;
             case (byte) 0x11:{ // Empty
-                frame = new EmptyMessage(data, seq);
+                frame = new EmptyMessage(data, length);
             }
                 break;
             case (byte) 0x13:{
-                frame = new EmptyElement(data, seq);
+                frame = new EmptyElement(data, length);
             }
                 break;
             // ID 0x17 is accepted with no object, so the method returns null for it.
@@ -168,7 +168,7 @@ public final class MessageDecoder {
         try {
             suplMsg = AbstractMessage.parse(payload);
         } catch (Exception ex) {
-            messageFactory.handleCodeMessage(14, "SUPL Message Decoding Error");
+            visitor.handleCodeMessage(14, "SUPL Message Decoding Error");
         }
         return suplMsg;
     }

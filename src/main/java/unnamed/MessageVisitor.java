@@ -16,17 +16,17 @@ public abstract class MessageVisitor {
      */
     public abstract byte getType();
 
-    public abstract void setPositionListener(Command2 start);
+    public abstract void setPositionListener(Command2 listener);
 
-    public abstract void setLogListener(Command2 stop);
+    public abstract void setLogListener(Command2 listener);
 
-    public abstract void setErrorListener(Command2 reset);
+    public abstract void setErrorListener(Command2 listener);
 
-    public abstract void setStatusListener(Command2 queryReq);
+    public abstract void setStatusListener(Command2 listener);
 
     public abstract void handleReply(PositionReport2 report);
 
-    public abstract void handleText(String errorText);
+    public abstract void handleText(String text);
 
     public abstract void handleCodeMessage(int eventCode, String eventText);
 

@@ -20,22 +20,21 @@ public final class NetworkModule extends AbstractSerialCommunicator {
     private int port;
 
     /**
-     * Note the swap: receiveBuffer times writes with maxDelay, and sendBuffer times replies with
-     * maxReply.
+     * writeTimer times writes with maxDelay, and readTimer times replies with maxReply.
      */
-    public NetworkModule(MessageVisitor taskHandler, int maxReply, int maxDelay)
+    public NetworkModule(MessageVisitor visitor, int maxReply, int maxDelay)
     {
-	    super(taskHandler, "Network Module", MAX_RPLY_BUF);
-        receiveBuffer = new TimerHandle("Network-Write-Timer", maxDelay, this);
-        sendBuffer = new TimerHandle("Network-Read-Timer", maxReply, this);
+	    super(visitor, "Network Module", MAX_RPLY_BUF);
+        writeTimer = new TimerHandle("Network-Write-Timer", maxDelay, this);
+        readTimer = new TimerHandle("Network-Read-Timer", maxReply, this);
         awaitingResponse = false;
     }
 
     /** Starts the network thread that connects to host:port */
-    public final boolean open(String host1, int port1) {
+    public final boolean open(String host, int port) {
 		connected= false;
-        host = host1;
-        port = port1;
+        this.host = host;
+        this.port = port;
     	serialThread = new Thread(this);
         serialThread.start();
 
@@ -58,23 +57,23 @@ public final class NetworkModule extends AbstractSerialCommunicator {
             TraceMidlet.trace("NM:Error in Initiating Network Connection ");
             // A connection opened before a stream failed is closed again.
             try { if (streamConnection != null) streamConnection.close(); } catch(IOException e) {}
-	        communicationManager.handleCodeMessage(7,
+	        visitor.handleCodeMessage(7,
                                         "Failed to Open Network Connection");
 	        return false;
 	    }
         catch(SecurityException e) {
             TraceMidlet.trace("NM Failed because User denied");
-            communicationManager.handleCodeMessage(7,"User denied access for network connection");
+            visitor.handleCodeMessage(7,"User denied access for network connection");
             return false;
         }
     }
 
     /** Network Disconnect */
-    public final boolean isConnected() {
+    public final boolean disconnect() {
         /** Set the status to be successful */
         boolean status = true;
-        sendBuffer.stop();
-        receiveBuffer.stop();
+        readTimer.stop();
+        writeTimer.stop();
 
         // Now close the port
         try
@@ -90,7 +89,7 @@ public final class NetworkModule extends AbstractSerialCommunicator {
             try { if (outputStream != null) outputStream.close(); } catch(Exception e2) {}
             try { if (streamConnection != null) streamConnection.close(); } catch(Exception e2) {}
             status = false;
-            communicationManager.handleCodeMessage(12,
+            visitor.handleCodeMessage(12,
                                            "Network Close Failed");
         }
         finally
@@ -105,7 +104,6 @@ public final class NetworkModule extends AbstractSerialCommunicator {
     }
 
     public final void run() {
-        int bufferSize = this.bufferSize;
         byte[] rxbuf = new byte[bufferSize];
         byte[] rdbuf = new byte[256];
         int index=0;
@@ -115,30 +113,30 @@ public final class NetworkModule extends AbstractSerialCommunicator {
         byte c;
         connected= true;
 
-        Thread.currentThread().yield();
+        Thread.yield();
         TraceMidlet.trace("Connect to "+host+" : "+port+"");
 
         if(!openConnection(host, port)) {
             running = false;
             connected = false;
             TraceMidlet.trace("Network Failed ");
-            communicationManager.busy = false;
-         	communicationManager.closed = true;
+            visitor.busy = false;
+         	visitor.closed = true;
          	return;
-        } else if (communicationManager.closed) {
+        } else if (visitor.closed) {
         	TraceMidlet.trace("Network Connected but Returing as Network Response Time expired ");
             // The late connection is closed, since the manager has already given it up.
-            isConnected();
+            disconnect();
             connected = false;
             return;
         }
         TraceMidlet.trace("Network Started ");
      	running = true;
-     	communicationManager.busy = true;
-     	communicationManager.closed = true;
+     	visitor.busy = true;
+     	visitor.closed = true;
 
         // Read The Message Header
-        messageType = 10;
+        receiveState = 10;
         // Now Run the Thread
      	rxbuf[index++] = -81;
         while(running) {
@@ -147,7 +145,7 @@ public final class NetworkModule extends AbstractSerialCommunicator {
                 if((numOfBytesRead = inputStream.available()) > 0) {
                     if(awaitingResponse) {
                         awaitingResponse = false;
-                        sendBuffer.stop();
+                        readTimer.stop();
                     }
                     /** We have more data than available buffer size.
                      *  Lets adjust so that we do not exceeed the buffer size of receiving side
@@ -161,21 +159,21 @@ public final class NetworkModule extends AbstractSerialCommunicator {
                             // State 10 reads the high byte of a 16-bit length and state 11 the low
                             // byte. The length counts its own 2 bytes, so for example 0x00 0x05
                             // leaves 3 body bytes.
-                            switch (messageType) {
+                            switch (receiveState) {
                                 case 10:
                                     rxbuf[index++] = c;
                                     remaining = (c & 0xFF) << 8;
-                                    messageType = 11;
+                                    receiveState = 11;
                                     break;
                                 case 11:
                                     rxbuf[index++] = c;
                                     remaining += (c & 0xFF);
                                     /* Valid Message */
                                     if(remaining > 2 && remaining < rxbuf.length) {
-                                        messageType = 12;
+                                        receiveState = 12;
                                         remaining -= 2;
                                     } else {
-                                        messageType = 10;
+                                        receiveState = 10;
                                         index = 1;
                                     }
                                     break;
@@ -185,7 +183,7 @@ public final class NetworkModule extends AbstractSerialCommunicator {
                                         // A complete frame, including the leading byte and the
                                         // length, is handed on with its total size.
                                         write(rxbuf, index);
-                                        messageType = 10;
+                                        receiveState = 10;
                                         index = 1;
                                     }
                                     break;
@@ -194,27 +192,28 @@ public final class NetworkModule extends AbstractSerialCommunicator {
                     }
                 }
                  // Yield to other Threads
-                Thread.currentThread().yield();
+                Thread.yield();
+
             } catch (Exception e) {
                 if(awaitingResponse) {
                     awaitingResponse = false;
-                    sendBuffer.stop();
+                    readTimer.stop();
                 }
                 if(running) {
                 	TraceMidlet.trace("[NM]Comm RX Thread Exception: "+e.toString()+"index = "+index);
                 	e.printStackTrace();
                 	if(inputStream != null) {
-                		communicationManager.handleCodeMessage(8,
+                		visitor.handleCodeMessage(8,
                 				                  "Network Communication Read Error");
                 	}
-                	isConnected();
+                	disconnect();
                 }
                 // Any exception ends the loop, and when it happened while running the connection
                 // is closed too.
                 running = false;
             }
         }
-        communicationManager.handleWarning(8,"Network Task Closed");
+        visitor.handleWarning(8,"Network Task Closed");
         connected = false;
     	TraceMidlet.trace("NM:Exiting Network \n");
     }
@@ -225,11 +224,10 @@ public final class NetworkModule extends AbstractSerialCommunicator {
         if(!running) return false;
 
         int offset = 0;
-	    // receiveBuffer works as the write timer: it runs while bytes are being written, and its
-	    // task fires if writing stalls.
-	    sendQueue = new PollingTask(receiveBuffer, this);
-        receiveBuffer.task = sendQueue;
-        receiveBuffer.start();
+	    // The write timer runs while bytes are being written, and its task fires if writing stalls.
+	    writeTimeoutTask = new PollingTask(writeTimer, this);
+        writeTimer.task = writeTimeoutTask;
+        writeTimer.start();
 
 	    try {
 	        while(offset < buf.length) {
@@ -247,23 +245,23 @@ public final class NetworkModule extends AbstractSerialCommunicator {
         }
         catch (Exception ex)
         {
-            receiveBuffer.stop();
+            writeTimer.stop();
             ex.printStackTrace();
             if(outputStream != null) {
-                communicationManager.handleCodeMessage(9,
+                visitor.handleCodeMessage(9,
                                        "Error while sending bytes over Network Communication");
             }
             return false;
         }
 
         // wait for the reply
-        receiveBuffer.stop();
-        parser = new PayloadTask(sendBuffer, this);
-        sendBuffer.task = parser;
+        writeTimer.stop();
+        readTimeoutTask = new PayloadTask(readTimer, this);
+        readTimer.task = readTimeoutTask;
         // Once the write succeeds, the reply timer starts; run stops it when the first bytes
         // arrive.
         awaitingResponse = true;
-        sendBuffer.start();
+        readTimer.start();
         return true;
     }
 
@@ -271,7 +269,7 @@ public final class NetworkModule extends AbstractSerialCommunicator {
 	 * This runs on a write timeout: it closes the output stream so later sendBytes calls return
 	 * false.
 	 */
-	public final void configure() {
+	public final void handleWriteTimeOut() {
         try {
             /** Close Out put Stream */
             outputStream.close();
@@ -280,7 +278,7 @@ public final class NetworkModule extends AbstractSerialCommunicator {
         catch(Exception e) {
             TraceMidlet.trace("NM: handleWriteTimeOut Exception");
         }
-	    communicationManager.handleCodeMessage(11,
+	    visitor.handleCodeMessage(11,
                                   "Network Write Time Out");
     }
 
@@ -288,7 +286,7 @@ public final class NetworkModule extends AbstractSerialCommunicator {
      * This runs on a read timeout: it closes the input stream, which makes the receive loop hit an
      * exception and exit.
      */
-    public final void cleanup() {
+    public final void handleReadTimeOut() {
         try {
             /** Close the input stream */
             inputStream.close();
@@ -297,7 +295,7 @@ public final class NetworkModule extends AbstractSerialCommunicator {
         catch(Exception e) {
             TraceMidlet.trace("NM:  handleReadTimeOut Exception");
         }
-	    communicationManager.handleCodeMessage(10,
+	    visitor.handleCodeMessage(10,
                                   "Network Read Time Out");
     }
 }

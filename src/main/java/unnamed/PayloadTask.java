@@ -4,19 +4,20 @@ import java.util.TimerTask;
 
 public final class PayloadTask extends TimerTask {
 
-    public Object payload;
-    public TimerHandle target;
+    public AbstractSerialCommunicator communicator;
+    public TimerHandle timer;
 
     /**
-     * Reports the read timeout, then cancels the target task.
+     * Reports the read timeout, then cancels the timer.
      */
     public final void run() {
-        ((AbstractSerialCommunicator) this.payload).cleanup();
-        this.target.stop();
+        this.communicator.handleReadTimeOut();
+        this.timer.stop();
     }
 
-    public PayloadTask(final TimerHandle target, final Object payload) {
-        this.target = target;
-        this.payload = payload;
+    public PayloadTask(final TimerHandle timer, final AbstractSerialCommunicator communicator) {
+        this.timer = timer;
+        this.communicator = communicator;
+
     }
 }

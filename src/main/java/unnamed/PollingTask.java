@@ -3,23 +3,24 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * One-shot write timeout: it notifies the target, then cancels its owner so it does not fire
+ * One-shot write timeout: it notifies the communicator, then cancels its timer so it does not fire
  * again.
  */
 public final class PollingTask extends TimerTask {
-  public TimerHandle owner;
-  public Object target;
+  public TimerHandle timer;
+  public AbstractSerialCommunicator communicator;
 
-  public PollingTask(TimerHandle delayedTask, Object object) {
-    this.owner = delayedTask;
-    this.target = object;
+  public PollingTask(TimerHandle timer, AbstractSerialCommunicator communicator) {
+    this.timer = timer;
+    this.communicator = communicator;
   }
 
   public void run() {
     System.out.println("Executing Timerr run method");
 
-    ((AbstractSerialCommunicator) target).configure();
-    owner.stop();
+    communicator.handleWriteTimeOut();
+    timer.stop();
+
   }
 
 }

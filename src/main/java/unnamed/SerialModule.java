@@ -13,10 +13,8 @@ public final class SerialModule
   public SerialModule(MessageVisitor visitor, int readTimeout, int writeTimeout)
   {
     super(visitor, "SerialModule", 4096);
-    // The read-timeout timer is stored in sendBuffer and the write-timeout timer in receiveBuffer;
-    // the code below relies on that crossed naming.
-    this.receiveBuffer = new TimerHandle("Serial-Write-Timer", writeTimeout, this);
-    this.sendBuffer = new TimerHandle("Serial-Read-Timer", readTimeout, this);
+    this.writeTimer = new TimerHandle("Serial-Write-Timer", writeTimeout, this);
+    this.readTimer = new TimerHandle("Serial-Read-Timer", readTimeout, this);
   }
   
   public final boolean open(String address, int baudRate)
@@ -33,7 +31,6 @@ public final class SerialModule
       // running was already set before the thread started, so this loop never actually waits.
       while (!this.running)
       {
-        Thread.currentThread();
         Thread.yield();
       }
       return true;
@@ -63,26 +60,26 @@ public final class SerialModule
       try { if (this.connection != null) this.connection.close(); } catch (IOException e2) {}
       // On failure the manager receives code 1 in both cases, with the reason given only in the
       // message text.
-      this.communicationManager.handleCodeMessage((byte)1, new StringBuffer().append("Unable to do Serial Connection with SLC on").append(address).toString());
+      this.visitor.handleCodeMessage((byte)1, new StringBuffer().append("Unable to do Serial Connection with SLC on").append(address).toString());
       return false;
     }
     catch (SecurityException e)
     {
       TraceMidlet.trace("SM Failed because User denied");
-      this.communicationManager.handleCodeMessage((byte)1, new StringBuffer().append("User denied access on").append(address).toString());
+      this.visitor.handleCodeMessage((byte)1, new StringBuffer().append("User denied access on").append(address).toString());
     }
     return false;
   }
   
   /**
-   * Despite its name this closes the link: it stops both timers, closes the streams and the
+   * Closes the link: it stops both timers, closes the streams and the
    * connection, and returns false only if a close fails.
    */
-  public final boolean isConnected()
+  public final boolean disconnect()
   {
     boolean closed = true;
-    this.sendBuffer.stop();
-    this.receiveBuffer.stop();
+    this.readTimer.stop();
+    this.writeTimer.stop();
     try
     {
       if (this.inputStream != null) {
@@ -101,7 +98,7 @@ public final class SerialModule
       try { if (this.outputStream != null) this.outputStream.close(); } catch (IOException e2) {}
       try { if (this.connection != null) this.connection.close(); } catch (IOException e2) {}
       closed = false;
-      this.communicationManager.handleCodeMessage((byte)6, "Unable to disconnect SLC serial connection");
+      this.visitor.handleCodeMessage((byte)6, "Unable to disconnect SLC serial connection");
     }
     finally
     {
@@ -126,25 +123,25 @@ public final class SerialModule
       int checksum = 0;
       boolean readTimerRunning = false;
       this.connected = true;
-      this.messageType = 1;
+      this.receiveState = 1;
       while (this.running) {
         try
         {
           int available;
           // When nothing is waiting, the read timer is armed; reaching its timeout ends in
-          // cleanup().
+          // handleReadTimeOut().
           if ((available = this.inputStream.available()) == 0)
           {
-            this.parser = new PayloadTask(this.sendBuffer, this);
-            this.sendBuffer.task = this.parser;
+            this.readTimeoutTask = new PayloadTask(this.readTimer, this);
+            this.readTimer.task = this.readTimeoutTask;
             readTimerRunning = true;
-            this.sendBuffer.start();
+            this.readTimer.start();
           }
           else
           {
             if (readTimerRunning)
             {
-              this.sendBuffer.stop();
+              this.readTimer.stop();
               readTimerRunning = false;
             }
             // Reads at most 256 bytes at a time, the size of chunk.
@@ -158,29 +155,29 @@ public final class SerialModule
               for (int n = 0; n < read; n++)
               {
                 byte b = chunk[n];
-                switch (this.messageType)
+                switch (this.receiveState)
                 {
                 case 1: 
                   if (b == -96) {
-                    this.messageType = 2;
+                    this.receiveState = 2;
                   }
                   break;
                 case 2: 
                   if (b == -94)
                   {
-                    this.messageType = 3;
+                    this.receiveState = 3;
                   }
                   else
                   {
                     index = 0;
-                    this.messageType = 1;
+                    this.receiveState = 1;
                     TraceMidlet.trace("[SM]Invalid Message : STATE_START2");
                   }
                   break;
                 case 3: 
                   // Bytes are made unsigned before combining into the big-endian 16-bit length.
                   length = (b >= 0 ? b : 256 + b) << 8;
-                  this.messageType = 4;
+                  this.receiveState = 4;
                   break;
                 case 4: 
                   length += (b >= 0 ? b : 256 + b);
@@ -188,12 +185,12 @@ public final class SerialModule
                   // start.
                   if ((length > 0) && (length <= 1016))
                   {
-                    this.messageType = 5;
+                    this.receiveState = 5;
                   }
                   else
                   {
                     index = 0;
-                    this.messageType = 1;
+                    this.receiveState = 1;
                   }
                   break;
                 case 5: 
@@ -201,12 +198,12 @@ public final class SerialModule
                   // payload limit.
                   message[(index++)] = b;
                   if (--length == 0) {
-                    this.messageType = 6;
+                    this.receiveState = 6;
                   }
                   break;
                 case 6: 
                   checksum = (b >= 0 ? b : 256 + b) << 8;
-                  this.messageType = 7;
+                  this.receiveState = 7;
                   break;
                 case 7: 
                   {
@@ -215,26 +212,26 @@ public final class SerialModule
                     int calculated = NumberCodec.checksum(message, 0, index);
                     if (checksum == calculated)
                     {
-                      this.messageType = 8;
+                      this.receiveState = 8;
                     }
                     else
                     {
-                      this.messageType = 1;
+                      this.receiveState = 1;
                       index = 0;
                       TraceMidlet.trace(new StringBuffer().append("[SM] Invalid Checksum!\nmesg ").append(checksum).append("\n :calculated").append(calculated).toString());
-                      this.communicationManager.handleCodeMessage((byte)17, "Message with Invalid CheckSum in Serial Communication");
+                      this.visitor.handleCodeMessage((byte)17, "Message with Invalid CheckSum in Serial Communication");
                     }
                     break;
                   }
                 case 8: 
                   if (b == -80)
                   {
-                    this.messageType = 9;
+                    this.receiveState = 9;
                   }
                   else
                   {
                     index = 0;
-                    this.messageType = 1;
+                    this.receiveState = 1;
                     TraceMidlet.trace("Invalid Message : STATE_END1");
                   }
                   break;
@@ -245,12 +242,12 @@ public final class SerialModule
                     // discards it.
                     write(message, index);
                     index = 0;
-                    this.messageType = 1;
+                    this.receiveState = 1;
                   }
                   else
                   {
                     index = 0;
-                    this.messageType = 1;
+                    this.receiveState = 1;
                     TraceMidlet.trace("Invalid Message : STATE_END2");
                   }
                   break;
@@ -265,29 +262,28 @@ public final class SerialModule
               TraceMidlet.trace("Bytes to be Read is < 0");
             }
           }
-          Thread.currentThread();
           Thread.yield();
         }
         catch (Exception e)
         {
           if (readTimerRunning) {
-            this.sendBuffer.stop();
+            this.readTimer.stop();
           }
           if (this.running)
           {
             TraceMidlet.trace(new StringBuffer().append("[SM]Comm RX Thread Exception: ").append(e.toString()).append("index = ").append(index).append("size =").append(length).toString());
             e.printStackTrace();
             if (this.inputStream != null) {
-              this.communicationManager.handleCodeMessage((byte)2, "Serial Communication Read Error");
+              this.visitor.handleCodeMessage((byte)2, "Serial Communication Read Error");
             }
             // An error while running closes the link; the loop then stops because running is
             // cleared.
-            isConnected();
+            disconnect();
           }
           this.running = false;
         }
       }
-      this.communicationManager.handleWarning((byte)7, "Closing Serial Connection");
+      this.visitor.handleWarning((byte)7, "Closing Serial Connection");
       this.connected = false;
     }
     catch (Exception e)
@@ -304,24 +300,24 @@ public final class SerialModule
     if (!this.running) {
       return false;
     }
-    // The write timer is armed around the blocking write; if it fires, configure() closes the
-    // output stream.
-    this.sendQueue = new PollingTask(this.receiveBuffer, this);
-    this.receiveBuffer.task = this.sendQueue;
-    this.receiveBuffer.start();
+    // The write timer is armed around the blocking write; if it fires, handleWriteTimeOut()
+    // closes the output stream.
+    this.writeTimeoutTask = new PollingTask(this.writeTimer, this);
+    this.writeTimer.task = this.writeTimeoutTask;
+    this.writeTimer.start();
     try
     {
       this.outputStream.write(bytes, 0, bytes.length);
       this.outputStream.flush();
-      this.receiveBuffer.stop();
+      this.writeTimer.stop();
       return true;
     }
     catch (Exception e)
     {
       TraceMidlet.trace(new StringBuffer().append("[SM] Send Bytes").append(e.toString()).toString());
-      this.receiveBuffer.stop();
+      this.writeTimer.stop();
       if (this.outputStream != null) {
-        this.communicationManager.handleCodeMessage((byte)3, "Error while sending bytes over Serial Communication");
+        this.visitor.handleCodeMessage((byte)3, "Error while sending bytes over Serial Communication");
       }
     }
     return false;
@@ -331,7 +327,7 @@ public final class SerialModule
    * Timeout handler for writing: drops the output stream so that later sends return false, then
    * reports code 5.
    */
-  public final void configure()
+  public final void handleWriteTimeOut()
   {
     try
     {
@@ -342,14 +338,14 @@ public final class SerialModule
     {
       TraceMidlet.trace("SM: handleWriteTimeOut Exception");
     }
-    this.communicationManager.handleCodeMessage((byte)5, "Serial Write Time Out");
+    this.visitor.handleCodeMessage((byte)5, "Serial Write Time Out");
   }
   
   /**
    * Timeout handler for reading: closes the input stream, so the next available() call throws and
    * the receive loop ends.
    */
-  public final void cleanup()
+  public final void handleReadTimeOut()
   {
     try
     {
@@ -360,6 +356,6 @@ public final class SerialModule
     {
       TraceMidlet.trace("SM:  handleReadTimeOut Exception");
     }
-    this.communicationManager.handleCodeMessage((byte)4, "Serial Read Time Out");
+    this.visitor.handleCodeMessage((byte)4, "Serial Read Time Out");
   }
 }

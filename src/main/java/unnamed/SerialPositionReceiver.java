@@ -2,28 +2,28 @@ package unnamed;
 
 public final class SerialPositionReceiver extends MessageVisitor {
 
-    public LplController connection;
-    public CommunicationManager session;
+    public LplController controller;
+    public CommunicationManager communicationManager;
     public AbstractSerialCommunicator primaryPort;
     public AbstractSerialCommunicator secondaryPort;
-    public MessageDecoder receiver;
-    public Reporter listeners;
+    public MessageDecoder decoder;
+    public Reporter reporter;
     private long positionCount;
 
     public final void setPositionListener(final Command2 positionListener) {
-        this.listeners.positionListener = positionListener;
+        this.reporter.positionListener = positionListener;
     }
 
     public final void setLogListener(final Command2 logListener) {
-        this.listeners.logListener = logListener;
+        this.reporter.logListener = logListener;
     }
 
     public final void setErrorListener(final Command2 errorListener) {
-        this.listeners.errorListener = errorListener;
+        this.reporter.errorListener = errorListener;
     }
 
     public final void setStatusListener(final Command2 statusListener) {
-        this.listeners.statusListener = statusListener;
+        this.reporter.statusListener = statusListener;
     }
 
     /**
@@ -42,26 +42,26 @@ public final class SerialPositionReceiver extends MessageVisitor {
         } else if(positionReport.status == 3) {
             TraceMidlet.trace("POSITION_UNAVAILABLE ");
         }
-        this.listeners.postPosition(positionReport);
+        this.reporter.postPosition(positionReport);
     }
 
-    public final void handleText(final String s) {
-        this.listeners.postLog(s);
+    public final void handleText(final String text) {
+        this.reporter.postLog(text);
     }
 
-    public final void handleCodeMessage(final int code, final String s) {
-        final ErrorReport errorReport = new ErrorReport(code, s);
-        this.listeners.postError(errorReport);
+    public final void handleCodeMessage(final int code, final String message) {
+        final ErrorReport errorReport = new ErrorReport(code, message);
+        this.reporter.postError(errorReport);
     }
 
-    public final void handleWarning(final int code, final String s) {
-        final NamedByte statusReport = new NamedByte(code, s);
-        this.listeners.postStatus(statusReport);
+    public final void handleWarning(final int code, final String message) {
+        final NamedByte statusReport = new NamedByte(code, message);
+        this.reporter.postStatus(statusReport);
     }
 
     public SerialPositionReceiver(final SessionController sessionController) {
-        this.listeners = new Reporter(this);
-        this.receiver = new MessageDecoder(this);
+        this.reporter = new Reporter(this);
+        this.decoder = new MessageDecoder(this);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class SerialPositionReceiver extends MessageVisitor {
      */
     public final synchronized boolean accepts(final Filter filter) {
         boolean accepts = false;
-        this.listeners.start();
+        this.reporter.start();
         if(filter.portName == null) {
             TraceMidlet.trace("Port name null");
             this.handleCodeMessage(15, "Serial connectiong config info missing");
@@ -81,16 +81,15 @@ public final class SerialPositionReceiver extends MessageVisitor {
         try {
             this.primaryPort = new SerialModule(this, filter.serialModuleSetting, filter.serialModuleOption);
             this.secondaryPort = new NetworkModule(this, filter.networkModuleSetting, filter.networkModuleOption);
-            this.session = new CommunicationManager(this, this.primaryPort, this.secondaryPort, this.receiver);
-            this.connection = new LplController(this, this.session);
-            accepts = this.connection.startSession(filter);
+            this.communicationManager = new CommunicationManager(this, this.primaryPort, this.secondaryPort, this.decoder);
+            this.controller = new LplController(this, this.communicationManager);
+            accepts = this.controller.startSession(filter);
         } catch(Exception ex) {
-            final Exception ex2 = ex;
             ex.printStackTrace();
-            if(this.connection != null) {
+            if(this.controller != null) {
                 this.flush();
             } else {
-                this.listeners.stop();
+                this.reporter.stop();
             }
         }
         return accepts;
@@ -101,23 +100,23 @@ public final class SerialPositionReceiver extends MessageVisitor {
      * them.
      */
     public final synchronized void flush() {
-        this.connection.stopSession();
-        this.listeners.stop();
+        this.controller.stopSession();
+        this.reporter.stop();
         this.primaryPort = null;
         this.secondaryPort = null;
-        this.session = null;
-        this.connection = null;
+        this.communicationManager = null;
+        this.controller = null;
     }
 
     public final byte getType() {
-        return this.connection.systemMode;
+        return this.controller.systemMode;
     }
 
     /**
-     * Needs a prior successful accepts, since connection is null otherwise.
+     * Needs a prior successful accepts, since controller is null otherwise.
      */
     public final void setActive(final boolean active) {
         this.active = active;
-        this.connection.nmeaOpen = active;
+        this.controller.nmeaOpen = active;
     }
 }
