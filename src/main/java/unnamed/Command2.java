@@ -39,13 +39,14 @@ public final class Command2 {
      */
     public boolean startEngine(ConnectionSettings config) {
         SessionController session = SessionController.getInstance();
-        session.setSlcPort(config.localAddress);
+        session.setSlcPort(config.portName);
         session.setBaudRate(config.baudRate);
-        session.setServerAddress(config.host);
-        session.setServerPort(config.port);
-        // setAgpsServer sets logLevel to 1, which makes the session assisted over SUPL.
-        session.setLocationMethod(config.logLevel);
-        if (config.debugEnabled) {
+        session.setServerAddress(config.serverAddress);
+        session.setServerPort(config.serverPort);
+        // setAgpsServer sets locationMethod to 1, which makes the session assisted over SUPL.
+
+        session.setLocationMethod(config.locationMethod);
+        if (config.hasApproxPosition) {
             session.setEnabled(true);
             session.setLatitude(config.latitude);
             session.setLongitude(config.longitude);

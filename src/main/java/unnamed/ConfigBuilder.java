@@ -8,12 +8,12 @@ public final class ConfigBuilder extends AbstractMessage {
     private ChoiceTwoValue config;
 
     public ConfigBuilder(int msgId, SessionMessage command, Filter filter) {
-        super(msgId, filter.slpId, command);
+        super(msgId, filter.clientId, command);
         this.messageId = 1;
         this.config = new ChoiceTwoValue();
         // The config object must exist before these init steps write into it. It is attached to
         // the body only after all three have run.
-        this.initConfig(filter.configCode);
+        this.initConfig(filter.positioningMode);
         this.initRequest(filter);
         this.initOptions(filter.responseTime, filter.accuracy, filter.hasOptions);
         this.body.message.setChoiceTwoValue(this.config);

@@ -25,9 +25,9 @@ public final class Filter {
     public double approxLatitude, approxLongitude;
     public short approxAltitude, approxUncertainty = 1000, approxConfidence = 500;
     /** The SET identity (IMSI) sent to the SUPL server, at most 8 characters. */
-    public String slpId = "";
+    public String clientId = "";
     /** Positioning mode: 1 SET based, 2 SET assisted, 3 autonomous. */
-    public byte configCode;
+    public byte positioningMode;
     /** The serving GSM cell. */
     public long mcc, mnc, lac, ci;
     /** Whether the cell information is current. */
@@ -37,9 +37,9 @@ public final class Filter {
     public boolean hasOptions;
     public byte primaryGain, secondaryGain;
     /** Read and write timeouts of the serial link, in milliseconds. */
-    public int serialModuleSetting = 10000, serialModuleOption = 5000;
+    public int serialReadTimeoutMs = 10000, serialWriteTimeoutMs = 5000;
     /** Reply and write timeouts of the network link, in milliseconds. */
-    public int networkModuleSetting = 30000, networkModuleOption = 5000;
+    public int networkReplyTimeoutMs = 30000, networkWriteTimeoutMs = 5000;
     /** The time the SUPL server has to accept the connection, in milliseconds. */
     public int networkTimeoutMs = 10000;
     /** Whether SUPL END stops the overall timer in assisted mode too. */
@@ -72,8 +72,8 @@ public final class Filter {
         approxAltitude = f.approxAltitude;
         approxUncertainty = f.approxUncertainty;
         approxConfidence = f.approxConfidence;
-        slpId = f.slpId;
-        configCode = f.configCode;
+        clientId = f.clientId;
+        positioningMode = f.positioningMode;
         mcc = f.mcc;
         mnc = f.mnc;
         lac = f.lac;
@@ -84,10 +84,10 @@ public final class Filter {
         hasOptions = f.hasOptions;
         primaryGain = f.primaryGain;
         secondaryGain = f.secondaryGain;
-        serialModuleSetting = f.serialModuleSetting;
-        serialModuleOption = f.serialModuleOption;
-        networkModuleSetting = f.networkModuleSetting;
-        networkModuleOption = f.networkModuleOption;
+        serialReadTimeoutMs = f.serialReadTimeoutMs;
+        serialWriteTimeoutMs = f.serialWriteTimeoutMs;
+        networkReplyTimeoutMs = f.networkReplyTimeoutMs;
+        networkWriteTimeoutMs = f.networkWriteTimeoutMs;
         networkTimeoutMs = f.networkTimeoutMs;
         alwaysReport = f.alwaysReport;
         autonomousDefault = f.autonomousDefault;

@@ -65,7 +65,7 @@ public final class GpsEngine {
      * @return true - if the engine was started, false if it is already running or failed to start
      */
     public synchronized boolean start() throws LocationException {
-        // Only setGpsPort marks the engine configured. setSerialPort and setPosition do not.
+        // Only setGpsPort marks the engine configured. setAgpsServer and setApproxPosition do not.
         if (!this.isConfigured()) {
             throw new LocationException("Required configuration settings are Invalid/Null");
         }
@@ -78,9 +78,9 @@ public final class GpsEngine {
         ReferenceStore prefs = new ReferenceStore();
 
         // Persisted values for this port override the baud rate passed to setGpsPort.
-        if (prefs.loadReference(config.localAddress)) {
-            config.baudRate = prefs.timestamp;
-            config.gpsMode = prefs.flagByte;
+        if (prefs.loadReference(config.portName)) {
+            config.baudRate = prefs.baudRate;
+            config.gpsMode = prefs.gpsMode;
             config.ttl = prefs.stateByte;
             LogScreen.getInstance().log(2, "GPSType found :" + config.gpsMode );
         }
@@ -92,14 +92,14 @@ public final class GpsEngine {
     }
 
     /**
-     * Sets the host name and port of the serial port connection.
+     * Sets the host name and port of the AGPS server.
      */
-    public static synchronized void setSerialPort(String hostname, int port) {
+    public static synchronized void setAgpsServer(String hostname, int port) {
         if (hostname != null && port > 0) {
-            config.port = port;
-            config.host = hostname;
-            // A valid serial host also sets the log level to 1.
-            config.logLevel = 1;
+            config.serverPort = port;
+            config.serverAddress = hostname;
+            // A valid server also makes the location method 1, assisted over SUPL.
+            config.locationMethod = 1;
         } else {
             throw new IllegalArgumentException("Invalid SerialPort configuration ");
         }
@@ -113,7 +113,7 @@ public final class GpsEngine {
      */
     public static synchronized void setGpsPort(String port, int baud) {
         if (port != null && baud > 0) {
-            config.localAddress = port;
+            config.portName = port;
             config.baudRate = baud;
             configured = true;
         } else {
@@ -123,14 +123,13 @@ public final class GpsEngine {
 
     /**
      * Set Fixed position before a call to start.
-     * @param lat double indicating the latitude of the position
-     * @param longt double indicating the longtude of the position
+     * @param latitude double indicating the latitude of the position
+     * @param longitude double indicating the longitude of the position
      */
-    public static synchronized void setPosition(double lat, double longt) {
-        // Setting a fixed position also turns on debug mode in the config.
-        config.debugEnabled = true;
-        config.latitude = lat;
-        config.longitude = longt;
+    public static synchronized void setApproxPosition(double latitude, double longitude) {
+        config.hasApproxPosition = true;
+        config.latitude = latitude;
+        config.longitude = longitude;
     }
 
     public static synchronized boolean isConfigured() {
@@ -169,9 +168,8 @@ public final class GpsEngine {
      * Updates the persisted port Configuration values in the RecordStore
      */
     public static void updateGpsSettings() {
-        ReferenceStore prefs = new ReferenceStore();
-        LogScreen.getInstance().log(2, "Portname" + config.localAddress + "Baudrate" + config.baudRate + "GpsType" + config.gpsMode);
-        boolean res = ReferenceStore.saveReference(config.localAddress, config.baudRate, config.gpsMode, config.ttl);
+        LogScreen.getInstance().log(2, "Portname" + config.portName + "Baudrate" + config.baudRate + "GpsType" + config.gpsMode);
+        boolean res = ReferenceStore.saveReference(config.portName, config.baudRate, config.gpsMode, config.ttl);
         System.out.println("Res update is " + res);
     }
 

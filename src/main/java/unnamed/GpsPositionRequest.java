@@ -10,10 +10,10 @@ public final class GpsPositionRequest
   public GpsPositionRequest(int id, SessionMessage session, Filter config)
   {
     // The session id is taken from the config and not from the session message.
-    super(id, config.slpId, session);
+    super(id, config.clientId, session);
     this.messageId = 3;
     this.payload = new ChoiceFourValue();
-    initMode(config.configCode);
+    initMode(config.positioningMode);
     initFromConfig(config);
     // Runs after initMode and initFromConfig; afterwards positionPayload and version are cleared
     // so those optional parts are not sent.

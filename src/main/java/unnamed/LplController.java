@@ -320,7 +320,7 @@ public final class LplController extends SerialThread {
 			MessageBuilder reportMsg = new MessageBuilder(position, code, 1, 0, lastMeasurements);
 			try { 
 				TraceMidlet.trace(reportMsg.description);
-				communication.send(new RawContentMessage(sessionId, config.slpId, suplResponse, reportMsg.build()));
+				communication.send(new RawContentMessage(sessionId, config.clientId, suplResponse, reportMsg.build()));
 			} catch (Exception e) { throw new ParseException(e.toString()); }
 		} catch (Exception e) {
 			TraceMidlet.trace("EXCEPTION: "+e.toString());
@@ -1149,7 +1149,7 @@ public final class LplController extends SerialThread {
 					// If building or sending the acknowledgement fails, the error is ignored. The
 					// state still returns to idle.
 					RrlpMessage response = new GpsSession(mode);
-					communication.send(new RawContentMessage(sessionId, config.slpId, suplResponse, response.toBytes()));
+					communication.send(new RawContentMessage(sessionId, config.clientId, suplResponse, response.toBytes()));
 				}
 				catch (Exception ex)
 				{
@@ -1202,7 +1202,7 @@ public final class LplController extends SerialThread {
 			case 7:
 			{
 				TraceMidlet.trace("CP->MAS: SUPL_END with error"+errorCode);
-				communication.send(new GeoPositionMessage(sessionId, config.slpId, suplResponse, errorCode));
+				communication.send(new GeoPositionMessage(sessionId, config.clientId, suplResponse, errorCode));
 				byteValue1 = 0;
 				visitor.handleWarning(4, "Sending SUPL END from LPL as Session is Terminated Abnormally");
 				byteValue5 = 3;

@@ -9,16 +9,16 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class ReferenceStore {
-    public byte flagByte;
+    public byte gpsMode;
     public byte stateByte;
-    public int timestamp;
+    public int baudRate;
     
     public ReferenceStore() {
-        flagByte = 0;
+        gpsMode = 0;
         stateByte = 0;
     }
     
-    public static boolean saveReference(String name, int timestamp, byte flagMask, byte state) {
+    public static boolean saveReference(String name, int baudRate, byte gpsMode, byte state) {
         ByteArrayOutputStream out = null;
         DataOutputStream dataOut = null;
         RecordStore recordStore = null;
@@ -38,8 +38,8 @@ public final class ReferenceStore {
             out = new ByteArrayOutputStream();
             dataOut = new DataOutputStream(out);
             dataOut.writeUTF(name);
-            dataOut.writeInt(timestamp);
-            dataOut.writeByte(flagMask);
+            dataOut.writeInt(baudRate);
+            dataOut.writeByte(gpsMode);
             dataOut.writeByte(state);
             dataOut.flush();
             
@@ -80,7 +80,6 @@ public final class ReferenceStore {
         try {
             store = RecordStore.openRecordStore("SiRF_GPSSTORE", true);
             final RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
-            int numRecords = enumeration.numRecords();
             
             // Records are scanned in enumeration order and the name match, ignoring case, wins.
             while(enumeration.hasNextElement()) {
@@ -90,8 +89,8 @@ public final class ReferenceStore {
                 String storedName = dataIn.readUTF();
                 
                 if(storedName.equalsIgnoreCase(name)) {
-                    timestamp = dataIn.readInt();
-                    flagByte = dataIn.readByte();
+                    baudRate = dataIn.readInt();
+                    gpsMode = dataIn.readByte();
                     stateByte = dataIn.readByte();
                     
                     // A state byte of 1 marks the reference as not usable, yet the fields are

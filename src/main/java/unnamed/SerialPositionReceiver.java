@@ -79,8 +79,8 @@ public final class SerialPositionReceiver extends MessageVisitor {
         // Any failure while building the ports, session or controller is printed, releases what was
         // already started and yields false.
         try {
-            this.primaryPort = new SerialModule(this, filter.serialModuleSetting, filter.serialModuleOption);
-            this.secondaryPort = new NetworkModule(this, filter.networkModuleSetting, filter.networkModuleOption);
+            this.primaryPort = new SerialModule(this, filter.serialReadTimeoutMs, filter.serialWriteTimeoutMs);
+            this.secondaryPort = new NetworkModule(this, filter.networkReplyTimeoutMs, filter.networkWriteTimeoutMs);
             this.communicationManager = new CommunicationManager(this, this.primaryPort, this.secondaryPort, this.decoder);
             this.controller = new LplController(this, this.communicationManager);
             accepts = this.controller.startSession(filter);

@@ -42,7 +42,7 @@ public final class SessionController{
 		if(cltId == null)
 			throw new IllegalArgumentException("Client ID is null");
 
-		settings.slpId = cltId;
+		settings.clientId = cltId;
 
 	}
 
@@ -287,7 +287,7 @@ public final class SessionController{
 		// Forward the session request to the session handler
 		TraceMidlet.trace("Start Session Called");
 		settings.sessionType = sessionType;
-		settings.configCode = (byte) PosType;
+		settings.positioningMode = (byte) PosType;
 		// Seconds become milliseconds in int arithmetic; e.g. 30 becomes 30000.
 		settings.overallTimeoutMs = timeoutSeconds * 1000;
 		sessionActive =  sessionHandler.accepts(settings);

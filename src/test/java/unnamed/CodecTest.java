@@ -23,8 +23,8 @@ public class CodecTest {
 
     private static Filter filter() {
         Filter filter = new Filter();
-        filter.slpId = "12345678";
-        filter.configCode = 1;
+        filter.clientId = "12345678";
+        filter.positioningMode = 1;
         filter.mcc = 262;
         filter.mnc = 1;
         filter.lac = 4660;

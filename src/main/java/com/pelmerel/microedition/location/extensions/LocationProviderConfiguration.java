@@ -46,7 +46,7 @@ public final class LocationProviderConfiguration {
 		}
 		// The engine instance is obtained before the static setter is called.
 		GpsEngine.getInstance();
-		GpsEngine.setSerialPort(iPAddress,port);
+		GpsEngine.setAgpsServer(iPAddress,port);
 	}
 	private static boolean isValidIpAddress(String iPaddressStr)
 	{
@@ -186,7 +186,7 @@ public final class LocationProviderConfiguration {
 			checkRange(longitude, -180.0, 180.0,"Longitude out of range [-180.0, 180]: ");
 			checkRange(latitude, -90.0, 90.0,"Latitude out of range [-90.0, 90]: ");
 			GpsEngine.getInstance();
-			GpsEngine.setPosition(latitude, longitude);
+			GpsEngine.setApproxPosition(latitude, longitude);
 		}
 	}
 	
