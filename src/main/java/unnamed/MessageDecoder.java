@@ -107,7 +107,7 @@ public final class MessageDecoder {
             }
                 break;
             case (byte) 0xA1: {
-                frame = new TwoByteMessage2(data);
+                frame = new TwoByteMessage(data);
             }
                 break;
             case (byte) 0xA0: {
