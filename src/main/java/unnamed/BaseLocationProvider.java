@@ -91,13 +91,12 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
         GpsEngine engine = GpsEngine.getInstance();
         BaseLocationProvider providers[] = engine.getProviders();
         // One slot per provider, holding it when it is available.
-        BaseLocationProvider p[] = new BaseLocationProvider[providers.length];
+        BaseLocationProvider available[] = new BaseLocationProvider[providers.length];
         for (int i = 0; i < providers.length; i++) {
             BaseLocationProvider provider = providers[i];
             if (provider.isAvailable())
-                p[i] = provider;
-            // 3: out of service
-            if (provider.getState() == 3)
+                available[i] = provider;
+            if (provider.getState() == OUT_OF_SERVICE)
                 refused += 1;
         }
         // With no providers, refused and the length are both 0, so this throws.
@@ -105,9 +104,9 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
             throw new LocationException("All providers are out of service");
         // Returns null when the first provider is not available.
         currentProvider = null;
-        if (p[0] != null)
+        if (available[0] != null)
         {
-            currentProvider = p[0];
+            currentProvider = available[0];
             // The engine is started once, and the provider is registered in either case.
             if (!GpsEngine.getInstance().started) {
                 try {
@@ -186,8 +185,7 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
         }
 
         // Reads the shared static cache, not a value bound to this provider.
-        Location location = this.cachedLocation;
-        return location;
+        return cachedLocation;
     }
 
     public void run()
@@ -284,7 +282,7 @@ public abstract class BaseLocationProvider extends LocationProvider implements R
             {
             }
             // Yields so the loop does not hold the CPU between iterations.
-            Thread.currentThread().yield();
+            Thread.yield();
         }
     }
 

@@ -6,7 +6,6 @@ public final class Checksum {
      */
     public static int unsignedSum(byte[] data, int offset, int length) {
         int sum = 0;
-        int carry = 0;
         for (int i = 0; i < length; i++) {
             sum += data[offset + i];
             if (data[offset + i] < 0) {

@@ -47,8 +47,6 @@ public final class DelayedTask {
     // Otherwise start the timer
     } else {
 
-      // Access the current time
-      long currTime = System.currentTimeMillis();
 
       timer = new Timer();
       // task must be set before start is called. This object can only be started once. The task

@@ -8,7 +8,7 @@ public final class EmptyMessage extends MessageFrame {
 
     public EmptyMessage() {
         super();
-        this.messageId = (byte) 0x11;
+        this.messageId = 0x11;
     }
 	/**
 	 * The arguments are ignored, because there is no payload to parse.

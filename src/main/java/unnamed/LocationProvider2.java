@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.pelmerel.microedition.location.Criteria;
 import com.pelmerel.microedition.location.Location;
 import com.pelmerel.microedition.location.LocationException;
 
@@ -14,7 +13,6 @@ public final class LocationProvider2 extends BaseLocationProvider
   private boolean resetRequested = false;
 
   public LocationProvider2() {
-    Criteria criteria = new Criteria();
     if (this.worker == null) {
       this.worker = new Thread(this);
       this.worker.start();
@@ -43,8 +41,7 @@ public final class LocationProvider2 extends BaseLocationProvider
           return null;
         }
 
-        long currentTimeMillis2 = System.currentTimeMillis();
-        long elapsed = currentTimeMillis2 - currentTimeMillis;
+        long elapsed = System.currentTimeMillis() - currentTimeMillis;
         // A wait that lasts the whole period counts as a timeout, even if it was woken right at
         // the end.
         if (elapsed >= (seconds * 1000)) {
@@ -72,8 +69,7 @@ public final class LocationProvider2 extends BaseLocationProvider
               .append(timeout).toString());
     }
 
-    // State 3 is treated as out of service.
-    if (getState() == 3) {
+    if (getState() == OUT_OF_SERVICE) {
       throw new LocationException("Provider is out of service");
     }
 

@@ -21,17 +21,17 @@ public abstract class NumberCodec {
    */
   public static int checksum(byte[] bytes, int offset, int length) {
 
-		int ll = 0, ll0 = 0;
+		int sum = 0;
 
     /* Sum the bytes as unsigned values */
     for (int i = 0; i < length; i++) {
       // Signed bytes are shifted into 0 to 255, so 0xFF counts as 255.
-      ll += bytes[offset + i];
-      if (bytes[offset + i] < 0) ll += 256;
+      sum += bytes[offset + i];
+      if (bytes[offset + i] < 0) sum += 256;
      }
     
     // Keep the low 15 bits of the sum
-		return ll0 = ll & 0x7FFF;
+		return sum & 0x7FFF;
 	}
 	
 	
@@ -41,7 +41,7 @@ public abstract class NumberCodec {
 	  while ( a >= 2 ) {
 	    value++;
 	    // Counts halvings, so log2(8) is 3 and log2(9) is 3.
-	    a =(long)(a/2);
+	    a = a / 2;
 	  }
 	  return value;
 	}

@@ -86,7 +86,7 @@ public final class Reporter implements Runnable
     thread.start();
     while (!started)
     {
-      Thread.currentThread().yield();
+      Thread.yield();
     }
   }
 
@@ -170,7 +170,7 @@ public final class Reporter implements Runnable
             if (statusListener != null) statusListener.onStatus(status);
           }
         }
-        Thread.currentThread().yield();
+        Thread.yield();
       }
       catch (InterruptedException ex)
       {

@@ -60,13 +60,13 @@ public final class SerialModule
       try { if (this.connection != null) this.connection.close(); } catch (IOException e2) {}
       // On failure the manager receives code 1 in both cases, with the reason given only in the
       // message text.
-      this.visitor.handleCodeMessage((byte)1, new StringBuffer().append("Unable to do Serial Connection with SLC on").append(address).toString());
+      this.visitor.handleCodeMessage(1, new StringBuffer().append("Unable to do Serial Connection with SLC on").append(address).toString());
       return false;
     }
     catch (SecurityException e)
     {
       TraceMidlet.trace("SM Failed because User denied");
-      this.visitor.handleCodeMessage((byte)1, new StringBuffer().append("User denied access on").append(address).toString());
+      this.visitor.handleCodeMessage(1, new StringBuffer().append("User denied access on").append(address).toString());
     }
     return false;
   }
@@ -98,7 +98,7 @@ public final class SerialModule
       try { if (this.outputStream != null) this.outputStream.close(); } catch (IOException e2) {}
       try { if (this.connection != null) this.connection.close(); } catch (IOException e2) {}
       closed = false;
-      this.visitor.handleCodeMessage((byte)6, "Unable to disconnect SLC serial connection");
+      this.visitor.handleCodeMessage(6, "Unable to disconnect SLC serial connection");
     }
     finally
     {
@@ -196,7 +196,7 @@ public final class SerialModule
                 case 5: 
                   // message is bufferSize long (4096 here), which is larger than the 1016-byte
                   // payload limit.
-                  message[(index++)] = b;
+                  message[index++] = b;
                   if (--length == 0) {
                     this.receiveState = 6;
                   }
@@ -219,7 +219,7 @@ public final class SerialModule
                       this.receiveState = 1;
                       index = 0;
                       TraceMidlet.trace(new StringBuffer().append("[SM] Invalid Checksum!\nmesg ").append(checksum).append("\n :calculated").append(calculated).toString());
-                      this.visitor.handleCodeMessage((byte)17, "Message with Invalid CheckSum in Serial Communication");
+                      this.visitor.handleCodeMessage(17, "Message with Invalid CheckSum in Serial Communication");
                     }
                     break;
                   }
@@ -274,7 +274,7 @@ public final class SerialModule
             TraceMidlet.trace(new StringBuffer().append("[SM]Comm RX Thread Exception: ").append(e.toString()).append("index = ").append(index).append("size =").append(length).toString());
             e.printStackTrace();
             if (this.inputStream != null) {
-              this.visitor.handleCodeMessage((byte)2, "Serial Communication Read Error");
+              this.visitor.handleCodeMessage(2, "Serial Communication Read Error");
             }
             // An error while running closes the link; the loop then stops because running is
             // cleared.
@@ -283,7 +283,7 @@ public final class SerialModule
           this.running = false;
         }
       }
-      this.visitor.handleWarning((byte)7, "Closing Serial Connection");
+      this.visitor.handleWarning(7, "Closing Serial Connection");
       this.connected = false;
     }
     catch (Exception e)
@@ -317,7 +317,7 @@ public final class SerialModule
       TraceMidlet.trace(new StringBuffer().append("[SM] Send Bytes").append(e.toString()).toString());
       this.writeTimer.stop();
       if (this.outputStream != null) {
-        this.visitor.handleCodeMessage((byte)3, "Error while sending bytes over Serial Communication");
+        this.visitor.handleCodeMessage(3, "Error while sending bytes over Serial Communication");
       }
     }
     return false;
@@ -338,7 +338,7 @@ public final class SerialModule
     {
       TraceMidlet.trace("SM: handleWriteTimeOut Exception");
     }
-    this.visitor.handleCodeMessage((byte)5, "Serial Write Time Out");
+    this.visitor.handleCodeMessage(5, "Serial Write Time Out");
   }
   
   /**
@@ -356,6 +356,6 @@ public final class SerialModule
     {
       TraceMidlet.trace("SM:  handleReadTimeOut Exception");
     }
-    this.visitor.handleCodeMessage((byte)4, "Serial Read Time Out");
+    this.visitor.handleCodeMessage(4, "Serial Read Time Out");
   }
 }

@@ -14,8 +14,8 @@ public final class SingleByteMessage
   
   public final byte[] getPayload()
   {
-    byte[] bytes;
-    (bytes = new byte[getPayloadLength()])[0] = this.value;
+    byte[] bytes = new byte[getPayloadLength()];
+    bytes[0] = this.value;
     return bytes;
   }
   

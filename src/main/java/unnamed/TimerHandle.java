@@ -18,7 +18,6 @@ public final class TimerHandle {
         if(this.scheduled) {
             return false;
         }
-        System.currentTimeMillis();
         this.timer = new Timer();
         this.timer.schedule(this.task, this.delayMs);
         this.scheduled = true;

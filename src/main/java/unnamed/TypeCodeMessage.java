@@ -5,7 +5,7 @@ public final class TypeCodeMessage extends MessageFrame {
 
     public TypeCodeMessage() {
         // Message type 18.
-        this.messageId = (byte) 18;
+        this.messageId = 18;
     }
 
     public TypeCodeMessage(byte[] buffer) {

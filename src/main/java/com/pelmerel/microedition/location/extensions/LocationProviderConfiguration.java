@@ -98,9 +98,7 @@ public final class LocationProviderConfiguration {
 	{
 		int pos = 0;
 		int nextPos = 0;
-		String token = null;
-		String[] iPAddress=null;
-		iPAddress=new String[4];
+		String[] iPAddress=new String[4];
 		int count=0;
 		// Loops until a fourth part ends the string; a fifth separator or an early end returns
 		// null, so "1.2.3" and "1.2.3.4.5" both fail.
@@ -118,8 +116,7 @@ public final class LocationProviderConfiguration {
 			}
 			else if (pos <= nextPos)
 			{
-				token = ipAddress.substring(pos, nextPos);
-				iPAddress[count++]=token;
+				iPAddress[count++]=ipAddress.substring(pos, nextPos);
 				pos = nextPos + 1;
 				// Four parts already taken before the end of the string means there are too many
 				// separators.
