@@ -84,20 +84,27 @@ public final class Emulator {
         return text.toString();
     }
 
-    /** Fires the command with the given label on a screen, as its soft key would. */
+    /**
+     * Fires the command with the given label on a screen, as its soft key would, waiting up to 5 s
+     * for it, as a screen may get its commands just after its text.
+     */
     public static void press(Displayable screen, String label) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
         commands.setAccessible(true);
         listener.setAccessible(true);
-        Vector all = (Vector) commands.invoke(screen);
-        for (int i = 0; i < all.size(); i++) {
-            Command command = (Command) all.elementAt(i);
-            if (command.getLabel().equals(label)) {
-                ((CommandListener) listener.invoke(screen)).commandAction(command, screen);
-                return;
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Vector all = (Vector) commands.invoke(screen);
+            for (int i = 0; i < all.size(); i++) {
+                Command command = (Command) all.elementAt(i);
+                if (command.getLabel().equals(label)) {
+                    ((CommandListener) listener.invoke(screen)).commandAction(command, screen);
+                    return;
+                }
             }
-        }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
         throw new AssertionError("no command " + label + " on " + screen.getTitle());
     }
 }
