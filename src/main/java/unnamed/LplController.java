@@ -299,7 +299,7 @@ public final class LplController extends SerialThread {
 		settings.hasPrimary = control;
 		settings.primaryConfig.flags = 0;
 		settings.primaryMode = 0;
-		settings.hasChannels = false;
+		settings.hasAlmanac = false;
 		settings.primaryConfig.positionCount = (byte) pos;
 		settings.primaryConfig.accuracy = (byte) acc;
 		// Timeout is sent in whole seconds as a byte. For example, 120000 ms becomes 120. Only
@@ -988,7 +988,7 @@ public final class LplController extends SerialThread {
 							settings.primaryConfig.flags = 0;
 							settings.primaryMode = 0;
 							settings.hasAiding = false;
-							settings.hasChannels = false;
+							settings.hasAlmanac = false;
 							settings.hasExtendedAiding = false;
 						}
 						TraceMidlet.trace("CP->SLC TX_MSG_SLC_F_AI3_POSITION_REQUEST");

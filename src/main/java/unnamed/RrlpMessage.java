@@ -297,11 +297,11 @@ public abstract class RrlpMessage
 				byte id = (byte) (satellites[s].satelliteID.value);
 				// The ID is used directly as an array index, so it is checked against the channel
 				// count before any write.
-				if (id < 0 || id >= settings.channelConfigs.length)
+				if (id < 0 || id >= settings.ephemeris.length)
 				{
 					throw new DecodeException2("Unrecognizable RRLP Satellite ID value: " + id);
 				}
-				settings.channelConfigs[id].present = (byte) (id + 1);
+				settings.ephemeris[id].present = (byte) (id + 1);
 												
 				// Only status choices 1 and 3 carry an Ephemeris2 value. All others clear the
 				// active flag.
@@ -316,70 +316,70 @@ public abstract class RrlpMessage
 					
 					if (index == 0)
 					{
-						settings.channelConfigs[id].active = true;
-						settings.channelConfigs[id].codeOnL2 = (byte) (ephemeris.codeOnL2.value);
-						settings.channelConfigs[id].ura = (byte) (ephemeris.ura.value);
-						settings.channelConfigs[id].iodc = (short) (ephemeris.iodc.value);
-						settings.channelConfigs[id].tgd = (short) (ephemeris.tgd.value);
-						settings.channelConfigs[id].toc = (int) (ephemeris.toc.value);
-						settings.channelConfigs[id].af2 = (short) (ephemeris.af2.value);
-						settings.channelConfigs[id].af1 = (int) (ephemeris.af1.value);
-						settings.channelConfigs[id].af0 = (int) (ephemeris.af0.value);
-						settings.channelConfigs[id].crs = (int) (ephemeris.crs.value);
-						settings.channelConfigs[id].deltaN = (short) (ephemeris.deltaN.value);
-						settings.channelConfigs[id].m0 = (int) (ephemeris.m0.value);
-						settings.channelConfigs[id].cuc = (int) (ephemeris.cuc.value);
+						settings.ephemeris[id].active = true;
+						settings.ephemeris[id].codeOnL2 = (byte) (ephemeris.codeOnL2.value);
+						settings.ephemeris[id].ura = (byte) (ephemeris.ura.value);
+						settings.ephemeris[id].iodc = (short) (ephemeris.iodc.value);
+						settings.ephemeris[id].tgd = (short) (ephemeris.tgd.value);
+						settings.ephemeris[id].toc = (int) (ephemeris.toc.value);
+						settings.ephemeris[id].af2 = (short) (ephemeris.af2.value);
+						settings.ephemeris[id].af1 = (int) (ephemeris.af1.value);
+						settings.ephemeris[id].af0 = (int) (ephemeris.af0.value);
+						settings.ephemeris[id].crs = (int) (ephemeris.crs.value);
+						settings.ephemeris[id].deltaN = (short) (ephemeris.deltaN.value);
+						settings.ephemeris[id].m0 = (int) (ephemeris.m0.value);
+						settings.ephemeris[id].cuc = (int) (ephemeris.cuc.value);
 						// e and aPowerHalf are unsigned 32-bit values; the int keeps all their bits.
-						settings.channelConfigs[id].e = (int) (ephemeris.e.value);
-						settings.channelConfigs[id].cus = (int) (ephemeris.cus.value);
-						settings.channelConfigs[id].aPowerHalf = (int) (ephemeris.aPowerHalf.value);
-						settings.channelConfigs[id].toe = (int) (ephemeris.toe.value);
-						settings.channelConfigs[id].fitFlag = (int) (ephemeris.fitFlag.value);
-						settings.channelConfigs[id].aoda = (short) (ephemeris.aoda.value);
-						settings.channelConfigs[id].cic = (short) (ephemeris.cic.value);
-						settings.channelConfigs[id].omega0 = (int) (ephemeris.omega0.value);
-						settings.channelConfigs[id].cis = (short) (ephemeris.cis.value);
-						settings.channelConfigs[id].i0 = (int) (ephemeris.i0.value);        	
-						settings.channelConfigs[id].crc = (int) (ephemeris.crc.value);
+						settings.ephemeris[id].e = (int) (ephemeris.e.value);
+						settings.ephemeris[id].cus = (int) (ephemeris.cus.value);
+						settings.ephemeris[id].aPowerHalf = (int) (ephemeris.aPowerHalf.value);
+						settings.ephemeris[id].toe = (int) (ephemeris.toe.value);
+						settings.ephemeris[id].fitFlag = (int) (ephemeris.fitFlag.value);
+						settings.ephemeris[id].aoda = (short) (ephemeris.aoda.value);
+						settings.ephemeris[id].cic = (short) (ephemeris.cic.value);
+						settings.ephemeris[id].omega0 = (int) (ephemeris.omega0.value);
+						settings.ephemeris[id].cis = (short) (ephemeris.cis.value);
+						settings.ephemeris[id].i0 = (int) (ephemeris.i0.value);        	
+						settings.ephemeris[id].crc = (int) (ephemeris.crc.value);
 					}
 					else
 					{
-						settings.channelConfigs[id].active = false;
+						settings.ephemeris[id].active = false;
 					}
 				}
 				else
 				{
-					settings.channelConfigs[id].active = false;
+					settings.ephemeris[id].active = false;
 				}
 			}
 		}
 				
 		if (refBlock.secondary != null)
 		{
-			settings.hasSecondary = true;
+			settings.hasIonosphere = true;
 			
-			settings.secondaryConfig.alpha0 = (byte) (refBlock.secondary.alfa0.value);
-			settings.secondaryConfig.alpha1 = (byte) (refBlock.secondary.alfa1.value);
-			settings.secondaryConfig.alpha2 = (byte) (refBlock.secondary.alfa2.value);
-			settings.secondaryConfig.alpha3 = (byte) (refBlock.secondary.alfa3.value);
-			settings.secondaryConfig.beta0 = (byte) (refBlock.secondary.beta0.value);
-			settings.secondaryConfig.beta1 = (byte) (refBlock.secondary.beta1.value);
-			settings.secondaryConfig.beta2 = (byte) (refBlock.secondary.beta2.value);
-			settings.secondaryConfig.beta3 = (byte) (refBlock.secondary.beta3.value);
+			settings.ionosphere.alpha0 = (byte) (refBlock.secondary.alfa0.value);
+			settings.ionosphere.alpha1 = (byte) (refBlock.secondary.alfa1.value);
+			settings.ionosphere.alpha2 = (byte) (refBlock.secondary.alfa2.value);
+			settings.ionosphere.alpha3 = (byte) (refBlock.secondary.alfa3.value);
+			settings.ionosphere.beta0 = (byte) (refBlock.secondary.beta0.value);
+			settings.ionosphere.beta1 = (byte) (refBlock.secondary.beta1.value);
+			settings.ionosphere.beta2 = (byte) (refBlock.secondary.beta2.value);
+			settings.ionosphere.beta3 = (byte) (refBlock.secondary.beta3.value);
 		}
 		
 		if (refBlock.tertiary != null)
 		{
-			settings.hasChannels = true;			
+			settings.hasAlmanac = true;			
 			// The low 8 bits come from the week value, and bits 8 and 9 of the existing flags are
 			// kept.
-			settings.channelFlags = (short) (((refBlock.tertiary.almanacCount.value & 0xFF) + ((settings.channelFlags) & 0x300)));
+			settings.almanacWeek = (short) (((refBlock.tertiary.almanacCount.value & 0xFF) + ((settings.almanacWeek) & 0x300)));
 			
 			if (refBlock.gpsTime != null)
 			{
 				// Bits 8 and 9 are then replaced with the week bits from the GPS time block, when
 				// that block is present.
-				settings.channelFlags = (short) (((settings.channelFlags & 0xFF) + (((refBlock.gpsTime.gpsTime.weekNumber.value) & 0x300))));
+				settings.almanacWeek = (short) (((settings.almanacWeek & 0xFF) + (((refBlock.gpsTime.gpsTime.weekNumber.value) & 0x300))));
 			}
 			
 			byte l = 0;
@@ -388,7 +388,7 @@ public abstract class RrlpMessage
 			for (i = 0; i < refBlock.tertiary.almanacList.entries.length; i++)
 			{
 				id = (byte) (refBlock.tertiary.almanacList.entries[i].satelliteId.value);
-				if (id < 0 || id >= settings.channelSlots.length)
+				if (id < 0 || id >= settings.almanac.length)
 				{
 					throw new DecodeException2("Unrecognizable RRLP Satellite ID value: " + id);
 				}
@@ -398,22 +398,22 @@ public abstract class RrlpMessage
 				// not present.
 				if (refBlock.tertiary.almanacList.entries[l].health.value == 0)
 				{
-					settings.channelSlots[id].present = true;
-					settings.channelSlots[id].index = (byte) (id + 1);
-					settings.channelSlots[id].eccentricity = (short) (refBlock.tertiary.almanacList.entries[l].eccentricity.value);
-					settings.channelSlots[id].toa = (byte) (refBlock.tertiary.almanacList.entries[l].toa.value);
-					settings.channelSlots[id].ksii = (short) (refBlock.tertiary.almanacList.entries[l].ksii.value);
-					settings.channelSlots[id].omegaDot = (short) (refBlock.tertiary.almanacList.entries[l].omegaDot.value);
-					settings.channelSlots[id].aPowerHalf = (int) (refBlock.tertiary.almanacList.entries[l].aPowerHalf.value);
-					settings.channelSlots[id].omega0 = (int) (refBlock.tertiary.almanacList.entries[l].omega0.value);
-					settings.channelSlots[id].argumentOfPerigee = (int) (refBlock.tertiary.almanacList.entries[l].argumentOfPerigee.value);
-					settings.channelSlots[id].meanAnomaly = (int) (refBlock.tertiary.almanacList.entries[l].meanAnomaly.value);
-					settings.channelSlots[id].af0 = (short) (refBlock.tertiary.almanacList.entries[l].af0.value);
-					settings.channelSlots[id].af1 = (short) (refBlock.tertiary.almanacList.entries[l].af1.value);
+					settings.almanac[id].present = true;
+					settings.almanac[id].index = (byte) (id + 1);
+					settings.almanac[id].eccentricity = (short) (refBlock.tertiary.almanacList.entries[l].eccentricity.value);
+					settings.almanac[id].toa = (byte) (refBlock.tertiary.almanacList.entries[l].toa.value);
+					settings.almanac[id].ksii = (short) (refBlock.tertiary.almanacList.entries[l].ksii.value);
+					settings.almanac[id].omegaDot = (short) (refBlock.tertiary.almanacList.entries[l].omegaDot.value);
+					settings.almanac[id].aPowerHalf = (int) (refBlock.tertiary.almanacList.entries[l].aPowerHalf.value);
+					settings.almanac[id].omega0 = (int) (refBlock.tertiary.almanacList.entries[l].omega0.value);
+					settings.almanac[id].argumentOfPerigee = (int) (refBlock.tertiary.almanacList.entries[l].argumentOfPerigee.value);
+					settings.almanac[id].meanAnomaly = (int) (refBlock.tertiary.almanacList.entries[l].meanAnomaly.value);
+					settings.almanac[id].af0 = (short) (refBlock.tertiary.almanacList.entries[l].af0.value);
+					settings.almanac[id].af1 = (short) (refBlock.tertiary.almanacList.entries[l].af1.value);
 				}                				
 				else
 				{
-					settings.channelSlots[id].present = false;
+					settings.almanac[id].present = false;
 				}
 			}
 		}
@@ -421,42 +421,42 @@ public abstract class RrlpMessage
 		if (refBlock.quaternary != null)
 		{		
 			byte n = 0;
-			settings.hasExtra = true;
+			settings.hasAcquisition = true;
 
 			// Cycles are scaled by 80 and cast to int, so very large values wrap around.
-			settings.extraValue = ((int) (80 * refBlock.quaternary.timeRelation.timeOfWeek.value));
+			settings.acquisitionTime = ((int) (80 * refBlock.quaternary.timeRelation.timeOfWeek.value));
 			SatelliteAcquisition[] extraEntries = refBlock.quaternary.acquisList;
 			
 			for (n = 0; n < refBlock.quaternary.acquisList.length; n++)
 			{
 				// More entries than there are slots is treated as a decode error rather than being
 				// cut short.
-				if (n >= settings.extraSlots.length)
+				if (n >= settings.acquisition.length)
 				{
 					throw new DecodeException2("Unrecognizable RRLP Acquisition Assistance element count: " + refBlock.quaternary.acquisList.length);
 				}
-				settings.extraSlots[n].present = true;
-				settings.extraSlots[n].index = (byte) (extraEntries[n].svid.value + 1);
-				settings.extraSlots[n].doppler = (short) (extraEntries[n].doppler0.value);
+				settings.acquisition[n].present = true;
+				settings.acquisition[n].index = (byte) (extraEntries[n].svid.value + 1);
+				settings.acquisition[n].doppler = (short) (extraEntries[n].doppler0.value);
 				
 				if (extraEntries[n].dopplerExtra != null)
 				{
 					// Maps the raw value onto a range of about ±64, with 42 as the zero point. For
 					// example, 84 becomes 64 and 0 becomes -64.
-					settings.extraSlots[n].dopplerRate = (byte) ((64 * (extraEntries[n].dopplerExtra.doppler.value - 42)) / 42);
-					settings.extraSlots[n].dopplerUncertainty = (byte) (extraEntries[n].dopplerExtra.dopplerUncertainty.value);
+					settings.acquisition[n].dopplerRate = (byte) ((64 * (extraEntries[n].dopplerExtra.doppler.value - 42)) / 42);
+					settings.acquisition[n].dopplerUncertainty = (byte) (extraEntries[n].dopplerExtra.dopplerUncertainty.value);
 				}
 				else
 				{
 					// -1 in both fields marks the additional Doppler data as absent.
-					settings.extraSlots[n].dopplerRate = -1;
-					settings.extraSlots[n].dopplerUncertainty = -1;
+					settings.acquisition[n].dopplerRate = -1;
+					settings.acquisition[n].dopplerUncertainty = -1;
 				}
 				
-				settings.extraSlots[n].codePhase = (short) (extraEntries[n].codePhase.value);          				
-				settings.extraSlots[n].intCodePhase = (byte) (extraEntries[n].intCodePhase.value);
-				settings.extraSlots[n].bitNumber = (byte) (extraEntries[n].gpsBitNumber.value);
-				settings.extraSlots[n].searchWindow = levelFromValue((int) extraEntries[n].codePhaseSearchWindow.value);
+				settings.acquisition[n].codePhase = (short) (extraEntries[n].codePhase.value);          				
+				settings.acquisition[n].intCodePhase = (byte) (extraEntries[n].intCodePhase.value);
+				settings.acquisition[n].bitNumber = (byte) (extraEntries[n].gpsBitNumber.value);
+				settings.acquisition[n].searchWindow = levelFromValue((int) extraEntries[n].codePhaseSearchWindow.value);
 				
 				if (extraEntries[n].optionalInfo != null)
 				{	
@@ -467,14 +467,14 @@ public abstract class RrlpMessage
 					b *= 11250;
 					a = a/1000;
 					b = b/1000;
-					settings.extraSlots[n].azimuth = (short) a;
-					settings.extraSlots[n].elevation = (byte) b;
+					settings.acquisition[n].azimuth = (short) a;
+					settings.acquisition[n].elevation = (byte) b;
 				}
 				else
 				{
 					// 0xFF and -1 mark the angles as absent.
-					settings.extraSlots[n].azimuth = 0xFF;
-					settings.extraSlots[n].elevation = -1;
+					settings.acquisition[n].azimuth = 0xFF;
+					settings.acquisition[n].elevation = -1;
 				}
 			}
 		}

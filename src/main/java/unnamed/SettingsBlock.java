@@ -9,19 +9,19 @@ import java.io.IOException;
  * gave. Its payload is big-endian:
  * <pre>
  * primaryGain u8, secondaryGain u8, primaryMode u8,
- * sections u8: bit 0 primary, 1 channels, 2 aiding, 3 extended aiding, 4 secondary, 5 extra
+ * sections u8: bit 0 primary, 1 almanac, 2 aiding, 3 extended aiding, 4 ionosphere, 5 acquisition
  * primary (if set): flags, positionCount (0 for no limit), accuracy, timeoutSeconds,
  *     positionMethod, reserved, responseTime, mode, extra, each u8
- * secondary (if set), the ionospheric model: alpha0..alpha3, beta0..beta3, each s8
- * channels (if set), the almanac: week u16, count u8, then per satellite index u8,
+ * ionosphere (if set), the ionospheric model: alpha0..alpha3, beta0..beta3, each s8
+ * almanac (if set): week u16, count u8, then per satellite index u8,
  *     eccentricity u16, toa u8, ksii s16, omegaDot s16, aPowerHalf s32, omega0 s32,
  *     argumentOfPerigee s32, meanAnomaly s32, af0 s16, af1 s16
  * ephemeris (always): count u8, then per active satellite index u8, codeOnL2 u8, ura u8,
  *     iodc u16, tgd s16, toc s32, af2 s16, af1 s32, af0 s32, crs s32, deltaN s16, m0 s32,
  *     cuc s32, e s32, cus s32, aPowerHalf s32, toe s32, fitFlag u8, aoda s16, cic s16,
  *     omega0 s32, cis s16, i0 s32, crc s32
- * extra (if set), the acquisition assistance: time s32, count u8, then per satellite index u8,
- *     doppler s16, dopplerRate s8, dopplerUncertainty s8, codePhase s16, intCodePhase u8,
+ * acquisition (if set), the acquisition assistance: time s32, count u8, then per satellite
+ *     index u8, doppler s16, dopplerRate s8, dopplerUncertainty s8, codePhase s16, intCodePhase u8,
  *     bitNumber u8, searchWindow s16, azimuth s16, elevation s8
  * </pre>
  * A satellite's index is its ID plus 1.
@@ -32,32 +32,32 @@ public final class SettingsBlock extends MessageFrame {
     public byte secondaryGain;
     public byte primaryMode;
     public boolean hasPrimary;
-    public boolean hasChannels;
+    public boolean hasAlmanac;
     public boolean hasAiding;
     public boolean hasExtendedAiding;
-    public boolean hasSecondary;
-    public boolean hasExtra;
-    public short channelFlags;
-    public int extraValue;
+    public boolean hasIonosphere;
+    public boolean hasAcquisition;
+    public short almanacWeek;
+    public int acquisitionTime;
 
     public PrimaryConfig primaryConfig = new PrimaryConfig();
-    public SecondaryConfig secondaryConfig = new SecondaryConfig();
+    public IonosphereConfig ionosphere = new IonosphereConfig();
     /** Ephemeris by satellite ID. */
-    public ChannelConfig[] channelConfigs = new ChannelConfig[64];
+    public EphemerisSlot[] ephemeris = new EphemerisSlot[64];
     /** Almanac by satellite ID. */
-    public ChannelSlot[] channelSlots = new ChannelSlot[64];
+    public AlmanacSlot[] almanac = new AlmanacSlot[64];
     /** Acquisition assistance, in the order received. */
-    public ExtraSlot[] extraSlots = new ExtraSlot[16];
+    public AcquisitionSlot[] acquisition = new AcquisitionSlot[16];
 
     public static final class PrimaryConfig {
         public byte flags, positionCount, accuracy, timeoutSeconds, positionMethod, reserved, responseTime, mode, extra;
     }
 
-    public static final class SecondaryConfig {
+    public static final class IonosphereConfig {
         public byte alpha0, alpha1, alpha2, alpha3, beta0, beta1, beta2, beta3;
     }
 
-    public static final class ChannelConfig {
+    public static final class EphemerisSlot {
         public byte present;
         public boolean active;
         public byte codeOnL2, ura;
@@ -65,14 +65,14 @@ public final class SettingsBlock extends MessageFrame {
         public int toc, af1, af0, crs, m0, cuc, e, cus, aPowerHalf, toe, fitFlag, omega0, i0, crc;
     }
 
-    public static final class ChannelSlot {
+    public static final class AlmanacSlot {
         public boolean present;
         public byte index, toa;
         public short eccentricity, ksii, omegaDot, af0, af1;
         public int aPowerHalf, omega0, argumentOfPerigee, meanAnomaly;
     }
 
-    public static final class ExtraSlot {
+    public static final class AcquisitionSlot {
         public boolean present;
         public byte index, dopplerRate, dopplerUncertainty, intCodePhase, bitNumber, elevation;
         public short doppler, codePhase, searchWindow, azimuth;
@@ -82,11 +82,11 @@ public final class SettingsBlock extends MessageFrame {
         this.channel = 1;
         this.messageId = 1;
         for (int i = 0; i < 64; i++) {
-            channelConfigs[i] = new ChannelConfig();
-            channelSlots[i] = new ChannelSlot();
+            ephemeris[i] = new EphemerisSlot();
+            almanac[i] = new AlmanacSlot();
         }
-        for (int i = 0; i < extraSlots.length; i++) {
-            extraSlots[i] = new ExtraSlot();
+        for (int i = 0; i < acquisition.length; i++) {
+            acquisition[i] = new AcquisitionSlot();
         }
     }
 
@@ -105,26 +105,26 @@ public final class SettingsBlock extends MessageFrame {
             out.writeByte(primaryGain);
             out.writeByte(secondaryGain);
             out.writeByte(primaryMode);
-            out.writeByte((hasPrimary ? 1 : 0) | (hasChannels ? 2 : 0) | (hasAiding ? 4 : 0) | (hasExtendedAiding ? 8 : 0)
-                    | (hasSecondary ? 16 : 0) | (hasExtra ? 32 : 0));
+            out.writeByte((hasPrimary ? 1 : 0) | (hasAlmanac ? 2 : 0) | (hasAiding ? 4 : 0) | (hasExtendedAiding ? 8 : 0)
+                    | (hasIonosphere ? 16 : 0) | (hasAcquisition ? 32 : 0));
             if (hasPrimary) {
                 PrimaryConfig p = primaryConfig;
                 out.write(new byte[] { p.flags, p.positionCount, p.accuracy, p.timeoutSeconds, p.positionMethod, p.reserved,
                         p.responseTime, p.mode, p.extra });
             }
-            if (hasSecondary) {
-                SecondaryConfig s = secondaryConfig;
+            if (hasIonosphere) {
+                IonosphereConfig s = ionosphere;
                 out.write(new byte[] { s.alpha0, s.alpha1, s.alpha2, s.alpha3, s.beta0, s.beta1, s.beta2, s.beta3 });
             }
-            if (hasChannels) {
-                out.writeShort(channelFlags);
+            if (hasAlmanac) {
+                out.writeShort(almanacWeek);
                 int count = 0;
-                for (int i = 0; i < channelSlots.length; i++) {
-                    count += channelSlots[i].present ? 1 : 0;
+                for (int i = 0; i < almanac.length; i++) {
+                    count += almanac[i].present ? 1 : 0;
                 }
                 out.writeByte(count);
-                for (int i = 0; i < channelSlots.length; i++) {
-                    ChannelSlot c = channelSlots[i];
+                for (int i = 0; i < almanac.length; i++) {
+                    AlmanacSlot c = almanac[i];
                     if (c.present) {
                         out.writeByte(c.index);
                         out.writeShort(c.eccentricity);
@@ -141,12 +141,12 @@ public final class SettingsBlock extends MessageFrame {
                 }
             }
             int count = 0;
-            for (int i = 0; i < channelConfigs.length; i++) {
-                count += (channelConfigs[i].present != 0 && channelConfigs[i].active) ? 1 : 0;
+            for (int i = 0; i < ephemeris.length; i++) {
+                count += (ephemeris[i].present != 0 && ephemeris[i].active) ? 1 : 0;
             }
             out.writeByte(count);
-            for (int i = 0; i < channelConfigs.length; i++) {
-                ChannelConfig c = channelConfigs[i];
+            for (int i = 0; i < ephemeris.length; i++) {
+                EphemerisSlot c = ephemeris[i];
                 if (c.present != 0 && c.active) {
                     out.writeByte(c.present);
                     out.writeByte(c.codeOnL2);
@@ -174,15 +174,15 @@ public final class SettingsBlock extends MessageFrame {
                     out.writeInt(c.crc);
                 }
             }
-            if (hasExtra) {
-                out.writeInt(extraValue);
+            if (hasAcquisition) {
+                out.writeInt(acquisitionTime);
                 count = 0;
-                for (int i = 0; i < extraSlots.length; i++) {
-                    count += extraSlots[i].present ? 1 : 0;
+                for (int i = 0; i < acquisition.length; i++) {
+                    count += acquisition[i].present ? 1 : 0;
                 }
                 out.writeByte(count);
-                for (int i = 0; i < extraSlots.length; i++) {
-                    ExtraSlot x = extraSlots[i];
+                for (int i = 0; i < acquisition.length; i++) {
+                    AcquisitionSlot x = acquisition[i];
                     if (x.present) {
                         out.writeByte(x.index);
                         out.writeShort(x.doppler);

@@ -189,7 +189,7 @@ public class CodecTest {
 
         assertEquals(3, aiding.getType());
         assertEquals(2, aiding.getRefTime());
-        SettingsBlock.ChannelConfig c = settings.channelConfigs[5];
+        SettingsBlock.EphemerisSlot c = settings.ephemeris[5];
         assertEquals(6, c.present);
         assertTrue(c.active);
         long[] copied = { c.codeOnL2, c.ura, c.iodc, c.tgd, c.toc, c.af2, c.af1, c.af0, c.crs, c.deltaN, c.m0, c.cuc,
@@ -197,9 +197,9 @@ public class CodecTest {
                 c.crc };
         assertArrayEquals(new long[] { 1, 2, 300, -5, 20000, -3, -1000, -100000, -200, 12000, -123456789, -300, 3000000000L,
                 400, 2700000000L, 30000, 1, 17, -12, 1234567890, -34, -987654321, 567 }, copied);
-        assertTrue(settings.hasSecondary);
-        assertEquals(-1, settings.secondaryConfig.alpha0);
-        assertEquals(-80, settings.secondaryConfig.beta3);
+        assertTrue(settings.hasIonosphere);
+        assertEquals(-1, settings.ionosphere.alpha0);
+        assertEquals(-80, settings.ionosphere.beta3);
         assertArrayEquals(new Bits().field(0x457AE100, 32).field(0x01A12B00, 32).field(6000, 16).field(0xFF, 8).field(0, 16)
                 .bytes(), aiding.getAlmanac().getPayload());
         assertArrayEquals(new Bits().field(0, 8).field(1324, 16).field(123456L * 80000, 64).field(13000, 32).field(82, 32)
