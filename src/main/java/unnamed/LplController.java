@@ -95,15 +95,15 @@ public final class LplController extends SerialThread {
 		// The first pass of run() starts with a GPS reset (LPL state 2). In systemMode 1 it also
 		// starts the server connection (CP state 1). The remaining flags start cleared: 0 for "no
 		// request/no data".
-		byteValue2 = 2;
+		lplState = 2;
 		if (systemMode == 1)
-			byteValue1 = 1;
+			cpState = 1;
 		else
-			byteValue1 = 0;
-		byteValue4 = 0;
-		byteValue3 = 0; 
-		byteValue6 = 0;
-		byteValue5 = 0;
+			cpState = 0;
+		timeRequested = 0;
+		timeAidingState = 0; 
+		approxPositionRequested = 0;
+		approxPositionState = 0;
 
 		TraceMidlet.trace("CP-->SLC: SSB_CLOSE ");
 		// A close is sent to the receiver before NMEA is reopened, so that a session left from an
@@ -175,8 +175,8 @@ public final class LplController extends SerialThread {
 
 	/**
 	 * Runs the state machine on its own thread. Each pass first honours a close request, then
-	 * handles at most one incoming message, then lets byteValue1 drive the server-side (CP->MAS)
-	 * step and byteValue2 the receiver-side (CP->SLC) step. An exception in any pass is logged and
+	 * handles at most one incoming message, then lets cpState drive the server-side (CP->MAS)
+	 * step and lplState the receiver-side (CP->SLC) step. An exception in any pass is logged and
 	 * the loop carries on.
 	 */
 	public final void run()
@@ -229,9 +229,9 @@ public final class LplController extends SerialThread {
 							handleSuplMessage(message);
 					}
 				}
-				if (byteValue1 != 0)
+				if (cpState != 0)
 					handleCpAction();
-				if (byteValue2 != 0)
+				if (lplState != 0)
 					handleLplAction();
 			} catch (Exception e) 
 			{
@@ -252,23 +252,23 @@ public final class LplController extends SerialThread {
 			{
 				/* set the state machine to issue supl_end with appropriate error */
 				errorCode = 1;
-				byteValue1 = 7;
+				cpState = 7;
 				handleCpAction ();
 			}
-			if (byteValue6 == 1){
-				byteValue5 = 3;
-				byteValue2 = 8;
+			if (approxPositionRequested == 1){
+				approxPositionState = 3;
+				lplState = 8;
 				handleLplAction();
 				TraceMidlet.trace("CP: Approx Pos Close");
 			}
-			if (byteValue4 == 1) {
-				byteValue3 = 3;
-				byteValue2 = 11;				
+			if (timeRequested == 1) {
+				timeAidingState = 3;
+				lplState = 11;				
 				handleLplAction ();
 				TraceMidlet.trace("CP: Time Close");
 			}
 			if (ai3SessionOpen){
-				byteValue2 = 1;
+				lplState = 1;
 				handleLplAction ();
 				TraceMidlet.trace("CP: AI3 Session Close");
 			}
@@ -406,7 +406,7 @@ public final class LplController extends SerialThread {
 		int type = aiding.getType();
 		if (type == 5)
 		{
-			byteValue1 = 7; 
+			cpState = 7; 
 			errorCode = 3;
 			return false;
 		}
@@ -438,7 +438,7 @@ public final class LplController extends SerialThread {
 			TraceMidlet.trace("Approx Pos Aiding from Server:\nLat " + approxPosition.latitude+"\nLong "+approxPosition.longitude);
 			approxPosAvailable = true;
 			aidingReceived = true;
-			byteValue5 = 2;
+			approxPositionState = 2;
 		}
 
 		timeAiding = aiding.getEphemeris(2);
@@ -446,7 +446,7 @@ public final class LplController extends SerialThread {
 			timeAidingResponse = timeAiding;
 			aidingTimestamp = System.currentTimeMillis();
 			aidingReceived = true;
-			byteValue3 = 2;
+			timeAidingState = 2;
 		}
 
 	
@@ -457,7 +457,7 @@ public final class LplController extends SerialThread {
 				assistanceData.validateAssistance(settings);
 				aidingReceived = true;
 				visitor.handleWarning(1, "Aiding received from AGPS Server ADP");
-				byteValue2 = 10;
+				lplState = 10;
 			} catch (DecodeException2 e) { aidingReceived = false; }
 		}
 		if (type == 1 )
@@ -473,7 +473,7 @@ public final class LplController extends SerialThread {
 
 		if (type == 1){
 			if (!approxPosAvailable)
-				byteValue5 = 0;
+				approxPositionState = 0;
 		}
 		
 		
@@ -481,22 +481,22 @@ public final class LplController extends SerialThread {
 		// Every other accepted type leaves the CP state machine idle.
 		if (type == 3)
 		{
-			byteValue1 = 3;
+			cpState = 3;
 		}
 		else
 		{
-			byteValue1 = 0;
+			cpState = 0;
 		}
 		
 		// Any LPL state chosen here is overwritten by the next statement. States 8 and 11 are
 		// still reached later, because state 10 skips while such a response is owed.
-		if ((byteValue5==2 || byteValue5==3) &&  byteValue6 == 1)
-			byteValue2 = 8;
-		else if (byteValue3 == 2 && byteValue4 == 1)
-			byteValue2 = 11;
+		if ((approxPositionState==2 || approxPositionState==3) &&  approxPositionRequested == 1)
+			lplState = 8;
+		else if (timeAidingState == 2 && timeRequested == 1)
+			lplState = 11;
 		
 		// the AI3 position request is always sent next
-		byteValue2 = 10;
+		lplState = 10;
 		return true;
 	}
 
@@ -510,7 +510,7 @@ public final class LplController extends SerialThread {
 				TraceMidlet.trace("MAS->CP: SUPL_RESPONSE");
 				TrackingRequest tRequest = (TrackingRequest) message;
 				suplResponse = tRequest.getHeader();
-				byteValue1 = 5;
+				cpState = 5;
 				break;
 			case 4:
 				TraceMidlet.trace("MAS->CP: SUPL_POS");
@@ -522,8 +522,8 @@ public final class LplController extends SerialThread {
 				} catch (Exception e) {
 					aidingReceived = false;
 					errorCode = 3;
-					byteValue1 = 7;
-					byteValue2 = 1;
+					cpState = 7;
+					lplState = 1;
 					return;
 				}  
 				handleAidingData(aiding);
@@ -533,8 +533,8 @@ public final class LplController extends SerialThread {
 				// config.alwaysReport is set. Otherwise it keeps running after SUPL_END.
 				if (systemMode != 1 || config.alwaysReport){
 					overallTimer.stop();
-					byteValue5 = 3;
-					byteValue3 = 3;
+					approxPositionState = 3;
+					timeAidingState = 3;
 				}
 
 				communication.disconnectSecondary();
@@ -548,7 +548,7 @@ public final class LplController extends SerialThread {
 					TraceMidlet.trace("Lat :" +geoPos.getLatitude());
 					TraceMidlet.trace("Long :" +geoPos.getLongitude());
 					TraceMidlet.trace("Alt :" +geoPos.getAltitude());					
-					byteValue1 = 0;
+					cpState = 0;
 				}
 
 				//Report the status code returned along with supl end
@@ -629,7 +629,7 @@ public final class LplController extends SerialThread {
 			case 0:
 				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_SESSION_OPEN_NOTIFICATION");
 				ai3SessionOpen = true;
-				byteValue2 = 10;
+				lplState = 10;
 				break;
 			case 1:
 				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_SESSION_CLOSE_NOTIFICATION:");
@@ -642,13 +642,13 @@ public final class LplController extends SerialThread {
 				break;
 			case 19:
 				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_APPROX_MS_POSITION_REQUEST");
-				byteValue6 = 1;
-				byteValue2 = 8;
+				approxPositionRequested = 1;
+				lplState = 8;
 				break;
 			case 17:
 				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_TIME_TRANSFER_REQUEST");
-				byteValue4 = 1;
-				byteValue2 = 11;
+				timeRequested = 1;
+				lplState = 11;
 				break;
 			case 21:
 				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_REJECT" + ((BytePairValue)message).byte2);
@@ -659,7 +659,7 @@ public final class LplController extends SerialThread {
 			case 16:
 				hardwareConfigured = true;
 				TraceMidlet.trace("SLC-->CP:  MESSAGE_F_HARDWARE_CONFIG_REQUEST");
-				byteValue2 = 6;
+				lplState = 6;
 				/* Since no more processing is required the response is sent directly instead of
 				   waiting for the state transition */
 				int baseReference = 48;
@@ -667,7 +667,7 @@ public final class LplController extends SerialThread {
 					baseReference = 112;
 				TraceMidlet.trace("CP-->SLC: TX_MSG_SLC_F_HARDWARE_CONFIG_RESPONSE");
 				communication.send(new TimestampMessage((byte) baseReference, 0L));
-				byteValue2 = 0;
+				lplState = 0;
 				visitor.handleWarning(9, "HW Config Req Received from SLC");
 				break;
 			default:
@@ -686,9 +686,9 @@ public final class LplController extends SerialThread {
 				if (status != 0)
 				{
 					if (systemMode == 0)
-						byteValue2 = 0;
+						lplState = 0;
 					else
-						byteValue2 = 10;
+						lplState = 10;
 				}
 				break;
 			case 2:
@@ -725,13 +725,13 @@ public final class LplController extends SerialThread {
 					{
 						pendingAiding = false;
 						pendingFix = fix;
-						byteValue1 = 2;
+						cpState = 2;
 					}
 					else
 					{
-						byteValue1 = 0;
+						cpState = 0;
 					}
-					byteValue2 = 5;
+					lplState = 5;
 					return;
 				}
 				if (fix.errorCode != 0)
@@ -763,13 +763,13 @@ public final class LplController extends SerialThread {
 					{
 						pendingAiding = false;
 						pendingFix = fix;
-						byteValue1 = 2;
+						cpState = 2;
 					}
 					else
 					{
-						byteValue1 = 0;
+						cpState = 0;
 					}
-					byteValue2 = 5;
+					lplState = 5;
 					visitor.handleReply(reply);
 
 					return;
@@ -780,13 +780,13 @@ public final class LplController extends SerialThread {
 				{
 					pendingAiding = false;
 					pendingFix = fix;
-					byteValue1 = 2;
+					cpState = 2;
 				}
 				else
 				{
-					byteValue1 = 0;
+					cpState = 0;
 				}
-				byteValue2 = 5;
+				lplState = 5;
 		}
 	}
 
@@ -795,21 +795,21 @@ public final class LplController extends SerialThread {
 		this.visitor.handleCodeMessage(13, "Unable to compute location under maximum response time");
 	}
 
-	public final void prepare()  {
+	public final void onNetworkResponseTimeout()  {
 		TraceMidlet.trace("Network Response Timeout");
 		visitor.closed = true;
 	}
 
 	private void handleLplAction()
 	{
-		switch (byteValue2)
+		switch (lplState)
 		{
 			case 1:
 			{
 				communication.send(new SingleByteRecord((byte) 0));
 				ai3SessionOpen = false;
 				visitor.handleWarning(5, "AI3 position req sent to SLC");
-				byteValue2 = 0;
+				lplState = 0;
 				gpsReset = false;
 				hardwareConfigured = false;
 				break;
@@ -829,7 +829,7 @@ public final class LplController extends SerialThread {
 				overallTimer.task = timerListener;
 				overallTimer.start();
 				gpsReset = true;
-				byteValue2 = 0;
+				lplState = 0;
 				break;
 			}
 			case 3:
@@ -839,7 +839,7 @@ public final class LplController extends SerialThread {
 				TraceMidlet.trace("CP-->SLC: TX_MSG_SLC_F_NMEA_OPEN_REQUEST");
 				communication.send(new ThreeByteMessage((byte) 0, (byte) -35, (byte) 10));
 				nmeaOpen = true;
-				byteValue2 = 0;
+				lplState = 0;
 				break;
 			}
 			case 4:
@@ -849,7 +849,7 @@ public final class LplController extends SerialThread {
 				TraceMidlet.trace("CP-->SLC: TX_MSG_SLC_F_NMEA_CLOSE_REQUEST");
 				communication.send(new TwoByteMessage((byte) 0, (byte) -35));
 				nmeaOpen = false;
-				byteValue2 = 0;
+				lplState = 0;
 				break;
 			}
 			case 5:
@@ -863,7 +863,7 @@ public final class LplController extends SerialThread {
 					ai3SessionOpen = false;
 					visitor.handleWarning(5, "AI3 position req sent to SLC");
 				}
-				byteValue2 = 0;
+				lplState = 0;
 				break;
 			}
 			case 6:
@@ -873,7 +873,7 @@ public final class LplController extends SerialThread {
 					baseReference = 112;
 				TraceMidlet.trace("CP-->SLC: TX_MSG_SLC_F_HARDWARE_CONFIG_RESPONSE");
 				communication.send(new TimestampMessage((byte) baseReference, 0L));
-				byteValue2 = 0;
+				lplState = 0;
 				break;
 			}
 			case 8:
@@ -882,68 +882,68 @@ public final class LplController extends SerialThread {
 				// approximate position request is always rejected with reason 4.
 				if (systemMode == 0)
 				{
-					if (byteValue6 == 1)
+					if (approxPositionRequested == 1)
 					{
 						TraceMidlet.trace("CP-->SLC: F_APPROX_MS_POSITION_RESPONSE (Reject)");
 						communication.send(new BytePairValue((byte) 19, (byte) 4));
-						byteValue6 = 0;
-						byteValue5 = 0;
+						approxPositionRequested = 0;
+						approxPositionState = 0;
 					}
 					if (!ai3SessionOpen)
-						byteValue2 = 9;
+						lplState = 9;
 					else
-						byteValue2 = 0;
+						lplState = 0;
 					break;
 				}
-				if (byteValue5 == 2 && byteValue6 == 1)
+				if (approxPositionState == 2 && approxPositionRequested == 1)
 				{
 					TraceMidlet.trace("CP->SLC : F_APPROX_MS_POSITION_RESPONSE (Sent)");
-					// byteValue5 == 2 means approxPositionResponse holds server data. After
+					// approxPositionState == 2 means approxPositionResponse holds server data. After
 					// sending it, a queued position request (sendIndex != receiveIndex) is sent
 					// next if aiding has arrived.
 					communication.send(approxPositionResponse);
 					approxPosition = null;
 					if (!ai3SessionOpen)
-						byteValue2 = 9;
+						lplState = 9;
 					else if (aidingReceived && sendIndex != receiveIndex)
-						byteValue2 = 10;
+						lplState = 10;
 					else
-						byteValue2 = 0;
-					byteValue6 = 0;
-					byteValue5 = 0;
+						lplState = 0;
+					approxPositionRequested = 0;
+					approxPositionState = 0;
 					break;
 				}
-				if (byteValue6 == 1 && byteValue5 == 0)
+				if (approxPositionRequested == 1 && approxPositionState == 0)
 				{
 					TraceMidlet.trace("CP->SLC :F_APPROX_MS_POSITION_RESPONSE (Not Ready)");
 					communication.send(new BytePairValue((byte) 19, (byte) 2));
 					if (!ai3SessionOpen)
-						byteValue2 = 9;
+						lplState = 9;
 					else
-						byteValue2 = 0;
-					byteValue6 = 0;
+						lplState = 0;
+					approxPositionRequested = 0;
 					break;
 				}
-				if (byteValue6 == 1 && byteValue5 == 3)
+				if (approxPositionRequested == 1 && approxPositionState == 3)
 				{
 					TraceMidlet.trace("CP->SLC : F_APPROX_MS_POSITION_RESPONSE (Stop)");
 					communication.send(new BytePairValue((byte) 19, (byte) 4));
-					byteValue6 = 0;
-					byteValue5 = 0;
-					byteValue2 = 0;
+					approxPositionRequested = 0;
+					approxPositionState = 0;
+					lplState = 0;
 					break;
 				}
-				byteValue2 = 0;
+				lplState = 0;
 				break;
 			}
 			case 9:
 			{
 				TraceMidlet.trace("CP-->SLC: TX_MSG_SLC_F_AI3_SESSION_OPEN_REQUEST");
 				communication.send(new SingleByteField((byte) 113));
-				if (byteValue3 == 2 && byteValue4 == 1)
-					byteValue2 = 11;
+				if (timeAidingState == 2 && timeRequested == 1)
+					lplState = 11;
 				else
-					byteValue2 = 0;
+					lplState = 0;
 				break;
 			}
 			case 10:
@@ -961,14 +961,14 @@ public final class LplController extends SerialThread {
 						}
 						catch (ArrayIndexOutOfBoundsException e)
 						{
-							byteValue2 = 0;
+							lplState = 0;
 							break;
 						}
 						// skip while a time or position response is still owed to the SLC
-						if (((byteValue5 == 2 && byteValue6 == 1) || (byteValue3 == 2 && byteValue4 == 1)) && settings.hasPrimary)
+						if (((approxPositionState == 2 && approxPositionRequested == 1) || (timeAidingState == 2 && timeRequested == 1)) && settings.hasPrimary)
 						{
 							TraceMidlet.trace("CP->SLC Skip TX_MSG_SLC_F_AI3_POSITION_REQUEST SAI3Msg=%d" + receiveIndex);
-							byteValue2 = 0;
+							lplState = 0;
 							break;
 						}
 						ai3Processed = false;
@@ -994,7 +994,7 @@ public final class LplController extends SerialThread {
 						TraceMidlet.trace("CP->SLC TX_MSG_SLC_F_AI3_POSITION_REQUEST");
 						visitor.handleWarning(2, "Position Req Sent to Chip");
 						communication.send(settings);
-						byteValue2 = 0;
+						lplState = 0;
 						// The sent entry, the oldest, is removed and receiveIndex advances with the
 						// same wrap rule as sendIndex: from 14 it goes to 1, never back to 0.
 						pendingRequests.removeElementAt(0);
@@ -1003,7 +1003,7 @@ public final class LplController extends SerialThread {
 							receiveIndex = 1;
 						break;
 					}
-					byteValue2 = 0;
+					lplState = 0;
 					break;
 				}
 				if (!positionRequested && ai3SessionOpen && systemMode == 0)
@@ -1015,48 +1015,48 @@ public final class LplController extends SerialThread {
 						sendPositionRequest(null, null, true, 0, config.accuracy);
 					else
 						sendPositionRequest(null, null, true, config.numOfPositions, config.accuracy);
-					byteValue2 = 0;
+					lplState = 0;
 					break;
 				}
-				byteValue2 = 0;
+				lplState = 0;
 				break;
 			}
 			case 11:
 			{
-				// byteValue3 == 2 means timeAidingResponse holds server data, and byteValue4 == 1
-				// means the SLC is waiting for it. A value of 0 answers "not ready" (reason 2) and
-				// a value of 3 answers "not available" (reason 4).
-				if (byteValue3 == 2 && byteValue4 == 1)
+				// timeAidingState == 2 means timeAidingResponse holds server data, and
+				// timeRequested == 1 means the SLC is waiting for it. A value of 0 answers "not
+				// ready" (reason 2) and a value of 3 answers "not available" (reason 4).
+				if (timeAidingState == 2 && timeRequested == 1)
 				{
 					TraceMidlet.trace("CP->SLC: F_TIME_TRANSFER_RESPONSE (Sent) ");
 					communication.send(timeAidingResponse);
 					aidingTimestamp = 0;
-					byteValue4 = 0;
-					byteValue3 = 0;
+					timeRequested = 0;
+					timeAidingState = 0;
 					if (!ai3SessionOpen)
-						byteValue2 = 9;
+						lplState = 9;
 					else
-						byteValue2 = 10;
+						lplState = 10;
 					break;
 				}
-				if (byteValue4 == 1 && byteValue3 == 0)
+				if (timeRequested == 1 && timeAidingState == 0)
 				{
 					TraceMidlet.trace("CP->SLC: F_TIME_TRANSFER_RESPONSE (REASON_NOT_READY) ");
 					communication.send(new BytePairValue((byte) 17, (byte) 2));
-					byteValue2 = 0;
-					byteValue4 = 0;
+					lplState = 0;
+					timeRequested = 0;
 					break;
 				}
-				if (byteValue4 == 1 && byteValue3 == 3)
+				if (timeRequested == 1 && timeAidingState == 3)
 				{
 					TraceMidlet.trace("CP->SLC: F_TIME_TRANSFER_RESPONSE (REASON_NOT_AVAILABLE )");
 					communication.send(new BytePairValue((byte) 17, (byte) 4));
-					byteValue4 = 0;
-					byteValue3 = 0;
-					byteValue2 = 0;
+					timeRequested = 0;
+					timeAidingState = 0;
+					lplState = 0;
 					break;
 				}
-				byteValue2 = 0;
+				lplState = 0;
 				break;
 			}
 		}
@@ -1065,7 +1065,7 @@ public final class LplController extends SerialThread {
 	private void handleCpAction()
 	{
 
-		switch(byteValue1) {
+		switch(cpState) {
 			case 1:
 			{
 				TraceMidlet.trace("CP->MAS: TX_MSG_CONNECT_TO_SERVER");
@@ -1083,7 +1083,7 @@ public final class LplController extends SerialThread {
 					visitor.closed = false;
 					
 					// The network timer calls back into this controller when
-					// config.networkTimeoutMs elapses, and prepare() then ends the wait loop
+					// config.networkTimeoutMs elapses, and onNetworkResponseTimeout() then ends the wait loop
 					// below.
 					networkTimer = new TimerHandle("NetworkResponseTimer", config.networkTimeoutMs, this);
 					networkTimerTask = new ResponseTimeoutTask(networkTimer, this);
@@ -1120,14 +1120,14 @@ public final class LplController extends SerialThread {
 					else
 					{
 						TraceMidlet.trace("Network Failed. Closing LPL as autonomous is not default session");
-						byteValue2 = 0;
-						byteValue1 = 0;
+						lplState = 0;
+						cpState = 0;
 					}
-					byteValue1 = 0;
+					cpState = 0;
 				}
 				else
 				{
-					byteValue1 = 4; // send SUPL START next
+					cpState = 4; // send SUPL START next
 				}
 
 				break;
@@ -1137,7 +1137,7 @@ public final class LplController extends SerialThread {
 			{
 				TraceMidlet.trace("CP->MAS: TX_MSG_MAS_AIR_MSG_POSITION_RESPONSE");
 				sendPositionFix(pendingFix, mode);
-				byteValue1 = 0;
+				cpState = 0;
 				break;
 			}
 
@@ -1154,7 +1154,7 @@ public final class LplController extends SerialThread {
 				catch (Exception ex)
 				{
 				}
-				byteValue1 = 0;
+				cpState = 0;
 				break;
 			}
 
@@ -1172,7 +1172,7 @@ public final class LplController extends SerialThread {
 				ConfigBuilder request = new ConfigBuilder(sessionId, null, config);
 				communication.send(request);
 
-				byteValue1 = 0;
+				cpState = 0;
 				break;
 			}
 			case 5:
@@ -1196,17 +1196,17 @@ public final class LplController extends SerialThread {
 					TraceMidlet.trace("No Approx Position");
 				}
 				communication.send(request);
-				byteValue1 = 0;
+				cpState = 0;
 				break;
 			}
 			case 7:
 			{
 				TraceMidlet.trace("CP->MAS: SUPL_END with error"+errorCode);
 				communication.send(new GeoPositionMessage(sessionId, config.clientId, suplResponse, errorCode));
-				byteValue1 = 0;
+				cpState = 0;
 				visitor.handleWarning(4, "Sending SUPL END from LPL as Session is Terminated Abnormally");
-				byteValue5 = 3;
-				byteValue3 = 3;
+				approxPositionState = 3;
+				timeAidingState = 3;
 				communication.disconnectSecondary();
 				
 				break;

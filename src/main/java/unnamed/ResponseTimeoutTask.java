@@ -12,7 +12,7 @@ public final class ResponseTimeoutTask extends TimerTask {
 
     public final void run() {
         this.timerHandle.stop();
-        this.action.prepare();
+        this.action.onNetworkResponseTimeout();
     }
 
     public ResponseTimeoutTask(final TimerHandle timerHandle, final LplController action) {

@@ -6,14 +6,22 @@ public abstract class SerialThread implements Runnable {
     public boolean running;
     public volatile boolean started;
     public MessageVisitor visitor;
-    public byte byteValue1;
-    public byte byteValue2;
-    public byte byteValue3;
-    public byte byteValue4;
-    public byte byteValue5;
-    public byte byteValue6;
+    /**
+     * The next step towards the SUPL server (CP state) and towards the receiver (LPL state), 0
+     * for none.
+     */
+    public byte cpState;
+    public byte lplState;
+    /**
+     * What the server gave for the receiver's time and approximate position requests (0 nothing
+     * yet, 2 data, 3 none to come), and whether the receiver asked for them (1).
+     */
+    public byte timeAidingState;
+    public byte timeRequested;
+    public byte approxPositionState;
+    public byte approxPositionRequested;
 
-    public abstract void prepare();
+    public abstract void onNetworkResponseTimeout();
 
     public abstract void run();
 
@@ -27,7 +35,6 @@ public abstract class SerialThread implements Runnable {
         this.thread.setPriority(10);
         this.thread.start();
         while(!this.started) {
-            Thread.currentThread();
             Thread.yield();
         }
     }
