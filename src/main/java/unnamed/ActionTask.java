@@ -5,19 +5,18 @@ import java.util.TimerTask;
 public final class ActionTask extends TimerTask {
 
     public TimerHandle timerHandle;
-    public LplController action;
+    public LplController controller;
 
     /**
      * Stops the handle first so a new start can be scheduled from onResponseTimeout.
      */
     public final void run() {
         this.timerHandle.stop();
-        System.currentTimeMillis();
-        this.action.onResponseTimeout();
+        this.controller.onResponseTimeout();
     }
 
-    public ActionTask(final TimerHandle timerHandle, final LplController action) {
+    public ActionTask(final TimerHandle timerHandle, final LplController controller) {
         this.timerHandle = timerHandle;
-        this.action = action;
+        this.controller = controller;
     }
 }

@@ -39,7 +39,7 @@ public final class AssistanceDataHandler extends RrlpMessage {
     /**
      * Returns the SMLC identity, or null if it is absent.
      */
-    public SmlcIdentity getBody() {
+    public SmlcIdentity getSmlcIdentity() {
 
         // The identity lives in an optional extension. Without the extension there is no identity.
         if (this.assistanceData.ext2 == null) {

@@ -12,7 +12,7 @@ public final class DataAccessor extends RrlpMessage
         result = (ResultWithError)topData.value;
     }
 
-    public final  SmlcIdentity getBody()
+    public final  SmlcIdentity getSmlcIdentity()
     {
         // A null is returned when the extended info is absent, so callers must check.
         if (result.extendedInfo == null)

@@ -14,7 +14,7 @@ public final class GpsSession extends RrlpMessage {
     }
 
 // properties:
-    public final SmlcIdentity getBody() {
+    public final SmlcIdentity getSmlcIdentity() {
         // Throws NullPointerException if receiver was never set.
         if (receiver.extendedInfo == null)
             return null;

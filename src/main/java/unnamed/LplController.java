@@ -11,8 +11,8 @@ public final class LplController extends SerialThread {
 	private GpsTimeMessage timeAidingResponse;
 	private Position approxPositionResponse;
 	private long aidingTimestamp;
-	private byte mode;
-	private SmlcIdentity lastMeasurements; 
+	private byte referenceNumber;
+	private SmlcIdentity smlcIdentity; 
 	private Object lock;
 
 	private short sessionId;
@@ -60,10 +60,10 @@ public final class LplController extends SerialThread {
 
 
 
-	public LplController(MessageVisitor app, CommunicationManager manager)
+	public LplController(MessageVisitor visitor, CommunicationManager manager)
 	{
 		super(manager);
-		visitor = app;
+		this.visitor = visitor;
 		closeRequested = false;
 		lock = new Object();
 		overallTimer = new TimerHandle("OverAllOut", 120000, this);
@@ -87,7 +87,7 @@ public final class LplController extends SerialThread {
 
 		nmeaOpen = false;	// might be open from previous sessions
 		pendingAiding = false;
-		lastMeasurements = null;
+		smlcIdentity = null;
 
 		gpsReset = false;
 		hardwareConfigured = false;
@@ -162,7 +162,7 @@ public final class LplController extends SerialThread {
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 
-	private static boolean hasMeasurementChange(SmlcIdentity body, SmlcIdentity id)
+	private static boolean hasOtherIdentity(SmlcIdentity body, SmlcIdentity id)
 	{
 		if (body.smlcCode.value != id.smlcCode.value)
 			return true;
@@ -207,16 +207,15 @@ public final class LplController extends SerialThread {
 					{
 						case 2: // SLC message
 							// SLC messages are dropped until a GPS reset has been sent. Until the
-							// hardware configuration request (mantissa 16) arrives, only that
+							// hardware configuration request (message ID 16) arrives, only that
 							// request is accepted.
 							if (!gpsReset)
 								break;
 							if (hardwareConfigured )
 								handleSlcMessage(message);
 							else {
-								NumberCodec msg = message;
 								// only the hardware configuration request is accepted before configuration
-								if (msg.messageId == 16)
+								if (message.messageId == 16)
 									handleSlcMessage(message);
 							}
 							break;
@@ -317,7 +316,7 @@ public final class LplController extends SerialThread {
 	private boolean sendPositionFix(PositionFix position, int code)
 	{
 		try {
-			MessageBuilder reportMsg = new MessageBuilder(position, code, 1, 0, lastMeasurements);
+			MessageBuilder reportMsg = new MessageBuilder(position, code, 1, 0, smlcIdentity);
 			try { 
 				TraceMidlet.trace(reportMsg.description);
 				communication.send(new RawContentMessage(sessionId, config.clientId, suplResponse, reportMsg.build()));
@@ -410,19 +409,19 @@ public final class LplController extends SerialThread {
 			errorCode = 3;
 			return false;
 		}
-		// The first aiding message fixes mode from its reference time. Any later message with a
-		// different reference time is rejected, and so is one whose SMLC code or transaction id
-		// differs from the first.
-		if (mode == 0) 
-			mode = (byte) aiding.getRefTime();
-		else if (mode != aiding.getRefTime())
+		// The first aiding message fixes referenceNumber. Any later message with a different
+		// reference number is rejected, and so is one whose SMLC code or transaction id differs
+		// from the first.
+		if (referenceNumber == 0) 
+			referenceNumber = (byte) aiding.getReferenceNumber();
+		else if (referenceNumber != aiding.getReferenceNumber())
 			return false;
-		if (lastMeasurements == null)
-			lastMeasurements = aiding.getBody();
+		if (smlcIdentity == null)
+			smlcIdentity = aiding.getSmlcIdentity();
 		else 
 		{
-			SmlcIdentity body = aiding.getBody();
-			if (hasMeasurementChange(body, lastMeasurements))
+			SmlcIdentity body = aiding.getSmlcIdentity();
+			if (hasOtherIdentity(body, smlcIdentity))
 				return false;
 		}
 		
@@ -431,7 +430,7 @@ public final class LplController extends SerialThread {
 			settings.primaryConfig.flags = 0;
 		}			
 
-		approxPosition = aiding.getAlmanac();
+		approxPosition = aiding.getReferenceLocation();
 		
 		if (approxPosition != null){
 			approxPositionResponse = approxPosition;
@@ -441,7 +440,7 @@ public final class LplController extends SerialThread {
 			approxPositionState = 2;
 		}
 
-		timeAiding = aiding.getEphemeris(2);
+		timeAiding = aiding.getReferenceTime(2);
 		if (timeAiding != null){
 			timeAidingResponse = timeAiding;
 			aidingTimestamp = System.currentTimeMillis();
@@ -1094,8 +1093,8 @@ public final class LplController extends SerialThread {
 					// wait until the network response timer has fired
 					while (!visitor.closed)
 					{
-						Thread.currentThread().yield();
-						Thread.currentThread().sleep(1000);
+						Thread.yield();
+						Thread.sleep(1000);
 					}
 
 
@@ -1136,7 +1135,7 @@ public final class LplController extends SerialThread {
 			case 2:
 			{
 				TraceMidlet.trace("CP->MAS: TX_MSG_MAS_AIR_MSG_POSITION_RESPONSE");
-				sendPositionFix(pendingFix, mode);
+				sendPositionFix(pendingFix, referenceNumber);
 				cpState = 0;
 				break;
 			}
@@ -1148,7 +1147,7 @@ public final class LplController extends SerialThread {
 				{	
 					// If building or sending the acknowledgement fails, the error is ignored. The
 					// state still returns to idle.
-					RrlpMessage response = new GpsSession(mode);
+					RrlpMessage response = new GpsSession(referenceNumber);
 					communication.send(new RawContentMessage(sessionId, config.clientId, suplResponse, response.toBytes()));
 				}
 				catch (Exception ex)

@@ -114,7 +114,7 @@ public final class MeasurementRequestHandler extends RrlpMessage {
 		}
 	}
 
-	public final SmlcIdentity getBody() {
+	public final SmlcIdentity getSmlcIdentity() {
 		// Null when the request has no reference.
 		return ((request.reference == null) ? null : request.reference.header);
 	}

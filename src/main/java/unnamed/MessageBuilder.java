@@ -50,15 +50,15 @@ public final class MessageBuilder extends RrlpMessage {
         return toBytes();
     }
 
-    public final SmlcIdentity getBody() {
+    public final SmlcIdentity getSmlcIdentity() {
         return response.reference;
     }
 
     /**
      * The fix as an ellipsoid point with altitude and uncertainty ellipsoid (3GPP TS 23.032, shape
-     * 9), the form getAlmanac reads: the latitude as sign and 23 bits of 90 degrees, the longitude
-     * in 24 bits of 360 degrees, the altitude as direction and 15 bits of metres, then the
-     * uncertainty codes and the confidence in percent.
+     * 9), the form getReferenceLocation reads: the latitude as sign and 23 bits of 90 degrees, the
+     * longitude in 24 bits of 360 degrees, the altitude as direction and 15 bits of metres, then
+     * the uncertainty codes and the confidence in percent.
      */
     private static byte[] positionEstimate(PositionFix fix) {
         long latitude = Math.min(8388607L, (Math.abs((long) fix.getLatitude()) << 23) / 9000000L);

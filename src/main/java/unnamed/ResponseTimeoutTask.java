@@ -8,15 +8,15 @@ import java.util.TimerTask;
 public final class ResponseTimeoutTask extends TimerTask {
 
     public TimerHandle timerHandle;
-    public LplController action;
+    public LplController controller;
 
     public final void run() {
         this.timerHandle.stop();
-        this.action.onNetworkResponseTimeout();
+        this.controller.onNetworkResponseTimeout();
     }
 
-    public ResponseTimeoutTask(final TimerHandle timerHandle, final LplController action) {
+    public ResponseTimeoutTask(final TimerHandle timerHandle, final LplController controller) {
         this.timerHandle = timerHandle;
-        this.action = action;
+        this.controller = controller;
     }
 }

@@ -12,12 +12,12 @@ public abstract class RrlpMessage
 	{
 		return frame.component.tag;
 	}
-	public final int getRefTime()
+	public final int getReferenceNumber()
 	{
 		return (int) frame.referenceNumber.value;
 	}
 
-	public abstract SmlcIdentity getBody();
+	public abstract SmlcIdentity getSmlcIdentity();
 
 	public Asn1ReferencedComponent frame;
 
@@ -67,7 +67,7 @@ public abstract class RrlpMessage
 	 * Only types 1 and 3 carry the reference block. Any other type, or a missing block or GPS
 	 * time, gives null.
 	 */
-	public final GpsTimeMessage getEphemeris(int startup)
+	public final GpsTimeMessage getReferenceTime(int startup)
 	{
 		// The caller's startup value is offset by 80 and passed on unchanged as the last
 		// constructor argument.
@@ -152,7 +152,7 @@ public abstract class RrlpMessage
 	 * Reads the reference location octets from a type 1 or type 3 message. Any other type, or
 	 * missing data, gives null.
 	 */
-	public final Position getAlmanac()
+	public final Position getReferenceLocation()
 	{
 		int la = 0, lo = 0, ha = 0, uncert = 0, velEnc = 0;
 		OctetString string;

@@ -188,7 +188,7 @@ public class CodecTest {
         SettingsBlock settings = aiding.validateAssistance(null);
 
         assertEquals(3, aiding.getType());
-        assertEquals(2, aiding.getRefTime());
+        assertEquals(2, aiding.getReferenceNumber());
         SettingsBlock.EphemerisSlot c = settings.ephemeris[5];
         assertEquals(6, c.present);
         assertTrue(c.active);
@@ -201,9 +201,9 @@ public class CodecTest {
         assertEquals(-1, settings.ionosphere.alpha0);
         assertEquals(-80, settings.ionosphere.beta3);
         assertArrayEquals(new Bits().field(0x457AE100, 32).field(0x01A12B00, 32).field(6000, 16).field(0xFF, 8).field(0, 16)
-                .bytes(), aiding.getAlmanac().getPayload());
+                .bytes(), aiding.getReferenceLocation().getPayload());
         assertArrayEquals(new Bits().field(0, 8).field(1324, 16).field(123456L * 80000, 64).field(13000, 32).field(82, 32)
-                .bytes(), aiding.getEphemeris(2).getPayload());
+                .bytes(), aiding.getReferenceTime(2).getPayload());
     }
 
     @Test
@@ -220,9 +220,9 @@ public class CodecTest {
         SettingsBlock settings = ((MeasurementRequestHandler) message).fillRequest(null);
 
         assertEquals(1, message.getType());
-        assertEquals(4, message.getRefTime());
-        assertEquals(9, message.getBody().smlcCode.value);
-        assertEquals(1000, message.getBody().transactionId.value);
+        assertEquals(4, message.getReferenceNumber());
+        assertEquals(9, message.getSmlcIdentity().smlcCode.value);
+        assertEquals(1000, message.getSmlcIdentity().transactionId.value);
         assertTrue(settings.hasPrimary);
         assertEquals(1, settings.primaryGain);
         assertEquals(1, settings.primaryConfig.positionMethod);
