@@ -19,21 +19,20 @@ public abstract class AbstractMessage extends NumberCodec {
     	super();
         channel = -81;
         body.length = new Asn1Integer(0);
-        // The default header uses id 1; setIds puts its second argument in seq and its third in
-        // count.
-        setIds(1, 0, 0);
+        // The default version is 1.0.0.
+        setVersion(1, 0, 0);
         body.message = new TaggedChoice();
     }
     
     /**
      * Basic session constructor
      * @param session session number
-     * @param name short name, at most 8 characters are used
-     * @param reflection the session data to carry
+     * @param clientId the client ID, at most 8 characters are used
+     * @param slpSession the server's session data to carry
      */
-	public AbstractMessage(int session, String name, SessionMessage reflection) {
+	public AbstractMessage(int session, String clientId, SessionMessage slpSession) {
 		this();
-		setName(session, name, reflection);
+		setSessionId(session, clientId, slpSession);
 	}
 
     /**
@@ -122,42 +121,41 @@ public abstract class AbstractMessage extends NumberCodec {
     }
 
     /**
-     * Sets various IDs of the message header.
-     * @param id protocol id
-     * @param version version id
-     * @param seq Sequence number
+     * Sets the protocol version of the message header.
+     * @param major major version
+     * @param minor minor version
+     * @param servingIndicator serving indicator
      */
-    public final void setIds(int id, int version, int seq) {
+    public final void setVersion(int major, int minor, int servingIndicator) {
         body.version = new VersionInfo();
-        body.version.majorVersion = new Asn1Integer(id);
-        body.version.minorVersion = new Asn1Integer(version);
-        body.version.servingIndicator = new Asn1Integer(seq);
+        body.version.majorVersion = new Asn1Integer(major);
+        body.version.minorVersion = new Asn1Integer(minor);
+        body.version.servingIndicator = new Asn1Integer(servingIndicator);
     }
 
     /**
-     * Sets the session data and a short name, of which at most
+     * Sets the session data and the client ID, of which at most
      * 8 characters are encoded.
      * @param session session number
-     * @param name The string to encode
-     * @param reflection the session data to carry
+     * @param clientId The string to encode
+     * @param slpSession the server's session data to carry
      */
-    public final void setName(int session, String name, SessionMessage reflection) {
+    public final void setSessionId(int session, String clientId, SessionMessage slpSession) {
     	// Only the first 8 characters are kept, and each char is cut to its low byte; shorter
-    	// names are padded with zero bytes to 8.
-    	int len = name.length();
+    	// IDs are padded with zero bytes to 8.
+    	int len = clientId.length();
     	if (len > 8) len = 8;
 
         body.sessionId = new OptionalPairMessage();
-        body.sessionId.secondary = reflection; 
+        body.sessionId.secondary = slpSession; 
         body.sessionId.primary = new SessionRecord();
         body.sessionId.primary.sessionId = new Asn1Integer(session);
         body.sessionId.primary.setId = new ReferenceChoice();
         byte[] data = new byte[8];
         for (int i = 0; i < len; i++) {
-        	data[i] = (byte) name.charAt(i);
+        	data[i] = (byte) clientId.charAt(i);
 		}
-        OctetString os = new OctetString(data);
-        body.sessionId.primary.setId.setEntry(os);
+        body.sessionId.primary.setId.setEntry(new OctetString(data));
     }
     
     // Counts how often the value (scaled by 2^25) can be divided by 1.1

@@ -47,7 +47,7 @@ public final class Command2 {
 
         session.setLocationMethod(config.locationMethod);
         if (config.hasApproxPosition) {
-            session.setEnabled(true);
+            session.setApproxPosition(true);
             session.setLatitude(config.latitude);
             session.setLongitude(config.longitude);
         }

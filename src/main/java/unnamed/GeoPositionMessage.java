@@ -7,9 +7,9 @@ extends AbstractMessage
     
     
     /**
-     * Returns 0 when there is no sensor record; it is read directly from the heading value.
+     * Returns the status code of the SUPL END, or 0 when it has none.
      */
-    public int getHeading ()
+    public int getStatusCode ()
     {
         if (this.location.sensorRecord == null)
         {
@@ -44,7 +44,7 @@ extends AbstractMessage
         // Scales the 23-bit latitude to microdegrees: 8388608 maps to 90 degrees, so 4194304 gives
         // 45.000000.
         long latitudeScaled = latitudeMicro * 90L;
-        long latitude = (long)(latitudeScaled / 8388608);
+        long latitude = latitudeScaled / 8388608;
         long latitudeWhole = latitude / 1000000;
         long latitudeFraction;
         if (latitude >= 0)
@@ -59,11 +59,10 @@ extends AbstractMessage
             latitudeFraction = 1000000 + ((latitude * -1L) + (latitudeWhole * 1000000));
         }
         // the whole part of a value between -1 and 0 carries no sign of its own
-        String latitudeString = new String (((latitude < 0 && latitudeWhole == 0) ? "-" : "")
+        String latitudeString = ((latitude < 0 && latitudeWhole == 0) ? "-" : "")
                                           + Integer.toString ((int)latitudeWhole)
                                           + "."
-                                          + Integer.toString ((int)latitudeFraction).substring (1)
-                                           );
+                                          + Integer.toString ((int)latitudeFraction).substring (1);
         
         return latitudeString;
     }
@@ -97,11 +96,10 @@ extends AbstractMessage
             longitudeFraction = 1000000 + ((longitude * -1L) + (longitudeWhole * 1000000));
         }
         // the whole part of a value between -1 and 0 carries no sign of its own
-        String longitudeString = new String (((longitude < 0 && longitudeWhole == 0) ? "-" : "")
+        String longitudeString = ((longitude < 0 && longitudeWhole == 0) ? "-" : "")
                                            + Integer.toString ((int)longitudeWhole)
                                            + "."
-                                           + Integer.toString ((int)longitudeFraction).substring (1)
-                                            );
+                                           + Integer.toString ((int)longitudeFraction).substring (1);
         
         return longitudeString;
     }
@@ -146,9 +144,9 @@ extends AbstractMessage
     
     
     /**
-     * @return true if sensor information is available in this record, false if not.
+     * @return true if a status code is available in this record, false if not.
      */
-    public boolean hasVelocity ()
+    public boolean hasStatusCode ()
     {
         if (this.location.sensorRecord == null)
         {
@@ -174,19 +172,19 @@ extends AbstractMessage
 
 
     public GeoPositionMessage
-      (int subclassIdIn
-     , String subclassNameIn
-     , SessionMessage sourceIn
-     , byte headingIn
+      (int sessionId
+     , String clientId
+     , SessionMessage slpSession
+     , byte statusCode
       )
     {
-        super (subclassIdIn, subclassNameIn, sourceIn);
+        super (sessionId, clientId, slpSession);
         super.messageId = 0x05;
         this.location = new SupplementalRecord ();
-        // Only the sensor record is set, so hasPosition is false for messages built here.
+        // Only the status code is set, so hasPosition is false for messages built here.
         this.location.headerField = null;
         this.location.statusField = null;
-        this.location.sensorRecord = new Enum19Element (headingIn);
+        this.location.sensorRecord = new Enum19Element (statusCode);
         this.body.message.setSupplementalRecord (this.location);
     }
 }

@@ -192,7 +192,7 @@ public final class GpsPositionRequest
     this.payload.position.positionEstimate.heading.altitude = new Asn1Integer(Math.abs(altitudeValue));
     this.payload.position.positionEstimate.altitude.orientationMajorAxis = new Asn1Integer(0L);
     // Horizontal accuracy is taken in 10-unit steps, e.g. 95 gives (95+10)/10 = 10, before it goes
-    // through countDigitsBase10.
+    // through logRatio110.
     this.payload.position.positionEstimate.altitude.uncertaintySemiMajor = new Asn1Integer(AbstractMessage.logRatio110((horizontalAccuracy + 10) / 10));
     this.payload.position.positionEstimate.altitude.uncertaintySemiMinor = new Asn1Integer(AbstractMessage.logRatio110((horizontalAccuracy + 10) / 10));
     // Vertical accuracy is taken in 45-unit steps before it goes through logRatio1025.

@@ -551,8 +551,8 @@ public final class LplController extends SerialThread {
 				}
 
 				//Report the status code returned along with supl end
-				if(geoPos.hasVelocity()){
-					switch (geoPos.getHeading())
+				if(geoPos.hasStatusCode()){
+					switch (geoPos.getStatusCode())
 					{
 						case 1:
 							TraceMidlet.trace("SLC -> SET :SUPL_END (with StatusCode = systemFailure)");

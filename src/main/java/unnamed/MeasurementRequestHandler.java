@@ -42,7 +42,7 @@ public final class MeasurementRequestHandler extends RrlpMessage {
 		request.primaryConfig.reserved = 0;
 		request.primaryConfig.responseTime = responseTimeCode();
 		request.primaryConfig.accuracy = accuracyCode();
-		request.primaryConfig.mode = (byte) 7;
+		request.primaryConfig.mode = 7;
 		request.primaryConfig.extra = 0;
 		populate(request);
 		return request;
@@ -110,7 +110,7 @@ public final class MeasurementRequestHandler extends RrlpMessage {
 		} else {
 			// This shifts the value by itself: 2 gives 8 and 3 gives 24. The result is narrowed to
 			// a byte, so for example 6 gives 384, which becomes (byte) -128.
-			return (byte) (int) (this.request.header.measureResponseTime.value << (int) this.request.header.measureResponseTime.value);
+			return (byte) (this.request.header.measureResponseTime.value << (int) this.request.header.measureResponseTime.value);
 		}
 	}
 

@@ -48,26 +48,25 @@ extends AbstractMessage
     /**
      * Expects contentInfo to be set already, so the constructor creates it first.
      */
-    private void setContent (byte[] contentIn)
+    private void setContent (byte[] content)
     {
-        OctetString content = new OctetString (contentIn);
         this.contentInfo.prefix = new Choice ();
-        this.contentInfo.prefix.setIndexedValue (content);
+        this.contentInfo.prefix.setIndexedValue (new OctetString (content));
     }
     
     
     public RawContentMessage
-      (int subclassIdIn
-     , String subclassNameIn
-     , SessionMessage sourceIn
-     , byte[] contentIn
+      (int sessionId
+     , String clientId
+     , SessionMessage slpSession
+     , byte[] content
       )
     {
-        super (subclassIdIn, subclassNameIn, sourceIn);
+        super (sessionId, clientId, slpSession);
         // The message type is set after super, which might otherwise overwrite it.
         super.messageId = 0x04;
         this.contentInfo = new PositionPayload ();
-        this.setContent(contentIn);
+        this.setContent(content);
         this.body.message.setPositionPayload (this.contentInfo);
     }
     

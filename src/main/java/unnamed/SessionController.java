@@ -166,12 +166,12 @@ public final class SessionController{
 
 
 	/**
-	 * Sets the enabled flag.
+	 * Sets whether the approximate position is sent to the SUPL server.
 	 *
 	 */
-	public void setEnabled(boolean PosArb){
+	public void setApproxPosition(boolean enabled){
 
-		settings.hasApproxPosition = PosArb;
+		settings.hasApproxPosition = enabled;
 
 	}
 
@@ -271,11 +271,11 @@ public final class SessionController{
 	/**
 	 * Starts the session.
 	 * @param sessionType Type of the session.
-	 * @param PosType Type of positions.
+	 * @param positioningMode 1 SET based, 2 SET assisted, 3 autonomous.
 	 * @param timeoutSeconds Timeout of the session in seconds.
 	 *
 	 */
-	public boolean startSession(int sessionType, int PosType, int timeoutSeconds)
+	public boolean startSession(int sessionType, int positioningMode, int timeoutSeconds)
 	{
 
 
@@ -287,7 +287,7 @@ public final class SessionController{
 		// Forward the session request to the session handler
 		TraceMidlet.trace("Start Session Called");
 		settings.sessionType = sessionType;
-		settings.positioningMode = (byte) PosType;
+		settings.positioningMode = (byte) positioningMode;
 		// Seconds become milliseconds in int arithmetic; e.g. 30 becomes 30000.
 		settings.overallTimeoutMs = timeoutSeconds * 1000;
 		sessionActive =  sessionHandler.accepts(settings);
@@ -356,17 +356,17 @@ public final class SessionController{
 	 * Enables or disables tracing and logging.
 	 *
 	 */
-	public void setLogging(boolean logeName)
+	public void setLogging(boolean logging)
 	{
 
 
 
 		// Applies globally to TraceMidlet, not just to this session's settings.
-		TraceMidlet.traceToConsole = logeName;
+		TraceMidlet.traceToConsole = logging;
 
-		TraceMidlet.tracing = logeName;
+		TraceMidlet.tracing = logging;
 
-		settings.logging = logeName;
+		settings.logging = logging;
 
 	}
 
