@@ -105,6 +105,8 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 
 		// The status label is drawn over the top-left corner of the map as white text on a blue
 		// box sized to the text.
+		// Read once: the response handler may clear it meanwhile.
+		String label = this.label;
 		if (label != null) {
 			g.setColor(0, 0, 255);
 			g.setFont(SystemConfiguration.smallFont);

@@ -70,6 +70,8 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 			}
 		}
 
+		// Read once: the response handler may clear it meanwhile.
+		String label = this.label;
 		if (label != null) {
 			g.setColor(0, 0, 255);
 			g.setFont(SystemConfiguration.smallFont);
