@@ -287,16 +287,15 @@ public abstract class RrlpMessage
 		
 		if (refBlock.satellites != null)
 		{
-			long index;
-			long rsvd;
+			long health;
 			
 			SatelliteStatus[] satellites = refBlock.satellites.navModelList.entries;
 			
 			for (int s = 0; s < satellites.length; s++)
 			{								
 				byte id = (byte) (satellites[s].satelliteID.value);
-				// The ID is used directly as an array index, so it is checked against the channel
-				// count before any write.
+				// The ID is used directly as an array index, so it is checked against the number of
+				// ephemeris slots before any write.
 				if (id < 0 || id >= settings.ephemeris.length)
 				{
 					throw new DecodeException2("Unrecognizable RRLP Satellite ID value: " + id);
@@ -309,12 +308,11 @@ public abstract class RrlpMessage
 				{
 					Ephemeris2 ephemeris = (Ephemeris2) satellites[s].satStatus.value;
 										
-					rsvd = (ephemeris.svHealth.value);
-					// Data is applied only when the low 6 bits of the header are zero. Any other
-					// value marks the channel inactive.
-					index = (rsvd) & 0x3F;
+					// Data is applied only when the low 6 bits of the health are zero. Any other
+					// value marks the satellite inactive.
+					health = ephemeris.svHealth.value & 0x3F;
 					
-					if (index == 0)
+					if (health == 0)
 					{
 						settings.ephemeris[id].active = true;
 						settings.ephemeris[id].codeOnL2 = (byte) (ephemeris.codeOnL2.value);
@@ -382,7 +380,6 @@ public abstract class RrlpMessage
 				settings.almanacWeek = (short) (((settings.almanacWeek & 0xFF) + (((refBlock.gpsTime.gpsTime.weekNumber.value) & 0x300))));
 			}
 			
-			byte l = 0;
 			byte id = 0;
 			
 			for (i = 0; i < refBlock.tertiary.almanacList.entries.length; i++)
@@ -392,24 +389,23 @@ public abstract class RrlpMessage
 				{
 					throw new DecodeException2("Unrecognizable RRLP Satellite ID value: " + id);
 				}
-				l = i;
-				
+
 				// Only entries with a health value of 0 fill a slot. Otherwise the slot is marked
 				// not present.
-				if (refBlock.tertiary.almanacList.entries[l].health.value == 0)
+				if (refBlock.tertiary.almanacList.entries[i].health.value == 0)
 				{
 					settings.almanac[id].present = true;
 					settings.almanac[id].index = (byte) (id + 1);
-					settings.almanac[id].eccentricity = (short) (refBlock.tertiary.almanacList.entries[l].eccentricity.value);
-					settings.almanac[id].toa = (byte) (refBlock.tertiary.almanacList.entries[l].toa.value);
-					settings.almanac[id].ksii = (short) (refBlock.tertiary.almanacList.entries[l].ksii.value);
-					settings.almanac[id].omegaDot = (short) (refBlock.tertiary.almanacList.entries[l].omegaDot.value);
-					settings.almanac[id].aPowerHalf = (int) (refBlock.tertiary.almanacList.entries[l].aPowerHalf.value);
-					settings.almanac[id].omega0 = (int) (refBlock.tertiary.almanacList.entries[l].omega0.value);
-					settings.almanac[id].argumentOfPerigee = (int) (refBlock.tertiary.almanacList.entries[l].argumentOfPerigee.value);
-					settings.almanac[id].meanAnomaly = (int) (refBlock.tertiary.almanacList.entries[l].meanAnomaly.value);
-					settings.almanac[id].af0 = (short) (refBlock.tertiary.almanacList.entries[l].af0.value);
-					settings.almanac[id].af1 = (short) (refBlock.tertiary.almanacList.entries[l].af1.value);
+					settings.almanac[id].eccentricity = (short) (refBlock.tertiary.almanacList.entries[i].eccentricity.value);
+					settings.almanac[id].toa = (byte) (refBlock.tertiary.almanacList.entries[i].toa.value);
+					settings.almanac[id].ksii = (short) (refBlock.tertiary.almanacList.entries[i].ksii.value);
+					settings.almanac[id].omegaDot = (short) (refBlock.tertiary.almanacList.entries[i].omegaDot.value);
+					settings.almanac[id].aPowerHalf = (int) (refBlock.tertiary.almanacList.entries[i].aPowerHalf.value);
+					settings.almanac[id].omega0 = (int) (refBlock.tertiary.almanacList.entries[i].omega0.value);
+					settings.almanac[id].argumentOfPerigee = (int) (refBlock.tertiary.almanacList.entries[i].argumentOfPerigee.value);
+					settings.almanac[id].meanAnomaly = (int) (refBlock.tertiary.almanacList.entries[i].meanAnomaly.value);
+					settings.almanac[id].af0 = (short) (refBlock.tertiary.almanacList.entries[i].af0.value);
+					settings.almanac[id].af1 = (short) (refBlock.tertiary.almanacList.entries[i].af1.value);
 				}                				
 				else
 				{
@@ -425,7 +421,7 @@ public abstract class RrlpMessage
 
 			// Cycles are scaled by 80 and cast to int, so very large values wrap around.
 			settings.acquisitionTime = ((int) (80 * refBlock.quaternary.timeRelation.timeOfWeek.value));
-			SatelliteAcquisition[] extraEntries = refBlock.quaternary.acquisList;
+			SatelliteAcquisition[] acquisitionEntries = refBlock.quaternary.acquisList;
 			
 			for (n = 0; n < refBlock.quaternary.acquisList.length; n++)
 			{
@@ -436,15 +432,15 @@ public abstract class RrlpMessage
 					throw new DecodeException2("Unrecognizable RRLP Acquisition Assistance element count: " + refBlock.quaternary.acquisList.length);
 				}
 				settings.acquisition[n].present = true;
-				settings.acquisition[n].index = (byte) (extraEntries[n].svid.value + 1);
-				settings.acquisition[n].doppler = (short) (extraEntries[n].doppler0.value);
+				settings.acquisition[n].index = (byte) (acquisitionEntries[n].svid.value + 1);
+				settings.acquisition[n].doppler = (short) (acquisitionEntries[n].doppler0.value);
 				
-				if (extraEntries[n].dopplerExtra != null)
+				if (acquisitionEntries[n].dopplerExtra != null)
 				{
 					// Maps the raw value onto a range of about ±64, with 42 as the zero point. For
 					// example, 84 becomes 64 and 0 becomes -64.
-					settings.acquisition[n].dopplerRate = (byte) ((64 * (extraEntries[n].dopplerExtra.doppler.value - 42)) / 42);
-					settings.acquisition[n].dopplerUncertainty = (byte) (extraEntries[n].dopplerExtra.dopplerUncertainty.value);
+					settings.acquisition[n].dopplerRate = (byte) ((64 * (acquisitionEntries[n].dopplerExtra.doppler.value - 42)) / 42);
+					settings.acquisition[n].dopplerUncertainty = (byte) (acquisitionEntries[n].dopplerExtra.dopplerUncertainty.value);
 				}
 				else
 				{
@@ -453,22 +449,22 @@ public abstract class RrlpMessage
 					settings.acquisition[n].dopplerUncertainty = -1;
 				}
 				
-				settings.acquisition[n].codePhase = (short) (extraEntries[n].codePhase.value);          				
-				settings.acquisition[n].intCodePhase = (byte) (extraEntries[n].intCodePhase.value);
-				settings.acquisition[n].bitNumber = (byte) (extraEntries[n].gpsBitNumber.value);
-				settings.acquisition[n].searchWindow = levelFromValue((int) extraEntries[n].codePhaseSearchWindow.value);
+				settings.acquisition[n].codePhase = (short) (acquisitionEntries[n].codePhase.value);          				
+				settings.acquisition[n].intCodePhase = (byte) (acquisitionEntries[n].intCodePhase.value);
+				settings.acquisition[n].bitNumber = (byte) (acquisitionEntries[n].gpsBitNumber.value);
+				settings.acquisition[n].searchWindow = levelFromValue((int) acquisitionEntries[n].codePhaseSearchWindow.value);
 				
-				if (extraEntries[n].optionalInfo != null)
+				if (acquisitionEntries[n].optionalInfo != null)
 				{	
-					int a = (int) extraEntries[n].optionalInfo.azimuth.value;
-					int b = (int) extraEntries[n].optionalInfo.elevation.value;
+					int azimuth = (int) acquisitionEntries[n].optionalInfo.azimuth.value;
+					int elevation = (int) acquisitionEntries[n].optionalInfo.elevation.value;
 					// Each raw step is 11.25 units. A raw value of 4 becomes 45.
-					a *= 11250;
-					b *= 11250;
-					a = a/1000;
-					b = b/1000;
-					settings.acquisition[n].azimuth = (short) a;
-					settings.acquisition[n].elevation = (byte) b;
+					azimuth *= 11250;
+					elevation *= 11250;
+					azimuth = azimuth/1000;
+					elevation = elevation/1000;
+					settings.acquisition[n].azimuth = (short) azimuth;
+					settings.acquisition[n].elevation = (byte) elevation;
 				}
 				else
 				{
