@@ -265,28 +265,28 @@ public final class SuplServer implements Runnable {
         block.gpsTime.gpsTime = new GpsTimeOfWeek();
         block.gpsTime.gpsTime.timeOfWeek = new Asn1Integer((gpsMillis % weekMillis) / 80);
         block.gpsTime.gpsTime.weekNumber = new Asn1Integer((gpsMillis / weekMillis) % 1024);
-        block.referenceTime = new ThreeDLocationMessage();
-        block.referenceTime.location3D = new OctetString(ellipsoidPointWithAltitude(latitude, longitude, altitude));
+        block.referenceLocation = new ThreeDLocationMessage();
+        block.referenceLocation.location3D = new OctetString(ellipsoidPointWithAltitude(latitude, longitude, altitude));
         OptionalRecord2 data = new OptionalRecord2();
-        data.quaternary = new PositionLimit();
-        data.quaternary.entry = block;
-        data.ext2 = new ExtendedReference2();
-        data.ext2.header = reference;
+        data.gpsAssistData = new PositionLimit();
+        data.gpsAssistData.controlHeader = block;
+        data.rel5Extension = new ExtendedReference2();
+        data.rel5Extension.extendedReference = reference;
         return data;
     }
 
     /** MS-based GPS, accuracy code 20 (about 57 m), response time code 4 (16 s), one set. */
     private static PositionInstruction measureRequest(SmlcIdentity reference) {
         PositionInstruction request = new PositionInstruction();
-        request.header = new PositionRequest();
-        request.header.methodType = new Asn1IndexedChoice();
-        request.header.methodType.set(2, new Asn1Integer(20));
-        request.header.positionMethod = new TwoBitChoice(1);
-        request.header.measureResponseTime = new Asn1Integer(4);
-        request.header.useMultipleSets = new BitFlag();
-        request.header.useMultipleSets.key = 1;
+        request.positionInstruct = new PositionRequest();
+        request.positionInstruct.methodType = new Asn1IndexedChoice();
+        request.positionInstruct.methodType.set(2, new Asn1Integer(20));
+        request.positionInstruct.positionMethod = new TwoBitChoice(1);
+        request.positionInstruct.measureResponseTime = new Asn1Integer(4);
+        request.positionInstruct.useMultipleSets = new BitFlag();
+        request.positionInstruct.useMultipleSets.key = 1;
         request.reference = new ExtendedReference2();
-        request.reference.header = reference;
+        request.reference.extendedReference = reference;
         return request;
     }
 

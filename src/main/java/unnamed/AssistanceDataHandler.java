@@ -42,12 +42,12 @@ public final class AssistanceDataHandler extends RrlpMessage {
     public SmlcIdentity getSmlcIdentity() {
 
         // The identity lives in an optional extension. Without the extension there is no identity.
-        if (this.assistanceData.ext2 == null) {
+        if (this.assistanceData.rel5Extension == null) {
 
             return null;
         }
 
-        return this.assistanceData.ext2.header;
+        return this.assistanceData.rel5Extension.extendedReference;
     }
 }
 

@@ -3,14 +3,14 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Sequence with a required header and an extension list. The list gets one element per presence
- * bit, including empty placeholders.
+ * Sequence with a required extended reference and an extension list. The list gets one element
+ * per presence bit, including empty placeholders.
  */
 public final class ExtendedReference2 extends Message2 
 {
 	private void reset()
 	{
-		header = null;
+		extendedReference = null;
 		details = null;
 	}
 	
@@ -18,8 +18,8 @@ public final class ExtendedReference2 extends Message2
 	{
 		reset();
 		boolean hasExtra = reader.readBit();	
-		header = new SmlcIdentity();
-		header.decode(reader);		
+		extendedReference = new SmlcIdentity();
+		extendedReference.decode(reader);		
 		if (hasExtra)	
 		{	
 			// The length field holds the count minus 1, so a value of 0 means one field.
@@ -58,9 +58,9 @@ public final class ExtendedReference2 extends Message2
 		// Extensions are written only when the list exists and its presence check returns false.
 		boolean hasExtra = (details == null) || details.elements.isEmpty() ? false : true;
 		output.writeBit(hasExtra);
-		if (header != null)	
+		if (extendedReference != null)	
 		{	
-			header.encode(output);
+			extendedReference.encode(output);
 			
 			if (hasExtra)	
 			{
@@ -89,12 +89,12 @@ public final class ExtendedReference2 extends Message2
 		}
 	    else
 		{
-			// The header is required, and a null header throws before anything beyond the
+			// The extended reference is required, and a null one throws before anything beyond the
 			// extension bit has been written.
 			throw new MreqException("extended_reference");
 		}
 	}
 	
-	public SmlcIdentity header;
+	public SmlcIdentity extendedReference;
 	public OptionalList details;
 }

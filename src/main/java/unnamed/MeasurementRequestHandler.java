@@ -32,9 +32,9 @@ public final class MeasurementRequestHandler extends RrlpMessage {
 			request = new SettingsBlock();
 		}
 		// Only method value 1 is accepted. Anything else fails before the request is changed.
-		if (this.request.header.positionMethod.key != 1) {
+		if (this.request.positionInstruct.positionMethod.key != 1) {
 			throw new DecodeException2("Invalid (non-GPS) Position method Request" + " found in RRLP Measurement Request message: "
-					+ this.request.header.positionMethod.key);
+					+ this.request.positionInstruct.positionMethod.key);
 		}
 		request.primaryGain = locationMethodCode();
 		request.hasPrimary = true;
@@ -52,7 +52,7 @@ public final class MeasurementRequestHandler extends RrlpMessage {
 	 * Maps choiceIndex 1 to 4 onto codes 0 to 3. Any other index throws.
 	 */
 	private byte locationMethodCode() throws DecodeException2 {
-		switch (this.request.header.methodType.tag) {
+		switch (this.request.positionInstruct.methodType.tag) {
 		case 1:
 			return 0;
 		case 2:
@@ -63,7 +63,7 @@ public final class MeasurementRequestHandler extends RrlpMessage {
 			return 3;
 		default:
 			throw new DecodeException2("Invalid Location method found in RRLP Measurement "
-					+ "Request message: " + this.request.header.methodType.tag);
+					+ "Request message: " + this.request.positionInstruct.methodType.tag);
 		}
 	}
 
@@ -73,8 +73,8 @@ public final class MeasurementRequestHandler extends RrlpMessage {
 	 */
 	private byte responseTimeCode() {
 		long responseTime;
-		Message2 value = this.request.header.methodType.value;
-		if (this.request.header.methodType.tag == 1) {
+		Message2 value = this.request.positionInstruct.methodType.value;
+		if (this.request.positionInstruct.methodType.tag == 1) {
 			if (((Asn1OptionalValue) value).value == null) {
 				return 7;
 			}
@@ -105,18 +105,18 @@ public final class MeasurementRequestHandler extends RrlpMessage {
 	}
 
 	private byte accuracyCode() {
-		if (this.request.header.measureResponseTime.value == 7) {
+		if (this.request.positionInstruct.measureResponseTime.value == 7) {
 			return 0;
 		} else {
 			// This shifts the value by itself: 2 gives 8 and 3 gives 24. The result is narrowed to
 			// a byte, so for example 6 gives 384, which becomes (byte) -128.
-			return (byte) (this.request.header.measureResponseTime.value << (int) this.request.header.measureResponseTime.value);
+			return (byte) (this.request.positionInstruct.measureResponseTime.value << (int) this.request.positionInstruct.measureResponseTime.value);
 		}
 	}
 
 	public final SmlcIdentity getSmlcIdentity() {
 		// Null when the request has no reference.
-		return ((request.reference == null) ? null : request.reference.header);
+		return ((request.reference == null) ? null : request.reference.extendedReference);
 	}
 
 }

@@ -3,28 +3,29 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Extensible record with six optional root fields and a list of extension additions.
+ * RRLP AssistanceData: six optional root fields, of which only the GPS assistance data is used,
+ * and a list of extension additions, the Release 5 one carrying the extended reference.
  */
 public final class OptionalRecord2 extends Message2 {
-    public Asn1Integer primary;
-    public Asn1Integer secondary;
-    public Asn1Integer tertiary;
-    public PositionLimit quaternary;
-    public BinaryChoice2 quinary;
-    public OptionalPairMessage2 senary;
-    public Asn1Integer ext1;
-    public ExtendedReference2 ext2;
+    public Asn1Integer referenceAssistData;
+    public Asn1Integer msrAssistData;
+    public Asn1Integer systemInfoAssistData;
+    public PositionLimit gpsAssistData;
+    public BinaryChoice2 moreAssistDataToBeSent;
+    public OptionalPairMessage2 extensionContainer;
+    public Asn1Integer rel98Extension;
+    public ExtendedReference2 rel5Extension;
     public OptionalList extraBits;
 
     private void clear() {
-        primary = null;
-        secondary = null;
-        tertiary = null;
-        quaternary = null;
-        quinary = null;
-        senary = null;
-        ext1 = null;
-        ext2 = null;
+        referenceAssistData = null;
+        msrAssistData = null;
+        systemInfoAssistData = null;
+        gpsAssistData = null;
+        moreAssistDataToBeSent = null;
+        extensionContainer = null;
+        rel98Extension = null;
+        rel5Extension = null;
         extraBits = null;
     }
 
@@ -33,47 +34,47 @@ public final class OptionalRecord2 extends Message2 {
         // Order matters: the extension bit comes first, then one presence bit per root field in
         // declaration order.
         boolean ext = r.readBit();
-        boolean hasPrimary = r.readBit();
-        boolean hasSecondary = r.readBit();
-        boolean hasTertiary = r.readBit();
-        boolean hasQuaternary = r.readBit();
-        boolean hasQuinary = r.readBit();
-        boolean hasSenary = r.readBit();
-        if (hasPrimary) {
-            primary = new Asn1Integer();
-            primary.decode(r);
+        boolean hasReferenceAssistData = r.readBit();
+        boolean hasMsrAssistData = r.readBit();
+        boolean hasSystemInfoAssistData = r.readBit();
+        boolean hasGpsAssistData = r.readBit();
+        boolean hasMoreAssistDataToBeSent = r.readBit();
+        boolean hasExtensionContainer = r.readBit();
+        if (hasReferenceAssistData) {
+            referenceAssistData = new Asn1Integer();
+            referenceAssistData.decode(r);
         } else {
-            primary = null;
+            referenceAssistData = null;
         }        
-        if (hasSecondary) {
-            secondary = new Asn1Integer();
-            secondary.decode(r);
+        if (hasMsrAssistData) {
+            msrAssistData = new Asn1Integer();
+            msrAssistData.decode(r);
         } else {
-            secondary = null;
+            msrAssistData = null;
         }        
-        if (hasTertiary) {
-            tertiary = new Asn1Integer();
-            tertiary.decode(r);
+        if (hasSystemInfoAssistData) {
+            systemInfoAssistData = new Asn1Integer();
+            systemInfoAssistData.decode(r);
         } else {
-            tertiary = null;
+            systemInfoAssistData = null;
         }        
-        if (hasQuaternary) {
-            quaternary = new PositionLimit();
-            quaternary.decode(r);
+        if (hasGpsAssistData) {
+            gpsAssistData = new PositionLimit();
+            gpsAssistData.decode(r);
         } else {
-            quaternary = null;
+            gpsAssistData = null;
         }        
-        if (hasQuinary) {
-            quinary = new BinaryChoice2();
-            quinary.decode(r);
+        if (hasMoreAssistDataToBeSent) {
+            moreAssistDataToBeSent = new BinaryChoice2();
+            moreAssistDataToBeSent.decode(r);
         } else {
-            quinary = null;
+            moreAssistDataToBeSent = null;
         }        
-        if (hasSenary) {
-            senary = new OptionalPairMessage2();
-            senary.decode(r);
+        if (hasExtensionContainer) {
+            extensionContainer = new OptionalPairMessage2();
+            extensionContainer.decode(r);
         } else {
-            senary = null;
+            extensionContainer = null;
         }        
         // Extensions: a count minus one, presence bits for every addition, then each present
         // addition wrapped as an open type.
@@ -106,8 +107,8 @@ public final class OptionalRecord2 extends Message2 {
                     // Each open type is read in a length-delimited wrapper, so endOpenType can
                     // realign after the contained value.
                     lengthOffset = r.beginOpenType();
-                    ext1 = new Asn1Integer();
-                    ext1.decode(r);
+                    rel98Extension = new Asn1Integer();
+                    rel98Extension.decode(r);
                     r.endOpenType(lengthOffset);
                 }
             }
@@ -117,8 +118,8 @@ public final class OptionalRecord2 extends Message2 {
                 childIndex = i + 1;
                 if (childExists[i]) {
                     lengthOffset = r.beginOpenType();
-                    ext2 = new ExtendedReference2();
-                    ext2.decode(r);
+                    rel5Extension = new ExtendedReference2();
+                    rel5Extension.decode(r);
                     r.endOpenType(lengthOffset);
                 }
             }
@@ -147,33 +148,33 @@ public final class OptionalRecord2 extends Message2 {
     public final void encode(BitWriter w) throws ParseException, IOException {
         boolean z = true;
         // The extension bit is set only when some addition is present.
-        if (ext1 == null && ext2 == null && (extraBits == null || extraBits.elements.isEmpty())) {
+        if (rel98Extension == null && rel5Extension == null && (extraBits == null || extraBits.elements.isEmpty())) {
             z = false;
         }
         w.writeBit(z);
-        w.writeBit(primary != null);
-        w.writeBit(secondary != null);
-        w.writeBit(tertiary != null);
-        w.writeBit(quaternary != null);
-        w.writeBit(quinary != null);
-        w.writeBit(senary != null);
-        if (primary != null) {
-            primary.encode(w);
+        w.writeBit(referenceAssistData != null);
+        w.writeBit(msrAssistData != null);
+        w.writeBit(systemInfoAssistData != null);
+        w.writeBit(gpsAssistData != null);
+        w.writeBit(moreAssistDataToBeSent != null);
+        w.writeBit(extensionContainer != null);
+        if (referenceAssistData != null) {
+            referenceAssistData.encode(w);
         }
-        if (secondary != null) {
-            secondary.encode(w);
+        if (msrAssistData != null) {
+            msrAssistData.encode(w);
         }
-        if (tertiary != null) {
-            tertiary.encode(w);
+        if (systemInfoAssistData != null) {
+            systemInfoAssistData.encode(w);
         }
-        if (quaternary != null) {
-            quaternary.encode(w);
+        if (gpsAssistData != null) {
+            gpsAssistData.encode(w);
         }
-        if (quinary != null) {
-            quinary.encode(w);
+        if (moreAssistDataToBeSent != null) {
+            moreAssistDataToBeSent.encode(w);
         }
-        if (senary != null) {
-            senary.encode(w);
+        if (extensionContainer != null) {
+            extensionContainer.encode(w);
         }
         if (z) {
             BitWriter w2;
@@ -183,8 +184,8 @@ public final class OptionalRecord2 extends Message2 {
                 bitmapLength = 2 + extraBits.elements.size();
             }
             w.writeSmallNumber(bitmapLength - 1);
-            w.writeBit(ext1 != null);
-            w.writeBit(ext2 != null);
+            w.writeBit(rel98Extension != null);
+            w.writeBit(rel5Extension != null);
             if (extraBits != null && extraBits.elements.size() > 0) {
                 extraBits.encodePresence(w);
             }
@@ -192,14 +193,14 @@ public final class OptionalRecord2 extends Message2 {
             // Each addition is encoded into a separate writer so it can be emitted with its length
             // as an open type. reset clears it between uses.
             w2 = new BitWriter(w.mode);
-            if (ext1 != null) {
+            if (rel98Extension != null) {
                 w2.reset();
-                ext1.encode(w2);
+                rel98Extension.encode(w2);
                 w3.writeOpenType(w2);
             }
-            if (ext2 != null) {
+            if (rel5Extension != null) {
                 w2.reset();
-                ext2.encode(w2);
+                rel5Extension.encode(w2);
                 w3.writeOpenType(w2);
             }
             w = w3;

@@ -8,8 +8,8 @@ import java.io.IOException;
  * reference; the Release 98 one is skipped and later ones are kept as octets.
  */
 public final class PositionInstruction extends Message2 {
-    public PositionRequest header;
-    public PositionLimit limit;
+    public PositionRequest positionInstruct;
+    public PositionLimit gpsAssistData;
     public OptionalPairMessage2 extensionContainer;
     public ExtendedReference2 reference;
     public OptionalList extensions;
@@ -20,12 +20,12 @@ public final class PositionInstruction extends Message2 {
         if (present[0] || present[1] || present[2]) {
             throw new ParseException(r, "E-OTD assistance is not supported");
         }
-        header = new PositionRequest();
-        header.decode(r);
-        limit = null;
+        positionInstruct = new PositionRequest();
+        positionInstruct.decode(r);
+        gpsAssistData = null;
         if (present[3]) {
-            limit = new PositionLimit();
-            limit.decode(r);
+            gpsAssistData = new PositionLimit();
+            gpsAssistData.decode(r);
         }
         extensionContainer = null;
         if (present[4]) {
@@ -60,14 +60,14 @@ public final class PositionInstruction extends Message2 {
         w.writeBit(false);
         w.writeBit(false);
         w.writeBit(false);
-        w.writeBit(limit != null);
+        w.writeBit(gpsAssistData != null);
         w.writeBit(extensionContainer != null);
-        if (header == null) {
+        if (positionInstruct == null) {
             throw new MreqException("positionInstruct");
         }
-        header.encode(w);
-        if (limit != null) {
-            limit.encode(w);
+        positionInstruct.encode(w);
+        if (gpsAssistData != null) {
+            gpsAssistData.encode(w);
         }
         if (extensionContainer != null) {
             extensionContainer.encode(w);

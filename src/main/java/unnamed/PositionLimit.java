@@ -7,17 +7,17 @@ import java.io.IOException;
  * request message.
  */
 public final class PositionLimit extends Message2 {
-    public ReferenceBlock2 entry;
+    public ReferenceBlock2 controlHeader;
 
     public final void decode(BitReader r) throws ParseException, IOException {
-        entry = new ReferenceBlock2();
-        entry.decode(r);
+        controlHeader = new ReferenceBlock2();
+        controlHeader.decode(r);
     }
 
     public final void encode(BitWriter w) throws ParseException, IOException {
-        if (entry == null) {
+        if (controlHeader == null) {
             throw new MreqException("controlHeader");
         }
-        entry.encode(w);
+        controlHeader.encode(w);
     }
 }

@@ -10,62 +10,59 @@ public final class ReferenceBlock2 extends Message2 {
     /** referenceTime */
     public GpsTimeMessage2 gpsTime;
     /** refLocation */
-    public ThreeDLocationMessage referenceTime;
+    public ThreeDLocationMessage referenceLocation;
     public GpsMeasurementReport dgpsCorrections;
-    /** navigationModel */
-    public NavModelListMessage satellites;
-    /** ionosphericModel */
-    public IonosphericModel secondary;
+    public NavModelListMessage navigationModel;
+    public IonosphericModel ionosphericModel;
     /** utcModel */
     public ClockModel clockModel;
-    /** almanac */
-    public AlmanacRecord tertiary;
+    public AlmanacRecord almanac;
     /** acquisAssist */
-    public AcquisAssist quaternary;
+    public AcquisAssist acquisitionAssist;
     public RangedIntegerList realTimeIntegrity;
 
     public final void decode(BitReader r) throws ParseException, IOException {
         boolean[] present = r.readFlags(9);
         gpsTime = null;
-        referenceTime = null;
+        referenceLocation = null;
         dgpsCorrections = null;
-        satellites = null;
-        secondary = null;
+        navigationModel = null;
+        ionosphericModel = null;
         clockModel = null;
-        tertiary = null;
-        quaternary = null;
+        almanac = null;
+        acquisitionAssist = null;
         realTimeIntegrity = null;
         if (present[0]) {
             gpsTime = new GpsTimeMessage2();
             gpsTime.decode(r);
         }
         if (present[1]) {
-            referenceTime = new ThreeDLocationMessage();
-            referenceTime.decode(r);
+            referenceLocation = new ThreeDLocationMessage();
+            referenceLocation.decode(r);
         }
         if (present[2]) {
             dgpsCorrections = new GpsMeasurementReport();
             dgpsCorrections.decode(r);
         }
         if (present[3]) {
-            satellites = new NavModelListMessage();
-            satellites.decode(r);
+            navigationModel = new NavModelListMessage();
+            navigationModel.decode(r);
         }
         if (present[4]) {
-            secondary = new IonosphericModel();
-            secondary.decode(r);
+            ionosphericModel = new IonosphericModel();
+            ionosphericModel.decode(r);
         }
         if (present[5]) {
             clockModel = new ClockModel();
             clockModel.decode(r);
         }
         if (present[6]) {
-            tertiary = new AlmanacRecord();
-            tertiary.read(r);
+            almanac = new AlmanacRecord();
+            almanac.read(r);
         }
         if (present[7]) {
-            quaternary = new AcquisAssist();
-            quaternary.decode(r);
+            acquisitionAssist = new AcquisAssist();
+            acquisitionAssist.decode(r);
         }
         if (present[8]) {
             realTimeIntegrity = new RangedIntegerList();
@@ -75,37 +72,37 @@ public final class ReferenceBlock2 extends Message2 {
 
     public final void encode(BitWriter w) throws ParseException, IOException {
         w.writeBit(gpsTime != null);
-        w.writeBit(referenceTime != null);
+        w.writeBit(referenceLocation != null);
         w.writeBit(dgpsCorrections != null);
-        w.writeBit(satellites != null);
-        w.writeBit(secondary != null);
+        w.writeBit(navigationModel != null);
+        w.writeBit(ionosphericModel != null);
         w.writeBit(clockModel != null);
-        w.writeBit(tertiary != null);
-        w.writeBit(quaternary != null);
+        w.writeBit(almanac != null);
+        w.writeBit(acquisitionAssist != null);
         w.writeBit(realTimeIntegrity != null);
         if (gpsTime != null) {
             gpsTime.encode(w);
         }
-        if (referenceTime != null) {
-            referenceTime.encode(w);
+        if (referenceLocation != null) {
+            referenceLocation.encode(w);
         }
         if (dgpsCorrections != null) {
             dgpsCorrections.encode(w);
         }
-        if (satellites != null) {
-            satellites.encode(w);
+        if (navigationModel != null) {
+            navigationModel.encode(w);
         }
-        if (secondary != null) {
-            secondary.encode(w);
+        if (ionosphericModel != null) {
+            ionosphericModel.encode(w);
         }
         if (clockModel != null) {
             clockModel.encode(w);
         }
-        if (tertiary != null) {
-            tertiary.write(w);
+        if (almanac != null) {
+            almanac.write(w);
         }
-        if (quaternary != null) {
-            quaternary.encode(w);
+        if (acquisitionAssist != null) {
+            acquisitionAssist.encode(w);
         }
         if (realTimeIntegrity != null) {
             realTimeIntegrity.encode(w);

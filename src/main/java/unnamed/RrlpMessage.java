@@ -77,10 +77,10 @@ public abstract class RrlpMessage
 		
 		if (getType() == 1)
 		{
-			if (((PositionInstruction) frame.component.value).limit != null)
+			if (((PositionInstruction) frame.component.value).gpsAssistData != null)
 			{
-				clock = ((PositionInstruction) frame.component.value).limit.entry.gpsTime;
-				clockModel = ((PositionInstruction) frame.component.value).limit.entry.clockModel;
+				clock = ((PositionInstruction) frame.component.value).gpsAssistData.controlHeader.gpsTime;
+				clockModel = ((PositionInstruction) frame.component.value).gpsAssistData.controlHeader.clockModel;
 				
 				if (clock == null)
 				{
@@ -94,10 +94,10 @@ public abstract class RrlpMessage
 		}
 		else if (getType() == 3)
 		{
-			if (((OptionalRecord2) frame.component.value).quaternary != null)
+			if (((OptionalRecord2) frame.component.value).gpsAssistData != null)
 			{
-				clock = ((OptionalRecord2) frame.component.value).quaternary.entry.gpsTime;
-				clockModel = ((OptionalRecord2) frame.component.value).quaternary.entry.clockModel;
+				clock = ((OptionalRecord2) frame.component.value).gpsAssistData.controlHeader.gpsTime;
+				clockModel = ((OptionalRecord2) frame.component.value).gpsAssistData.controlHeader.clockModel;
 				
 				if (clock == null)
 				{
@@ -159,11 +159,11 @@ public abstract class RrlpMessage
 		
 		if (getType() == 1)
 		{
-			if (((PositionInstruction) frame.component.value).limit != null)
+			if (((PositionInstruction) frame.component.value).gpsAssistData != null)
 			{
-				if (((PositionInstruction) frame.component.value).limit.entry.referenceTime != null)
+				if (((PositionInstruction) frame.component.value).gpsAssistData.controlHeader.referenceLocation != null)
 				{
-					string = ((PositionInstruction) frame.component.value).limit.entry.referenceTime.location3D;
+					string = ((PositionInstruction) frame.component.value).gpsAssistData.controlHeader.referenceLocation.location3D;
 				}
 				else
 				{
@@ -177,11 +177,11 @@ public abstract class RrlpMessage
 		}
 		else if (getType() == 3)
 		{
-			if (((OptionalRecord2) frame.component.value).quaternary != null)
+			if (((OptionalRecord2) frame.component.value).gpsAssistData != null)
 			{
-				if (((OptionalRecord2) frame.component.value).quaternary.entry.referenceTime != null)
+				if (((OptionalRecord2) frame.component.value).gpsAssistData.controlHeader.referenceLocation != null)
 				{
-					string = ((OptionalRecord2) frame.component.value).quaternary.entry.referenceTime.location3D;
+					string = ((OptionalRecord2) frame.component.value).gpsAssistData.controlHeader.referenceLocation.location3D;
 				}
 				else
 				{
@@ -258,9 +258,9 @@ public abstract class RrlpMessage
 		ReferenceBlock2 refBlock = null;
 		if (getType() == 1)
 		{
-			if (((PositionInstruction) frame.component.value).limit != null)
+			if (((PositionInstruction) frame.component.value).gpsAssistData != null)
 			{
-				refBlock = ((PositionInstruction) frame.component.value).limit.entry;
+				refBlock = ((PositionInstruction) frame.component.value).gpsAssistData.controlHeader;
 			}
 			else
 			{
@@ -269,9 +269,9 @@ public abstract class RrlpMessage
 		}
 		else if (getType() == 3)
 		{
-			if (((OptionalRecord2) frame.component.value).quaternary != null)
+			if (((OptionalRecord2) frame.component.value).gpsAssistData != null)
 			{
-				refBlock = ((OptionalRecord2) frame.component.value).quaternary.entry;
+				refBlock = ((OptionalRecord2) frame.component.value).gpsAssistData.controlHeader;
 			}
 			else
 			{
@@ -285,11 +285,11 @@ public abstract class RrlpMessage
 		
 		byte i = 0;
 		
-		if (refBlock.satellites != null)
+		if (refBlock.navigationModel != null)
 		{
 			long health;
 			
-			SatelliteStatus[] satellites = refBlock.satellites.navModelList.entries;
+			SatelliteStatus[] satellites = refBlock.navigationModel.navModelList.entries;
 			
 			for (int s = 0; s < satellites.length; s++)
 			{								
@@ -352,26 +352,26 @@ public abstract class RrlpMessage
 			}
 		}
 				
-		if (refBlock.secondary != null)
+		if (refBlock.ionosphericModel != null)
 		{
 			settings.hasIonosphere = true;
 			
-			settings.ionosphere.alpha0 = (byte) (refBlock.secondary.alfa0.value);
-			settings.ionosphere.alpha1 = (byte) (refBlock.secondary.alfa1.value);
-			settings.ionosphere.alpha2 = (byte) (refBlock.secondary.alfa2.value);
-			settings.ionosphere.alpha3 = (byte) (refBlock.secondary.alfa3.value);
-			settings.ionosphere.beta0 = (byte) (refBlock.secondary.beta0.value);
-			settings.ionosphere.beta1 = (byte) (refBlock.secondary.beta1.value);
-			settings.ionosphere.beta2 = (byte) (refBlock.secondary.beta2.value);
-			settings.ionosphere.beta3 = (byte) (refBlock.secondary.beta3.value);
+			settings.ionosphere.alpha0 = (byte) (refBlock.ionosphericModel.alfa0.value);
+			settings.ionosphere.alpha1 = (byte) (refBlock.ionosphericModel.alfa1.value);
+			settings.ionosphere.alpha2 = (byte) (refBlock.ionosphericModel.alfa2.value);
+			settings.ionosphere.alpha3 = (byte) (refBlock.ionosphericModel.alfa3.value);
+			settings.ionosphere.beta0 = (byte) (refBlock.ionosphericModel.beta0.value);
+			settings.ionosphere.beta1 = (byte) (refBlock.ionosphericModel.beta1.value);
+			settings.ionosphere.beta2 = (byte) (refBlock.ionosphericModel.beta2.value);
+			settings.ionosphere.beta3 = (byte) (refBlock.ionosphericModel.beta3.value);
 		}
 		
-		if (refBlock.tertiary != null)
+		if (refBlock.almanac != null)
 		{
 			settings.hasAlmanac = true;			
 			// The low 8 bits come from the week value, and bits 8 and 9 of the existing flags are
 			// kept.
-			settings.almanacWeek = (short) (((refBlock.tertiary.almanacCount.value & 0xFF) + ((settings.almanacWeek) & 0x300)));
+			settings.almanacWeek = (short) (((refBlock.almanac.almanacCount.value & 0xFF) + ((settings.almanacWeek) & 0x300)));
 			
 			if (refBlock.gpsTime != null)
 			{
@@ -382,9 +382,9 @@ public abstract class RrlpMessage
 			
 			byte id = 0;
 			
-			for (i = 0; i < refBlock.tertiary.almanacList.entries.length; i++)
+			for (i = 0; i < refBlock.almanac.almanacList.entries.length; i++)
 			{
-				id = (byte) (refBlock.tertiary.almanacList.entries[i].satelliteId.value);
+				id = (byte) (refBlock.almanac.almanacList.entries[i].satelliteId.value);
 				if (id < 0 || id >= settings.almanac.length)
 				{
 					throw new DecodeException2("Unrecognizable RRLP Satellite ID value: " + id);
@@ -392,20 +392,20 @@ public abstract class RrlpMessage
 
 				// Only entries with a health value of 0 fill a slot. Otherwise the slot is marked
 				// not present.
-				if (refBlock.tertiary.almanacList.entries[i].health.value == 0)
+				if (refBlock.almanac.almanacList.entries[i].health.value == 0)
 				{
 					settings.almanac[id].present = true;
 					settings.almanac[id].index = (byte) (id + 1);
-					settings.almanac[id].eccentricity = (short) (refBlock.tertiary.almanacList.entries[i].eccentricity.value);
-					settings.almanac[id].toa = (byte) (refBlock.tertiary.almanacList.entries[i].toa.value);
-					settings.almanac[id].ksii = (short) (refBlock.tertiary.almanacList.entries[i].ksii.value);
-					settings.almanac[id].omegaDot = (short) (refBlock.tertiary.almanacList.entries[i].omegaDot.value);
-					settings.almanac[id].aPowerHalf = (int) (refBlock.tertiary.almanacList.entries[i].aPowerHalf.value);
-					settings.almanac[id].omega0 = (int) (refBlock.tertiary.almanacList.entries[i].omega0.value);
-					settings.almanac[id].argumentOfPerigee = (int) (refBlock.tertiary.almanacList.entries[i].argumentOfPerigee.value);
-					settings.almanac[id].meanAnomaly = (int) (refBlock.tertiary.almanacList.entries[i].meanAnomaly.value);
-					settings.almanac[id].af0 = (short) (refBlock.tertiary.almanacList.entries[i].af0.value);
-					settings.almanac[id].af1 = (short) (refBlock.tertiary.almanacList.entries[i].af1.value);
+					settings.almanac[id].eccentricity = (short) (refBlock.almanac.almanacList.entries[i].eccentricity.value);
+					settings.almanac[id].toa = (byte) (refBlock.almanac.almanacList.entries[i].toa.value);
+					settings.almanac[id].ksii = (short) (refBlock.almanac.almanacList.entries[i].ksii.value);
+					settings.almanac[id].omegaDot = (short) (refBlock.almanac.almanacList.entries[i].omegaDot.value);
+					settings.almanac[id].aPowerHalf = (int) (refBlock.almanac.almanacList.entries[i].aPowerHalf.value);
+					settings.almanac[id].omega0 = (int) (refBlock.almanac.almanacList.entries[i].omega0.value);
+					settings.almanac[id].argumentOfPerigee = (int) (refBlock.almanac.almanacList.entries[i].argumentOfPerigee.value);
+					settings.almanac[id].meanAnomaly = (int) (refBlock.almanac.almanacList.entries[i].meanAnomaly.value);
+					settings.almanac[id].af0 = (short) (refBlock.almanac.almanacList.entries[i].af0.value);
+					settings.almanac[id].af1 = (short) (refBlock.almanac.almanacList.entries[i].af1.value);
 				}                				
 				else
 				{
@@ -414,22 +414,22 @@ public abstract class RrlpMessage
 			}
 		}
 		
-		if (refBlock.quaternary != null)
+		if (refBlock.acquisitionAssist != null)
 		{		
 			byte n = 0;
 			settings.hasAcquisition = true;
 
 			// Cycles are scaled by 80 and cast to int, so very large values wrap around.
-			settings.acquisitionTime = ((int) (80 * refBlock.quaternary.timeRelation.timeOfWeek.value));
-			SatelliteAcquisition[] acquisitionEntries = refBlock.quaternary.acquisList;
+			settings.acquisitionTime = ((int) (80 * refBlock.acquisitionAssist.timeRelation.timeOfWeek.value));
+			SatelliteAcquisition[] acquisitionEntries = refBlock.acquisitionAssist.acquisList;
 			
-			for (n = 0; n < refBlock.quaternary.acquisList.length; n++)
+			for (n = 0; n < refBlock.acquisitionAssist.acquisList.length; n++)
 			{
 				// More entries than there are slots is treated as a decode error rather than being
 				// cut short.
 				if (n >= settings.acquisition.length)
 				{
-					throw new DecodeException2("Unrecognizable RRLP Acquisition Assistance element count: " + refBlock.quaternary.acquisList.length);
+					throw new DecodeException2("Unrecognizable RRLP Acquisition Assistance element count: " + refBlock.acquisitionAssist.acquisList.length);
 				}
 				settings.acquisition[n].present = true;
 				settings.acquisition[n].index = (byte) (acquisitionEntries[n].svid.value + 1);
