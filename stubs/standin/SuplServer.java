@@ -136,13 +136,13 @@ public final class SuplServer implements Runnable {
                 sessionId.decode(reader);
                 reader.readBit();
                 int message = (int) reader.readIndex(8, "message");
-                long setSession = sessionId.primary.sessionId.value;
+                long setSession = sessionId.setSessionId.sessionId.value;
 
                 if (message == 1) {
                     record("SUPL START from SET session " + setSession);
-                    sessionId.secondary = slpSession();
+                    sessionId.slpSessionId = slpSession();
                     out.write(suplResponse(sessionId));
-                    record("SUPL RESPONSE, SLP session " + hex(sessionId.secondary.sessionId.bytes));
+                    record("SUPL RESPONSE, SLP session " + hex(sessionId.slpSessionId.sessionId.bytes));
                 } else if (message == 3) {
                     record("SUPL POS INIT from SET session " + setSession);
                     byte[] assistance = new AssistanceDataHandler(rrlp(rrlpReference, 3, assistanceData(reference))).toBytes();
@@ -158,7 +158,7 @@ public final class SuplServer implements Runnable {
                         record("SUPL POS: RRLP measure position request");
                     } else {
                         record("SUPL POS: RRLP measure position response " + describe((OptionalRecord) rrlp.frame.component.value)
-                                + ", SLP session " + hex(sessionId.secondary.sessionId.bytes));
+                                + ", SLP session " + hex(sessionId.slpSessionId.sessionId.bytes));
                         out.write(suplEnd(sessionId));
                         record("SUPL END");
                         break;
@@ -219,8 +219,8 @@ public final class SuplServer implements Runnable {
     private static byte[] suplPos(OptionalPairMessage sessionId, byte[] rrlp) {
         Message3 body = body(sessionId);
         PositionPayload pos = new PositionPayload();
-        pos.prefix = new Choice();
-        pos.prefix.setIndexedValue(new OctetString(rrlp));
+        pos.posPayload = new Choice();
+        pos.posPayload.setIndexedValue(new OctetString(rrlp));
         body.message.setPositionPayload(pos);
         return new RawContentMessage(body).toBytes();
     }

@@ -36,14 +36,14 @@ public abstract class AbstractMessage extends NumberCodec {
 	}
 
     /**
-     * Return the header part of this message.
-     * @return the reflected message part or 
+     * Return the SLP session ID of this message.
+     * @return the SLP session ID or 
      * <code>null</code> if not known.
      */
-    public final SessionMessage getHeader() {
+    public final SessionMessage getSlpSessionId() {
     	if (body != null) {
     		if(body.sessionId != null){
-    			return body.sessionId.secondary;
+    			return body.sessionId.slpSessionId;
     		}
     	}
     	return null;
@@ -147,15 +147,15 @@ public abstract class AbstractMessage extends NumberCodec {
     	if (len > 8) len = 8;
 
         body.sessionId = new OptionalPairMessage();
-        body.sessionId.secondary = slpSession; 
-        body.sessionId.primary = new SessionRecord();
-        body.sessionId.primary.sessionId = new Asn1Integer(session);
-        body.sessionId.primary.setId = new ReferenceChoice();
+        body.sessionId.slpSessionId = slpSession; 
+        body.sessionId.setSessionId = new SessionRecord();
+        body.sessionId.setSessionId.sessionId = new Asn1Integer(session);
+        body.sessionId.setSessionId.setId = new ReferenceChoice();
         byte[] data = new byte[8];
         for (int i = 0; i < len; i++) {
         	data[i] = (byte) clientId.charAt(i);
 		}
-        body.sessionId.primary.setId.setEntry(new OctetString(data));
+        body.sessionId.setSessionId.setId.setEntry(new OctetString(data));
     }
     
     // Counts how often the value (scaled by 2^25) can be divided by 1.1

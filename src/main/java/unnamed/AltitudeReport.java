@@ -6,12 +6,12 @@ import java.util.BitSet;
 public final class AltitudeReport
 extends Message2
 {
-  public SmlcIdentity altitude;
+  public SmlcIdentity extendedReference;
   public OptionalList extensionBits;
 
   private void disposeOf()
   {
-    altitude = null;
+    extendedReference = null;
     extensionBits = null;
   }
 
@@ -26,12 +26,12 @@ extends Message2
     boolean optionalPresent0;
     if (optionalPresent0 = _reader.readBit())
     {
-      altitude = new SmlcIdentity();
-      altitude.decode(_reader);
+      extendedReference = new SmlcIdentity();
+      extendedReference.decode(_reader);
     }
     else
     {
-      altitude = null;
+      extendedReference = null;
     }
     if (optionalExtensionMark)
     {
@@ -68,8 +68,8 @@ extends Message2
   }
 
   /**
-   * The altitude field is optional, so unlike the other encoders nothing here throws for missing
-   * fields.
+   * The extended reference is optional, so unlike the other encoders nothing here throws for
+   * missing fields.
    */
   public final void encode(final BitWriter _writer) throws ParseException, IOException
   {
@@ -80,9 +80,9 @@ extends Message2
       optionalExtensionMark = false;
     }
     _writer.writeBit(optionalExtensionMark);
-    _writer.writeBit(altitude != null);
-    if (altitude != null) {
-      altitude.encode(_writer);
+    _writer.writeBit(extendedReference != null);
+    if (extendedReference != null) {
+      extendedReference.encode(_writer);
     }
     // Only written when at least one extension element exists, so the count is never -1.
     if (optionalExtensionMark)

@@ -15,7 +15,7 @@ public final class AssistanceRequest extends Message2 {
 	public BooleanMessage acquisitionRequest;
 	public BooleanMessage realTimeRequest;
 	public BooleanMessage navigationRequest;
-	public Ephemeris extraData;
+	public Ephemeris navigationModelData;
 	public OptionalList extensionList;
 
 	public final void encode(BitWriter output) throws ParseException, IOException 
@@ -23,8 +23,8 @@ public final class AssistanceRequest extends Message2 {
 		// Extensions are written only when the list exists and its presence check returns false.
 		boolean needExtend = (extensionList == null) || extensionList.elements.isEmpty() ? false : true;
 		output.writeBit(needExtend);
-		// The presence bit for extraData comes before the fields themselves.
-		output.writeBit(extraData != null);
+		// The presence bit for navigationModelData comes before the fields themselves.
+		output.writeBit(navigationModelData != null);
 		// Field 1 of 10 (almanacRequest)	
 		if (almanacRequest != null)	
 		{
@@ -61,10 +61,10 @@ public final class AssistanceRequest extends Message2 {
 		                                if (navigationRequest != null)	
 		                                {
 		                                    navigationRequest.encode(output);
-		                                    // Field 10 of 10 (extraData)	
-		                                    if (extraData != null)	
+		                                    // Field 10 of 10 (navigationModelData)	
+		                                    if (navigationModelData != null)	
 		                                    {
-		                                        extraData.encode(output);
+		                                        navigationModelData.encode(output);
 		                                    }
 		                                    // Write extension mechanism (Length Determinant)	
 		                                    if (needExtend)	

@@ -8,11 +8,11 @@ import java.io.IOException;
 public final class ChoiceTwoValue extends Message2 {
     public PositioningParameters positioning;
     public CellInfoMessage cellInfo;
-    public NavigationData navigation;
+    public NavigationData qop;
 
     public final void encode(BitWriter w) throws ParseException, IOException {
         w.writeBit(false);
-        w.writeBit(navigation != null);
+        w.writeBit(qop != null);
         if (positioning == null) {
             throw new MreqException("sETCapabilities");
         }
@@ -21,8 +21,8 @@ public final class ChoiceTwoValue extends Message2 {
             throw new MreqException("locationId");
         }
         cellInfo.encode(w);
-        if (navigation != null) {
-            navigation.write(w);
+        if (qop != null) {
+            qop.write(w);
         }
     }
 }

@@ -78,11 +78,11 @@ public final class ConfigBuilder extends AbstractMessage {
     }
 
     /**
-     * When hasOptions is false, navigation stays null and responseTime and accuracy are ignored.
+     * When hasOptions is false, qop stays null and responseTime and accuracy are ignored.
      */
     private void initOptions(int responseTime, int accuracy, boolean hasOptions) {
         if (hasOptions) {
-            this.config.navigation = new NavigationData();
+            this.config.qop = new NavigationData();
             // The result is capped at 7, so the encoded value never exceeds 7.
             byte qos = (byte) AbstractMessage.log2(accuracy);
             if (qos > 7) {
@@ -90,13 +90,13 @@ public final class ConfigBuilder extends AbstractMessage {
             }
             // Adds one step before counting digits, so a zero response time still gives a positive
             // input. For example, 25 gives 35/10 = 3, and 0 gives 1.
-            this.config.navigation.primary = new Asn1Integer(AbstractMessage.logRatio110((responseTime + 10) / 10));
+            this.config.qop.horacc = new Asn1Integer(AbstractMessage.logRatio110((responseTime + 10) / 10));
             // For example, 45 gives 90/45 = 2, and 0 gives 1.
-            this.config.navigation.secondary = new Asn1Integer(AbstractMessage.logRatio1025((responseTime + 45) / 45));
-            this.config.navigation.tertiary = null;
-            this.config.navigation.quaternary = new Asn1Integer(qos);
+            this.config.qop.veracc = new Asn1Integer(AbstractMessage.logRatio1025((responseTime + 45) / 45));
+            this.config.qop.maxLocAge = null;
+            this.config.qop.delay = new Asn1Integer(qos);
         } else {
-            this.config.navigation = null;
+            this.config.qop = null;
         }
     }
 }

@@ -15,13 +15,13 @@ public final class DataAccessor extends RrlpMessage
     public final  SmlcIdentity getSmlcIdentity()
     {
         // A null is returned when the extended info is absent, so callers must check.
-        if (result.extendedInfo == null)
+        if (result.rel5Extension == null)
         {
             return null;
         }
         else
         {
-           return result.extendedInfo.altitude;
+           return result.rel5Extension.extendedReference;
         }
     }
 }

@@ -11,13 +11,13 @@ extends AbstractMessage
      */
     public int getStatusCode ()
     {
-        if (this.location.sensorRecord == null)
+        if (this.location.statusCode == null)
         {
             return 0;
         }
         else
         {
-            return this.location.sensorRecord.key;
+            return this.location.statusCode.key;
         }
     }
     
@@ -29,8 +29,8 @@ extends AbstractMessage
         // A missing field anywhere along the chain gives "Error".
         try
         {
-            latitudeValue = this.location.headerField.positionEstimate.latitude.value;
-            if (this.location.headerField.positionEstimate.latitudeSign.key == 1)
+            latitudeValue = this.location.position.positionEstimate.latitude.value;
+            if (this.location.position.positionEstimate.latitudeSign.key == 1)
             {
                 latitudeValue = latitudeValue * -1L;
             }
@@ -74,7 +74,7 @@ extends AbstractMessage
         
         try
         {
-            longitudeValue = this.location.headerField.positionEstimate.longitude.value;
+            longitudeValue = this.location.position.positionEstimate.longitude.value;
         }
         catch (Exception e)
         {
@@ -111,9 +111,9 @@ extends AbstractMessage
         
         try
         {
-            altitude = this.location.headerField.positionEstimate.heading.altitude.value;
+            altitude = this.location.position.positionEstimate.altitudeInfo.altitude.value;
             // A sign value of 0 means upward; any other value makes the altitude negative.
-            if (this.location.headerField.positionEstimate.heading.altitudeDirection.key == 0)
+            if (this.location.position.positionEstimate.altitudeInfo.altitudeDirection.key == 0)
             {
                 return (int)altitude;
             }
@@ -132,7 +132,7 @@ extends AbstractMessage
      */
     public boolean hasPosition ()
     {
-        if (this.location.headerField == null)
+        if (this.location.position == null)
         {
             return false;
         }
@@ -148,7 +148,7 @@ extends AbstractMessage
      */
     public boolean hasStatusCode ()
     {
-        if (this.location.sensorRecord == null)
+        if (this.location.statusCode == null)
         {
             return false;
         }
@@ -182,9 +182,9 @@ extends AbstractMessage
         super.messageId = 0x05;
         this.location = new SupplementalRecord ();
         // Only the status code is set, so hasPosition is false for messages built here.
-        this.location.headerField = null;
-        this.location.statusField = null;
-        this.location.sensorRecord = new Enum19Element (statusCode);
+        this.location.position = null;
+        this.location.ver = null;
+        this.location.statusCode = new Enum19Element (statusCode);
         this.body.message.setSupplementalRecord (this.location);
     }
 }

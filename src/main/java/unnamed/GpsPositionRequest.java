@@ -37,12 +37,12 @@ public final class GpsPositionRequest
     this.payload.assistanceRequest.navigationRequest = new BooleanMessage(true);
     // The navigation model request has week, toe, satellite count and toe limit all set to 0, and
     // no clock correction.
-    this.payload.assistanceRequest.extraData = new Ephemeris();
-    this.payload.assistanceRequest.extraData.gpsWeek = new Asn1Integer(0L);
-    this.payload.assistanceRequest.extraData.gpsToe = new Asn1Integer(0L);
-    this.payload.assistanceRequest.extraData.nSat = new Asn1Integer(0L);
-    this.payload.assistanceRequest.extraData.toeLimit = new Asn1Integer(0L);
-    this.payload.assistanceRequest.extraData.clockCorrection = null;
+    this.payload.assistanceRequest.navigationModelData = new Ephemeris();
+    this.payload.assistanceRequest.navigationModelData.gpsWeek = new Asn1Integer(0L);
+    this.payload.assistanceRequest.navigationModelData.gpsToe = new Asn1Integer(0L);
+    this.payload.assistanceRequest.navigationModelData.nSat = new Asn1Integer(0L);
+    this.payload.assistanceRequest.navigationModelData.toeLimit = new Asn1Integer(0L);
+    this.payload.assistanceRequest.navigationModelData.clockCorrection = null;
   }
   
   private void initMode(byte mode)
@@ -120,9 +120,9 @@ public final class GpsPositionRequest
     catch (Exception e) {}
     this.payload.position.positionEstimate = new LocationMessage();
     this.payload.position.positionEstimate.latitudeSign = new BitChoice();
-    this.payload.position.positionEstimate.altitude = new UncertaintyEllipse();
-    this.payload.position.positionEstimate.heading = new AltitudeInfo();
-    this.payload.position.positionEstimate.heading.altitudeDirection = new BinaryChoice();
+    this.payload.position.positionEstimate.uncertainty = new UncertaintyEllipse();
+    this.payload.position.positionEstimate.altitudeInfo = new AltitudeInfo();
+    this.payload.position.positionEstimate.altitudeInfo.altitudeDirection = new BinaryChoice();
     this.payload.position.velocity = null;
     // Pad the decimal degrees to six fractional digits so they can be read as millionths
     if (latitude.indexOf('.') == -1) {
@@ -185,17 +185,17 @@ public final class GpsPositionRequest
     this.payload.position.positionEstimate.longitude = new Asn1Integer(longitudeValue);
     // Altitude is sent as a magnitude, with direction key 1 meaning below zero.
     if (altitudeValue < 0) {
-      this.payload.position.positionEstimate.heading.altitudeDirection.key = 1;
+      this.payload.position.positionEstimate.altitudeInfo.altitudeDirection.key = 1;
     } else {
-      this.payload.position.positionEstimate.heading.altitudeDirection.key = 0;
+      this.payload.position.positionEstimate.altitudeInfo.altitudeDirection.key = 0;
     }
-    this.payload.position.positionEstimate.heading.altitude = new Asn1Integer(Math.abs(altitudeValue));
-    this.payload.position.positionEstimate.altitude.orientationMajorAxis = new Asn1Integer(0L);
+    this.payload.position.positionEstimate.altitudeInfo.altitude = new Asn1Integer(Math.abs(altitudeValue));
+    this.payload.position.positionEstimate.uncertainty.orientationMajorAxis = new Asn1Integer(0L);
     // Horizontal accuracy is taken in 10-unit steps, e.g. 95 gives (95+10)/10 = 10, before it goes
     // through logRatio110.
-    this.payload.position.positionEstimate.altitude.uncertaintySemiMajor = new Asn1Integer(AbstractMessage.logRatio110((horizontalAccuracy + 10) / 10));
-    this.payload.position.positionEstimate.altitude.uncertaintySemiMinor = new Asn1Integer(AbstractMessage.logRatio110((horizontalAccuracy + 10) / 10));
+    this.payload.position.positionEstimate.uncertainty.uncertaintySemiMajor = new Asn1Integer(AbstractMessage.logRatio110((horizontalAccuracy + 10) / 10));
+    this.payload.position.positionEstimate.uncertainty.uncertaintySemiMinor = new Asn1Integer(AbstractMessage.logRatio110((horizontalAccuracy + 10) / 10));
     // Vertical accuracy is taken in 45-unit steps before it goes through logRatio1025.
-    this.payload.position.positionEstimate.heading.altUncertainty = new Asn1Integer(AbstractMessage.logRatio1025((verticalAccuracy + 45) / 45));
+    this.payload.position.positionEstimate.altitudeInfo.altUncertainty = new Asn1Integer(AbstractMessage.logRatio1025((verticalAccuracy + 45) / 45));
   }
 }

@@ -16,8 +16,8 @@ public final class GpsSession extends RrlpMessage {
 // properties:
     public final SmlcIdentity getSmlcIdentity() {
         // Throws NullPointerException if receiver was never set.
-        if (receiver.extendedInfo == null)
+        if (receiver.rel5Extension == null)
             return null;
-        return receiver.extendedInfo.altitude;
+        return receiver.rel5Extension.extendedReference;
     }
 }

@@ -4,24 +4,24 @@ import java.io.IOException;
 
 public final class LocErrorMessage extends Message2 {
     // fields:
-    public Enum11Element header;
+    public Enum11Element locErrorReason;
     public Asn1Integer timeInfo;
     public OptionalList records;
 
     public LocErrorMessage()
     {
-        header = null;
+        locErrorReason = null;
         timeInfo = null;
         records = null;
     }
     public LocErrorMessage(int reason)
     {
-        // Only the header is set here, and the other fields start as null.
-        header = new Enum11Element(reason);
+        // Only the locErrorReason is set here, and the other fields start as null.
+        locErrorReason = new Enum11Element(reason);
     }
 
     private void clearFields() {
-        header = null;
+        locErrorReason = null;
         timeInfo = null;
         records = null;
     }
@@ -33,12 +33,12 @@ public final class LocErrorMessage extends Message2 {
         // Flags
         boolean flag1 = reader.readBit();
         // On the wire, flag1 marks records and flag2 marks timeInfo, but the fields after the
-        // header are read in the order timeInfo and then records.
+        // locErrorReason are read in the order timeInfo and then records.
         boolean flag2 = reader.readBit();
 
         // locErrorReason Enum11Element
-        header = new Enum11Element();
-        header.decode(reader);
+        locErrorReason = new Enum11Element();
+        locErrorReason.decode(reader);
 
         if (flag2) {
             // timeInfo Asn1Integer
@@ -82,8 +82,8 @@ public final class LocErrorMessage extends Message2 {
         writer.writeBit(flag1);
         writer.writeBit(this.timeInfo != null);
         // locErrorReason Enum11Element.
-        if (header != null) {
-            header.encode(writer); 
+        if (locErrorReason != null) {
+            locErrorReason.encode(writer); 
 
             if (this.timeInfo != null)
                 timeInfo.encode(writer); 

@@ -11,24 +11,24 @@ public final class LocationMessage extends Message2 {
   public Asn1Integer latitude;
   public Asn1Integer longitude;
 
-  public Asn1Integer dilution;
-  public AltitudeInfo heading;
+  public Asn1Integer confidence;
+  public AltitudeInfo altitudeInfo;
   public BitChoice latitudeSign;
   public OptionalList extensions;
-  public UncertaintyEllipse altitude;
+  public UncertaintyEllipse uncertainty;
   private void clear () {
     latitudeSign = null;
     latitude = null;
     longitude = null;
-    altitude = null;
-    dilution = null;
-    heading = null;
+    uncertainty = null;
+    confidence = null;
+    altitudeInfo = null;
     extensions = null;
   }
     public final void decode (BitReader r) throws ParseException, IOException {
     clear();
-    // The four presence bits are read in wire order: extension marker, altitude, dilution,
-    // heading.
+    // The four presence bits are read in wire order: extension marker, uncertainty, confidence,
+    // altitudeInfo.
     boolean extensionPresent = r.readBit();
     boolean altitudePresent = r.readBit();
     boolean dilutionPresent = r.readBit();
@@ -46,20 +46,20 @@ public final class LocationMessage extends Message2 {
       // Longitude is signed, from -0x800000 to 0x7fffff, so it needs no separate sign.
       longitude.decodeRanged (r, -0x800000L, 0x7fffffL);
     if (altitudePresent) {
-        altitude = new UncertaintyEllipse ();
-      altitude .decode (r);
+        uncertainty = new UncertaintyEllipse ();
+      uncertainty .decode (r);
     }
-    else altitude = null;
+    else uncertainty = null;
     if (dilutionPresent) {
-        dilution = new Asn1Integer ();
-      dilution.decodeRanged (r, 0x0L, 0x64L);
+        confidence = new Asn1Integer ();
+      confidence.decodeRanged (r, 0x0L, 0x64L);
     }
-    else dilution = null;
+    else confidence = null;
     if (headingPresent) {
-        heading = new AltitudeInfo ();
-      heading .decode (r);
+        altitudeInfo = new AltitudeInfo ();
+      altitudeInfo .decode (r);
     }
-    else heading = null;
+    else altitudeInfo = null;
     if (extensionPresent) {
       // The count is sent 0 based, so a stored 0 means one extension.
       int extensionCount = (int)(1L+ (long)  r.readSmallNumber ());
@@ -95,9 +95,9 @@ public final class LocationMessage extends Message2 {
 
       // Presence bits must be written in the same order decode reads them.
       w.writeBit(extensionPresent);
-    w.writeBit(altitude!=null);
-    w.writeBit(dilution!=null);
-    w.writeBit(heading!=null);
+    w.writeBit(uncertainty!=null);
+    w.writeBit(confidence!=null);
+    w.writeBit(altitudeInfo!=null);
 
       if (latitudeSign != null) {
       latitudeSign .encode (w);
@@ -111,14 +111,14 @@ public final class LocationMessage extends Message2 {
       if (longitude != null) {
         longitude.encodeRanged (w, -0x800000L, 0x7fffffL);
 
-    if (altitude != null) {
-      altitude .encode (w);
+    if (uncertainty != null) {
+      uncertainty .encode (w);
     }
-    if (dilution != null) {
-      dilution.encodeRanged (w, 0x0L, 0x64L);
+    if (confidence != null) {
+      confidence.encodeRanged (w, 0x0L, 0x64L);
     }
-    if (heading != null) {
-      heading .encode (w);
+    if (altitudeInfo != null) {
+      altitudeInfo .encode (w);
     }
       } else throw new MreqException ("longitude");
       } else throw new MreqException ("latitude");

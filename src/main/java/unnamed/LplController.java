@@ -508,7 +508,7 @@ public final class LplController extends SerialThread {
 			case 2:
 				TraceMidlet.trace("MAS->CP: SUPL_RESPONSE");
 				TrackingRequest tRequest = (TrackingRequest) message;
-				suplResponse = tRequest.getHeader();
+				suplResponse = tRequest.getSlpSessionId();
 				cpState = 5;
 				break;
 			case 4:

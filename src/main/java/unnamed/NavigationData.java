@@ -4,10 +4,10 @@ import java.io.IOException;
 
 public final class NavigationData extends Message2 {
 	
-	public Asn1Integer primary;
-	public Asn1Integer secondary;
-	public Asn1Integer tertiary;
-	public Asn1Integer quaternary;
+	public Asn1Integer horacc;
+	public Asn1Integer veracc;
+	public Asn1Integer maxLocAge;
+	public Asn1Integer delay;
 	public OptionalList tracking;
 	
 	
@@ -16,10 +16,10 @@ public final class NavigationData extends Message2 {
 	 */
 	private void clear() {
 
-		primary = null;
-		secondary = null;
-		tertiary = null;
-		quaternary = null;
+		horacc = null;
+		veracc = null;
+		maxLocAge = null;
+		delay = null;
 		tracking = null;
 	}
 
@@ -34,29 +34,29 @@ public final class NavigationData extends Message2 {
 		boolean hasTertiary = r.readBit();
 		boolean hasQuaternary = r.readBit();
 
-		this.primary = new Asn1Integer();
-		// The primary value is always present, in the range 0 to 127.
-		this.primary.decodeRanged(r, 0L, 127L);
+		this.horacc = new Asn1Integer();
+		// The horacc value is always present, in the range 0 to 127.
+		this.horacc.decodeRanged(r, 0L, 127L);
 
 		if (hasSecondary) {
-			this.secondary = new Asn1Integer();
-			this.secondary.decodeRanged(r, 0L, 127L);
+			this.veracc = new Asn1Integer();
+			this.veracc.decodeRanged(r, 0L, 127L);
 		} else {
-			this.secondary = null;
+			this.veracc = null;
 		}
 
 		if (hasTertiary) {
-			this.tertiary = new Asn1Integer();
-			this.tertiary.decodeRanged(r, 0L, 65535L);
+			this.maxLocAge = new Asn1Integer();
+			this.maxLocAge.decodeRanged(r, 0L, 65535L);
 		} else {
-			this.tertiary = null;
+			this.maxLocAge = null;
 		}
 
 		if (hasQuaternary) {
-			this.quaternary = new Asn1Integer();
-			this.quaternary.decodeRanged(r, 0L, 7L);
+			this.delay = new Asn1Integer();
+			this.delay.decodeRanged(r, 0L, 7L);
 		} else {
-			this.quaternary = null;
+			this.delay = null;
 		}
 
 		if (hasTracking) {
@@ -106,29 +106,29 @@ public final class NavigationData extends Message2 {
 		boolean hasTracking = (null != this.tracking) && !(this.tracking.elements.isEmpty());
 		w.writeBit(hasTracking);
 
-		boolean hasSecondary = (null != this.secondary);
+		boolean hasSecondary = (null != this.veracc);
 		w.writeBit(hasSecondary);
 
-		boolean hasTertiary = (null != this.tertiary);
+		boolean hasTertiary = (null != this.maxLocAge);
 		w.writeBit(hasTertiary);
 
-		boolean hasQuaternary = (null != this.quaternary);
+		boolean hasQuaternary = (null != this.delay);
 		w.writeBit(hasQuaternary);
 
-		if (this.primary != null) {
+		if (this.horacc != null) {
 
-			this.primary.encodeRanged(w, 0L, 127L);
+			this.horacc.encodeRanged(w, 0L, 127L);
 
-			if (this.secondary != null) {
-				this.secondary.encodeRanged(w, 0L, 127L);
+			if (this.veracc != null) {
+				this.veracc.encodeRanged(w, 0L, 127L);
 			}
 
-			if (this.tertiary != null) {
-				this.tertiary.encodeRanged(w, 0L, 65535L);
+			if (this.maxLocAge != null) {
+				this.maxLocAge.encodeRanged(w, 0L, 65535L);
 			}
 
-			if (this.quaternary != null) {
-				this.quaternary.encodeRanged(w, 0L, 7L);
+			if (this.delay != null) {
+				this.delay.encodeRanged(w, 0L, 7L);
 			}
 
 			if (hasTracking) {
@@ -153,7 +153,7 @@ public final class NavigationData extends Message2 {
 
 		} 
 		else {
-			// Without the primary value nothing valid can be written, so this throws; the presence
+			// Without the horacc value nothing valid can be written, so this throws; the presence
 			// bits are already written by then.
 			throw new MreqException("horacc");
 		}

@@ -4,14 +4,14 @@ import java.io.IOException;
 
 public final class OptionalPairMessage extends Message2
 {
-    public SessionRecord primary;
+    public SessionRecord setSessionId;
 
-    public SessionMessage secondary;
+    public SessionMessage slpSessionId;
 
     private  void clear()
     {
-        primary = null;
-        secondary = null;
+        setSessionId = null;
+        slpSessionId = null;
     }
 
     public  final void decode(BitReader frame)
@@ -24,21 +24,21 @@ public final class OptionalPairMessage extends Message2
         boolean presentSecondary = frame.readBit();
         if (presentPrimary == true)
         {
-            primary = new SessionRecord();
-            primary.read(frame);
+            setSessionId = new SessionRecord();
+            setSessionId.read(frame);
         }
         else
         {
-            primary = null;
+            setSessionId = null;
         }
         if (presentSecondary == true)
         {
-            secondary = new SessionMessage();
-            secondary.decode(frame);
+            slpSessionId = new SessionMessage();
+            slpSessionId.decode(frame);
         }
         else
         {
-            secondary = null;
+            slpSessionId = null;
         }
     }
 
@@ -46,17 +46,17 @@ public final class OptionalPairMessage extends Message2
         throws ParseException, IOException
     {
         // Each presence bit comes from a null check, so a null field round-trips as absent.
-        boolean presentPrimary = primary != null;
-        boolean presentSecondary = secondary != null;
+        boolean presentPrimary = setSessionId != null;
+        boolean presentSecondary = slpSessionId != null;
         frame.writeBit(presentPrimary);
         frame.writeBit(presentSecondary);
-        if (primary != null)
+        if (setSessionId != null)
         {
-            primary.write(frame);
+            setSessionId.write(frame);
         }
-        if (secondary != null)
+        if (slpSessionId != null)
         {
-            secondary.encode(frame);
+            slpSessionId.encode(frame);
         }
     }
 }

@@ -6,15 +6,15 @@ import java.io.IOException;
  * ULP SUPLPOS: the positioning protocol payload (RRLP here) and an optional velocity.
  */
 public final class PositionPayload extends Message2 {
-    public Choice prefix;
+    public Choice posPayload;
     public ChoiceValue velocity;
     public OptionalList extensions;
 
     public final void read(BitReader r) throws ParseException, IOException {
         boolean extended = r.readBit();
         boolean hasVelocity = r.readBit();
-        prefix = new Choice();
-        prefix.decode(r);
+        posPayload = new Choice();
+        posPayload.decode(r);
         velocity = null;
         if (hasVelocity) {
             velocity = new ChoiceValue();
@@ -34,10 +34,10 @@ public final class PositionPayload extends Message2 {
     public final void write(BitWriter w) throws ParseException, IOException {
         w.writeBit(false);
         w.writeBit(velocity != null);
-        if (prefix == null) {
+        if (posPayload == null) {
             throw new MreqException("posPayLoad");
         }
-        prefix.encode(w);
+        posPayload.encode(w);
         if (velocity != null) {
             velocity.encode(w);
         }

@@ -16,13 +16,13 @@ extends AbstractMessage
         {
             return null;
         }
-        if (this.contentInfo.prefix == null)
+        if (this.contentInfo.posPayload == null)
         {
             return null;
         }
-        if (this.contentInfo.prefix.tag == 3)
+        if (this.contentInfo.posPayload.tag == 3)
         {
-            OctetString content = (OctetString)this.contentInfo.prefix.value;
+            OctetString content = (OctetString)this.contentInfo.posPayload.value;
             byte[] contentOut;
             try
             {
@@ -50,8 +50,8 @@ extends AbstractMessage
      */
     private void setContent (byte[] content)
     {
-        this.contentInfo.prefix = new Choice ();
-        this.contentInfo.prefix.setIndexedValue (new OctetString (content));
+        this.contentInfo.posPayload = new Choice ();
+        this.contentInfo.posPayload.setIndexedValue (new OctetString (content));
     }
     
     

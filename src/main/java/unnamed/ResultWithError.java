@@ -9,15 +9,15 @@ import java.io.IOException;
 public final class ResultWithError extends Message2 {
 
     public Enumerated6 errorCause;
-    public OptionalPairMessage2 optionalPart;
-    public AltitudeReport extendedInfo;
+    public OptionalPairMessage2 extensionContainer;
+    public AltitudeReport rel5Extension;
     public OptionalList entries;
 
 
     private void clear() {
         errorCause = null;
-        optionalPart = null;
-        extendedInfo = null;
+        extensionContainer = null;
+        rel5Extension = null;
         entries = null;
     }
 
@@ -27,17 +27,17 @@ public final class ResultWithError extends Message2 {
      */
     public final void decode(BitReader bitReader) throws ParseException, IOException {
         clear();
-        boolean extendedInfoPresent = bitReader.readBit();
+        boolean rel5ExtensionPresent = bitReader.readBit();
         boolean epmOptionalPresent = bitReader.readBit();
         errorCause = new Enumerated6();
         errorCause.decode(bitReader);
         if (epmOptionalPresent) {
-            optionalPart = new OptionalPairMessage2();
-            optionalPart.decode(bitReader);
+            extensionContainer = new OptionalPairMessage2();
+            extensionContainer.decode(bitReader);
         } else {
-            optionalPart = null;
+            extensionContainer = null;
         }
-        if (extendedInfoPresent) {
+        if (rel5ExtensionPresent) {
             int i = 0;
             // The count is sent minus one, so there is always at least one extension slot.
             int entryCount = bitReader.readSmallNumber() + 1;
@@ -53,19 +53,19 @@ public final class ResultWithError extends Message2 {
             if (i < entryCount) {
                 i++;
                 if (optionalList[0]) {
-                    // Saves the position and seeks back after decoding extendedInfo. This assumes
+                    // Saves the position and seeks back after decoding rel5Extension. This assumes
                     // the reader's position and the data the next read uses line up. The decoding
                     // of the remaining entries depends on that.
                     b = bitReader.beginOpenType();
-                    extendedInfo = new AltitudeReport();
-                    extendedInfo.decode(bitReader);
+                    rel5Extension = new AltitudeReport();
+                    rel5Extension.decode(bitReader);
                     bitReader.endOpenType(b);
                 }
             }
             int j = 0;
             if (i < entryCount) {
                 entries = new OptionalList();
-                // Slot 0 is extendedInfo. Slots from 1 onward go into entries at positions from 0,
+                // Slot 0 is rel5Extension. Slots from 1 onward go into entries at positions from 0,
                 // and absent slots are kept as null.
                 for (j = 0; i < entryCount; i++) {
                     if (optionalList[i]) {
@@ -80,18 +80,18 @@ public final class ResultWithError extends Message2 {
     }
 
     public final void encode(BitWriter bitWriter) throws ParseException, IOException {
-        boolean extendedInfoPresent = extendedInfo != null;
-        extendedInfoPresent |= entries != null && !entries.elements.isEmpty();
-        bitWriter.writeBit(extendedInfoPresent);
-        bitWriter.writeBit(optionalPart != null);
+        boolean rel5ExtensionPresent = rel5Extension != null;
+        rel5ExtensionPresent |= entries != null && !entries.elements.isEmpty();
+        bitWriter.writeBit(rel5ExtensionPresent);
+        bitWriter.writeBit(extensionContainer != null);
         if (errorCause != null) {
             {
                 errorCause.encode(bitWriter);
-                if (optionalPart != null) {
-                    optionalPart.encode(bitWriter);
+                if (extensionContainer != null) {
+                    extensionContainer.encode(bitWriter);
                 }
             }
-            if (extendedInfoPresent) {
+            if (rel5ExtensionPresent) {
                 // Counts slot 0 as always present, so the written length is the entry count. For
                 // example, 2 entries gives count 3 and writes 2.
                 int count = 1;
@@ -99,18 +99,18 @@ public final class ResultWithError extends Message2 {
                     count += entries.elements.size();
                 }
                 bitWriter.writeSmallNumber(count - 1);
-                bitWriter.writeBit(extendedInfo != null);
+                bitWriter.writeBit(rel5Extension != null);
                 if (entries != null && entries.elements.size() > 0) {
                     entries.encodePresence(bitWriter);
                 }
                 {
                     BitWriter oldWriter = bitWriter;
-                    // extendedInfo is written through a separate writer on the same buffer and
+                    // rel5Extension is written through a separate writer on the same buffer and
                     // then appended, so it forms its own encoded block.
                     BitWriter newWriter = new BitWriter(oldWriter.mode);
-                    if (extendedInfo != null) {
+                    if (rel5Extension != null) {
                         newWriter.reset();
-                        extendedInfo.encode(newWriter);
+                        rel5Extension.encode(newWriter);
                         oldWriter.writeOpenType(newWriter);
                     }
                     if (entries != null && entries.elements.size() > 0) {

@@ -5,11 +5,11 @@ import java.io.IOException;
 public final class SupplementalRecord extends Message2
 {
 
-   public PositionReport   headerField;
+   public PositionReport   position;
 
-   public Enum19Element     sensorRecord;
+   public Enum19Element     statusCode;
 
-   public Asn1BitString    statusField;
+   public Asn1BitString    ver;
 
    public OptionalList     extensionData;
 
@@ -19,9 +19,9 @@ public final class SupplementalRecord extends Message2
 
    private void clearFields()
     {
-        headerField   = null;
-        sensorRecord  = null;
-        statusField   = null;
+        position   = null;
+        statusCode  = null;
+        ver   = null;
         extensionData = null;
     }
 
@@ -42,32 +42,32 @@ public final class SupplementalRecord extends Message2
 
         if ( headerFieldFlag == true )
         {
-            headerField = new PositionReport();
-            headerField.decode(in);
+            position = new PositionReport();
+            position.decode(in);
         }
          else
         {
-            headerField = null;
+            position = null;
         }
 
         if ( sensorRecordFlag == true )
         {
-            sensorRecord = new Enum19Element();
-            sensorRecord.readFrom(in);
+            statusCode = new Enum19Element();
+            statusCode.readFrom(in);
         }
          else
         {
-            sensorRecord = null;
+            statusCode = null;
         }
 
         if ( statusFieldFlag == true )
         {
-            statusField = new Asn1BitString();
-            statusField.decode( in,64L,64L );
+            ver = new Asn1BitString();
+            ver.decode( in,64L,64L );
         }
          else
         {
-            statusField = null;
+            ver = null;
         }
 
         if ( reset_flag == true )
@@ -109,23 +109,23 @@ public final class SupplementalRecord extends Message2
 
         // Bit order must match the reads in readFrom exactly.
         out.writeBit(roundtrip_preference);
-        out.writeBit(headerField != null);
-        out.writeBit(sensorRecord != null);
-        out.writeBit(statusField != null);
+        out.writeBit(position != null);
+        out.writeBit(statusCode != null);
+        out.writeBit(ver != null);
 
-        if ( headerField != null )
+        if ( position != null )
         {
-            headerField.encode( out );
+            position.encode( out );
         }
 
-        if ( sensorRecord != null )
+        if ( statusCode != null )
         {
-            sensorRecord.writeTo( out );
+            statusCode.writeTo( out );
         }
 
-        if ( statusField != null )
+        if ( ver != null )
         {
-            statusField.encode( out, 64L, 64L );
+            ver.encode( out, 64L, 64L );
         }
 
 

@@ -112,7 +112,7 @@ public class CodecTest {
 
         assertTrue(message instanceof TrackingRequest);
         assertEquals(2, message.messageId);
-        SessionMessage slp = message.getHeader();
+        SessionMessage slp = message.getSlpSessionId();
         assertArrayEquals(SLP_SESSION, slp.sessionId.bytes);
         assertEquals(fqdn, ((ReservedType) slp.slpId.value).value);
     }
