@@ -7,21 +7,21 @@ import java.io.IOException;
  */
 public final class AlmanacRecord extends Message2 {
 	
-	public Asn1Integer almanacCount;
+	public Asn1Integer weekNumber;
 	public EntryListMessage almanacList;
 
 	
 	private void clear() {
 		
-		this.almanacCount = null;
+		this.weekNumber = null;
 		this.almanacList = null;
 	}
 
 	public final void read(BitReader r) throws ParseException, IOException {
 		this.clear();
 
-		this.almanacCount = new Asn1Integer();
-		this.almanacCount.decodeRanged(r, 0L, 255L);
+		this.weekNumber = new Asn1Integer();
+		this.weekNumber.decodeRanged(r, 0L, 255L);
 
 		this.almanacList = new EntryListMessage();
 		this.almanacList.decode(r);
@@ -30,9 +30,9 @@ public final class AlmanacRecord extends Message2 {
 
 	public final void write(BitWriter w) throws ParseException, IOException {
 		
-		if (this.almanacCount != null) {
+		if (this.weekNumber != null) {
 			
-			this.almanacCount.encodeRanged(w, 0L, 255L);
+			this.weekNumber.encodeRanged(w, 0L, 255L);
 
 			if (this.almanacList != null) {
 

@@ -6,16 +6,11 @@ import java.io.IOException;
  * RRLP UTCModel: the parameters that relate GPS time to UTC.
  */
 public final class ClockModel extends Message2 {
-    /** utcA1 */
-    public Asn1Integer alpha;
-    /** utcA0 */
-    public Asn1Integer beta;
-    /** utcTot */
-    public Asn1Integer deltaT;
-    /** utcWNt */
-    public Asn1Integer refWeek;
-    /** utcDeltaTls */
-    public Asn1Integer dcRate;
+    public Asn1Integer utcA1;
+    public Asn1Integer utcA0;
+    public Asn1Integer utcTot;
+    public Asn1Integer utcWNt;
+    public Asn1Integer utcDeltaTls;
     public Asn1Integer utcWNlsf;
     public Asn1Integer utcDN;
     public Asn1Integer utcDeltaTlsf;
@@ -30,18 +25,18 @@ public final class ClockModel extends Message2 {
             fields[i] = new Asn1Integer();
             fields[i].decodeRanged(r, BOUNDS[2 * i], BOUNDS[2 * i + 1]);
         }
-        alpha = fields[0];
-        beta = fields[1];
-        deltaT = fields[2];
-        refWeek = fields[3];
-        dcRate = fields[4];
+        utcA1 = fields[0];
+        utcA0 = fields[1];
+        utcTot = fields[2];
+        utcWNt = fields[3];
+        utcDeltaTls = fields[4];
         utcWNlsf = fields[5];
         utcDN = fields[6];
         utcDeltaTlsf = fields[7];
     }
 
     public final void encode(BitWriter w) throws ParseException, IOException {
-        Asn1Integer[] fields = { alpha, beta, deltaT, refWeek, dcRate, utcWNlsf, utcDN, utcDeltaTlsf };
+        Asn1Integer[] fields = { utcA1, utcA0, utcTot, utcWNt, utcDeltaTls, utcWNlsf, utcDN, utcDeltaTlsf };
         for (int i = 0; i < fields.length; i++) {
             if (fields[i] == null) {
                 throw new MreqException("utcModel");

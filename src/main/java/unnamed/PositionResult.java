@@ -3,47 +3,47 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Position result: reference frame, optional altitude uncertainty, fix type
+ * Position result: reference frame, optional GPS time of week, fix type
  * and position estimate.
  */
 
 public final class PositionResult extends Message2 {
 
     public Asn1Integer refFrame;
-    public Asn1Integer altitudeUncertainty;
+    public Asn1Integer gpsTow;
     public BitField fixType;
     public OctetString posEstimate;
 
     private void clear() {
         refFrame = null;
-        altitudeUncertainty = null;
+        gpsTow = null;
         fixType = null;
         posEstimate = null;
     }
 
     /**
      * The presence bit comes before every field, then the fields in order: refFrame, optional
-     * altitudeUncertainty, fixType, posEstimate.
+     * gpsTow, fixType, posEstimate.
      */
     public final void decode(BitReader bitReader) throws ParseException, IOException {
 
         // Resets all fields first so a reused instance keeps no value from a previous decode.
         clear();
         // refFrame: M
-        // altitudeUncertainty: O
+        // gpsTow: O
 
-        boolean altitudeUncertaintyPresent = bitReader.readBit();
+        boolean gpsTowPresent = bitReader.readBit();
 
         // refFrame
         refFrame = new Asn1Integer();
         refFrame.decodeRanged(bitReader, 0, 65535);
 
-        // altitudeUncertainty
-        if (altitudeUncertaintyPresent) {
-            altitudeUncertainty = new Asn1Integer();
-            altitudeUncertainty.decodeRanged(bitReader, 0, 14399999);
+        // gpsTow
+        if (gpsTowPresent) {
+            gpsTow = new Asn1Integer();
+            gpsTow.decodeRanged(bitReader, 0, 14399999);
         } else {
-            altitudeUncertainty = null;
+            gpsTow = null;
         }
         fixType = new BitField();
         fixType.decode(bitReader);
@@ -58,13 +58,13 @@ public final class PositionResult extends Message2 {
      */
     public final void encode(BitWriter bitWriter) throws ParseException, IOException {
 
-        bitWriter.writeBit(altitudeUncertainty != null);
+        bitWriter.writeBit(gpsTow != null);
         if (refFrame != null) {
 
             refFrame.encodeRanged(bitWriter, 0, 65535);
 
-            if (altitudeUncertainty != null) {
-                altitudeUncertainty.encodeRanged(bitWriter, 0, 14399999);
+            if (gpsTow != null) {
+                gpsTow.encodeRanged(bitWriter, 0, 14399999);
             }
             if (fixType != null) {
                 fixType.encode(bitWriter);

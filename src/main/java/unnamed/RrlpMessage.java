@@ -132,13 +132,13 @@ public abstract class RrlpMessage
 			// before alpha multiplies it, and beta and the rate term are added afterwards at their
 			// own shifts.
 			preciseCycles = gpsCycles * 80;
-   			preciseCycles -= clockModel.deltaT.value<<12;
-   			preciseCycles += (clock.gpsTime.weekNumber.value - clockModel.refWeek.value) * 604800;
-   			preciseCycles *= clockModel.alpha.value;
-   			preciseCycles += (clockModel.beta.value<<20);
+   			preciseCycles -= clockModel.utcTot.value<<12;
+   			preciseCycles += (clock.gpsTime.weekNumber.value - clockModel.utcWNt.value) * 604800;
+   			preciseCycles *= clockModel.utcA1.value;
+   			preciseCycles += (clockModel.utcA0.value<<20);
    			// The cast to long comes before the shift, so a 50-bit shift does not wrap as an int
    			// shift would.
-   			preciseCycles += ((long) clockModel.dcRate.value<<50);
+   			preciseCycles += ((long) clockModel.utcDeltaTls.value<<50);
 			// Dividing by 2^20 and then by 2^30 removes the fixed-point scaling. The long product
 			// can overflow if the inputs are large.
 			uncertSec = (int) (1000 * (preciseCycles / 1048576) / 1073741824);
@@ -371,7 +371,7 @@ public abstract class RrlpMessage
 			settings.hasAlmanac = true;			
 			// The low 8 bits come from the week value, and bits 8 and 9 of the existing flags are
 			// kept.
-			settings.almanacWeek = (short) (((refBlock.almanac.almanacCount.value & 0xFF) + ((settings.almanacWeek) & 0x300)));
+			settings.almanacWeek = (short) (((refBlock.almanac.weekNumber.value & 0xFF) + ((settings.almanacWeek) & 0x300)));
 			
 			if (refBlock.gpsTime != null)
 			{
@@ -435,12 +435,12 @@ public abstract class RrlpMessage
 				settings.acquisition[n].index = (byte) (acquisitionEntries[n].svid.value + 1);
 				settings.acquisition[n].doppler = (short) (acquisitionEntries[n].doppler0.value);
 				
-				if (acquisitionEntries[n].dopplerExtra != null)
+				if (acquisitionEntries[n].additionalDoppler != null)
 				{
 					// Maps the raw value onto a range of about ±64, with 42 as the zero point. For
 					// example, 84 becomes 64 and 0 becomes -64.
-					settings.acquisition[n].dopplerRate = (byte) ((64 * (acquisitionEntries[n].dopplerExtra.doppler.value - 42)) / 42);
-					settings.acquisition[n].dopplerUncertainty = (byte) (acquisitionEntries[n].dopplerExtra.dopplerUncertainty.value);
+					settings.acquisition[n].dopplerRate = (byte) ((64 * (acquisitionEntries[n].additionalDoppler.doppler.value - 42)) / 42);
+					settings.acquisition[n].dopplerUncertainty = (byte) (acquisitionEntries[n].additionalDoppler.dopplerUncertainty.value);
 				}
 				else
 				{
@@ -454,10 +454,10 @@ public abstract class RrlpMessage
 				settings.acquisition[n].bitNumber = (byte) (acquisitionEntries[n].gpsBitNumber.value);
 				settings.acquisition[n].searchWindow = levelFromValue((int) acquisitionEntries[n].codePhaseSearchWindow.value);
 				
-				if (acquisitionEntries[n].optionalInfo != null)
+				if (acquisitionEntries[n].additionalAngle != null)
 				{	
-					int azimuth = (int) acquisitionEntries[n].optionalInfo.azimuth.value;
-					int elevation = (int) acquisitionEntries[n].optionalInfo.elevation.value;
+					int azimuth = (int) acquisitionEntries[n].additionalAngle.azimuth.value;
+					int elevation = (int) acquisitionEntries[n].additionalAngle.elevation.value;
 					// Each raw step is 11.25 units. A raw value of 4 becomes 45.
 					azimuth *= 11250;
 					elevation *= 11250;

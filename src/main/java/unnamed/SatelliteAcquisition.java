@@ -6,26 +6,26 @@ public final class SatelliteAcquisition extends Message2 {
 
     public Asn1Integer svid;
     public Asn1Integer doppler0;
-    public DopplerInfo dopplerExtra;
+    public DopplerInfo additionalDoppler;
     public Asn1Integer codePhase;
     public Asn1Integer intCodePhase;
     public Asn1Integer gpsBitNumber;
     public Asn1Integer codePhaseSearchWindow;
-    public ExtraFields optionalInfo;
+    public ExtraFields additionalAngle;
 
     private void clear() {
         this.svid = null;
         this.doppler0 = null;
-        this.dopplerExtra = null;
+        this.additionalDoppler = null;
         this.codePhase = null;
         this.intCodePhase = null;
         this.gpsBitNumber = null;
         this.codePhaseSearchWindow = null;
-        this.optionalInfo = null;
+        this.additionalAngle = null;
     }
 
     /**
-     * Both presence bits precede all fields; dopplerExtra follows doppler0 and optionalInfo comes
+     * Both presence bits precede all fields; additionalDoppler follows doppler0 and additionalAngle comes
      * last.
      */
     public final void decode(final BitReader bitReader) throws ParseException, IOException {
@@ -39,10 +39,10 @@ public final class SatelliteAcquisition extends Message2 {
         // 3; search window 0 to 15.
         this.doppler0.decodeRanged(bitReader, -2048L, 2047L);
         if(dopplerPresent) {
-            this.dopplerExtra = new DopplerInfo();
-            this.dopplerExtra.decode(bitReader);
+            this.additionalDoppler = new DopplerInfo();
+            this.additionalDoppler.decode(bitReader);
         } else {
-            this.dopplerExtra = null;
+            this.additionalDoppler = null;
         }
         this.codePhase = new Asn1Integer();
         this.codePhase.decodeRanged(bitReader, 0L, 1022L);
@@ -53,10 +53,10 @@ public final class SatelliteAcquisition extends Message2 {
         this.codePhaseSearchWindow = new Asn1Integer();
         this.codePhaseSearchWindow.decodeRanged(bitReader, 0L, 15L);
         if(optionalPresent) {
-            this.optionalInfo = new ExtraFields();
-            this.optionalInfo.decode(bitReader);
+            this.additionalAngle = new ExtraFields();
+            this.additionalAngle.decode(bitReader);
         } else {
-            this.optionalInfo = null;
+            this.additionalAngle = null;
         }
     }
 
@@ -65,14 +65,14 @@ public final class SatelliteAcquisition extends Message2 {
      * a missing field leaves two bits already written.
      */
     public final void encode(final BitWriter bitWriter) throws ParseException, IOException {
-        bitWriter.writeBit(this.dopplerExtra != null);
-        bitWriter.writeBit(this.optionalInfo != null);
+        bitWriter.writeBit(this.additionalDoppler != null);
+        bitWriter.writeBit(this.additionalAngle != null);
         if(this.svid != null) {
             this.svid.encodeRanged(bitWriter, 0L, 63L);
             if(this.doppler0 != null) {
                 this.doppler0.encodeRanged(bitWriter, -2048L, 2047L);
-                if(this.dopplerExtra != null) {
-                    this.dopplerExtra.encode(bitWriter);
+                if(this.additionalDoppler != null) {
+                    this.additionalDoppler.encode(bitWriter);
                 }
                 if(this.codePhase != null) {
                     this.codePhase.encodeRanged(bitWriter, 0L, 1022L);
@@ -82,8 +82,8 @@ public final class SatelliteAcquisition extends Message2 {
                             this.gpsBitNumber.encodeRanged(bitWriter, 0L, 3L);
                             if(this.codePhaseSearchWindow != null) {
                                 this.codePhaseSearchWindow.encodeRanged(bitWriter, 0L, 15L);
-                                if(this.optionalInfo != null) {
-                                    this.optionalInfo.encode(bitWriter);
+                                if(this.additionalAngle != null) {
+                                    this.additionalAngle.encode(bitWriter);
                                 }
                             } else {
                                 throw new MreqException("codePhaseSearchWindow");
