@@ -8,11 +8,8 @@ package unnamed;
  */
 public final class BitWriter extends ExpandableBuffer implements Task {
 
-    /** True for aligned PER, as in BitReader. */
+    /** True for aligned PER, as in BitReader; writers of nested open types are made alike. */
     public boolean wide;
-
-    /** The aligned flag this writer was made with, for writers of nested open types. */
-    public boolean mode;
 
     /** Bits already written of the octet at buffer[count]. */
     private int bits;
@@ -22,7 +19,6 @@ public final class BitWriter extends ExpandableBuffer implements Task {
 
     public BitWriter(boolean aligned) {
         this.wide = aligned;
-        this.mode = aligned;
     }
 
     public void writeBit(boolean bit) {

@@ -81,7 +81,7 @@ public final class OptionalRecord extends Message2 {
             w.writeSmallNumber(1);
             w.writeBit(false);
             w.writeBit(true);
-            BitWriter inner = new BitWriter(w.mode);
+            BitWriter inner = new BitWriter(w.wide);
             inner.writeBit(false);
             inner.writeBit(true);
             inner.writeBit(false);

@@ -189,21 +189,19 @@ public final class OptionalRecord2 extends Message2 {
             if (extraBits != null && extraBits.elements.size() > 0) {
                 extraBits.encodePresence(w);
             }
-            BitWriter w3 = w;
             // Each addition is encoded into a separate writer so it can be emitted with its length
             // as an open type. reset clears it between uses.
-            w2 = new BitWriter(w.mode);
+            w2 = new BitWriter(w.wide);
             if (rel98Extension != null) {
                 w2.reset();
                 rel98Extension.encode(w2);
-                w3.writeOpenType(w2);
+                w.writeOpenType(w2);
             }
             if (rel5Extension != null) {
                 w2.reset();
                 rel5Extension.encode(w2);
-                w3.writeOpenType(w2);
+                w.writeOpenType(w2);
             }
-            w = w3;
             if (extraBits != null && extraBits.elements.size() > 0) {
                 extraBits.encode(w);
             }

@@ -76,7 +76,7 @@ public final class PositionInstruction extends Message2 {
             w.writeSmallNumber(1);
             w.writeBit(false);
             w.writeBit(true);
-            BitWriter inner = new BitWriter(w.mode);
+            BitWriter inner = new BitWriter(w.wide);
             reference.encode(inner);
             w.writeOpenType(inner);
         }

@@ -104,17 +104,16 @@ public final class ResultWithError extends Message2 {
                     entries.encodePresence(bitWriter);
                 }
                 {
-                    BitWriter oldWriter = bitWriter;
-                    // rel5Extension is written through a separate writer on the same buffer and
-                    // then appended, so it forms its own encoded block.
-                    BitWriter newWriter = new BitWriter(oldWriter.mode);
+                    // rel5Extension is written through a separate writer and then appended, so it
+                    // forms its own encoded block.
+                    BitWriter newWriter = new BitWriter(bitWriter.wide);
                     if (rel5Extension != null) {
                         newWriter.reset();
                         rel5Extension.encode(newWriter);
-                        oldWriter.writeOpenType(newWriter);
+                        bitWriter.writeOpenType(newWriter);
                     }
                     if (entries != null && entries.elements.size() > 0) {
-                        entries.encode(oldWriter);
+                        entries.encode(bitWriter);
                     }
                 }
                 // The extension block ends byte aligned, as decode reads it.
