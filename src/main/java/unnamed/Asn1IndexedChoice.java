@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Defines a choice of several alternatives for ASN.1.  Four alternative
- * choices are defined, selected by a 4-bit index.
+ * choices are defined, selected by an index of four values.
  */
 public final class Asn1IndexedChoice extends TaggedValue {
 
@@ -53,7 +53,7 @@ public final class Asn1IndexedChoice extends TaggedValue {
 		break;
 
       default:
-      		// A 4-bit index can hold up to 15, but only 0 to 3 are defined.
+      		// Only indices 0 to 3 are defined.
       		throw new IecElement(s, index);
     }
 	}

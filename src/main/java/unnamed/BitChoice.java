@@ -8,7 +8,7 @@ public final class BitChoice extends IntKeyedItem {
     }
 
     /**
-     * Reads a 2-bit index, where only 0 and 1 are defined and 2 or 3 fail.
+     * Reads an index of two values, 0 or 1, in one bit.
      */
     public final void decode(BitReader reader) throws ParseException, IOException {
         long value = reader.readBits(2L);
@@ -25,7 +25,7 @@ public final class BitChoice extends IntKeyedItem {
     }
 
     /**
-     * Mirrors decode and writes the key in 2 bits, rejecting any key other than 0 or 1.
+     * Mirrors decode and writes the key in one bit, rejecting any key other than 0 or 1.
      */
     public final void encode(BitWriter writer) throws ParseException, IOException
     {

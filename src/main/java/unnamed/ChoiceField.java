@@ -24,7 +24,7 @@ public final class ChoiceField extends IntKeyedItem {
         case 2:
           this.key = 2;
           break;
-        // 3-bit values 3 to 7 are not valid root keys.
+        // Value 3 is not a valid root key.
         default:
           throw new InvalidValueException(value);
       }

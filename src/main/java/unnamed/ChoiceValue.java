@@ -9,8 +9,8 @@ import java.io.IOException;
 public final class ChoiceValue extends TaggedValue {
 
     /**
-     * Reads the extension bit, then either a 4-bit root index or a length-coded index for an
-     * unknown alternative. The tag values are 1-based: root alternatives are 1 to 4, and
+     * Reads the extension bit, then either a root index of four values or a length-coded index for
+     * an unknown alternative. The tag values are 1-based: root alternatives are 1 to 4, and
      * extensions start at 5.
      */
     public final void decode(BitReader bitReader) throws ParseException, IOException {

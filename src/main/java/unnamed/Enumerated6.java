@@ -30,7 +30,8 @@ public final class Enumerated6 extends IntKeyedItem {
     
 	int i;
     boolean b;
-    // Keys 0 to 5 take the 6-bit root form, and any other key is written as an extension count.
+    // Keys 0 to 5 take the root form of six values, and any other key is written as an extension
+    // count.
     switch (i = key) {
       case 0: i = 0; b = false; break;
       case 1: i = 1; b = false; break;

@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class SmallChoice2 extends TaggedValue {
 
     /**
-     * Writes a 2-bit, 0-based index followed by the chosen alternative. Only tag 1 and 2
+     * Writes a 0-based index of two values followed by the chosen alternative. Only tag 1 and 2
      * are valid.
      */
     public final void encode(BitWriter bitWriter) throws ParseException, IOException {

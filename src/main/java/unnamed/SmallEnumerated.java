@@ -13,7 +13,7 @@ public final class SmallEnumerated extends IntKeyedItem {
     if (b = _reader.readBit()) {
       key = _reader.readSmallNumber();
     } else {
-      // A 3-bit field holds the root index, and only 0 to 2 are accepted.
+      // A number of three values holds the root index, 0 to 2.
       switch (i = (int) _reader.readBits(3L)) {
 	      case 0: key = 0; break;
 	      case 1: key = 1; break;

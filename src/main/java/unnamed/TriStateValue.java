@@ -3,8 +3,8 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Values 0 to 2 use a 3-bit field and anything else goes out as an extension small number, with a
- * leading flag bit.
+ * Values 0 to 2 use a root index of three values and anything else goes out as an extension small
+ * number, with a leading flag bit.
  */
 public final class TriStateValue extends IntKeyedItem {
     public TriStateValue(int key) {
