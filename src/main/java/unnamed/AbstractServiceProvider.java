@@ -120,15 +120,15 @@ public abstract class AbstractServiceProvider implements ServiceProvider,
     return this.language;
   }
 
-  public void setLanguage(String string) {
+  public void setLanguage(String language) {
     // The argument must exactly match one of the provider's supported_languages, otherwise
     // IllegalArgumentException is thrown.
-    String[] languageList = (String[]) (String[]) this.providerInfo
+    String[] languageList = (String[]) this.providerInfo
         .getProperty("supported_languages");
     boolean supported = false;
     for (int i = 0; i < languageList.length; i++) {
-      if (languageList[i].equals(string)) {
-        this.language = string;
+      if (languageList[i].equals(language)) {
+        this.language = language;
         supported = true;
       }
     }

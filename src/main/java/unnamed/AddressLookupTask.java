@@ -9,6 +9,7 @@ import com.pelmerel.microedition.location.services.ServiceException;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -37,19 +38,18 @@ public final class AddressLookupTask implements NetworkRequestListener, CommandL
             return;
         }
         request = new PendingRequest();
-        request.text = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");
-        request.peer = this;
+        request.url = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");
+        request.listener = this;
         try {
-            final int intValue = (Integer) providerInfo.getProperty("com.pelmerel.studio.sp.id");
-            request.payload = StudioMessageCodec.encodeAddressInfoRequest(address, this.coordinates, intValue);
-            final RequestQueue requestDispatcher = RequestQueue.getInstance();
-            requestDispatcher.enqueue(request);
+            final int providerId = ((Integer) providerInfo.getProperty("com.pelmerel.studio.sp.id")).intValue();
+            request.payload = StudioMessageCodec.encodeAddressInfoRequest(address, this.coordinates, providerId);
+            RequestQueue.getInstance().enqueue(request);
             // The wait holds the request's monitor, which networkRequestCompleted and
             // notifyServiceReset also take to notify. It lasts until the response has set the
             // status or a reset has cancelled the lookup.
             synchronized(request) {
                 try {
-                    while(request.port == 0 && !cancelled) {
+                    while(request.responseCode == 0 && !cancelled) {
                         request.wait();
                     }
                 } catch(InterruptedException ex2) {
@@ -59,10 +59,10 @@ public final class AddressLookupTask implements NetworkRequestListener, CommandL
             if(cancelled) {
                 return;
             }
-            // Only a port value of 200 is treated as success; any other value is reported as a
+            // Only a response code of 200 is treated as success; any other value is reported as a
             // network error with that number.
-            if(request.port == 200) {
-                this.results = StudioMessageCodec.decodeLandmarks(request.token);
+            if(request.responseCode == 200) {
+                this.results = StudioMessageCodec.decodeLandmarks(request.response);
                 // The choice list is shown only for more than one result and only when a display
                 // is configured; otherwise all results are reported.
                 if(this.results.size() > 1 && this.showChoices) {
@@ -87,7 +87,7 @@ public final class AddressLookupTask implements NetworkRequestListener, CommandL
                     this.listener.notifyServiceCompleted(this, this.results.elements());
                 }
             } else if(!cancelled && this.listener != null) {
-                this.listener.notifyServiceError(this, "Network error, error code:" + request.port);
+                this.listener.notifyServiceError(this, "Network error, error code:" + request.responseCode);
             }
         } catch(Exception ex) {
             if(!cancelled && this.listener != null) {
@@ -98,12 +98,12 @@ public final class AddressLookupTask implements NetworkRequestListener, CommandL
 
     private void showLandmarkChoices(final Vector vector) throws ServiceException {
         if(this.display != null) {
-            this.choiceList = new List("Please choose", 1);
+            this.choiceList = new List("Please choose", Choice.EXCLUSIVE);
             for(int i = 0; i < vector.size(); ++i) {
                 this.choiceList.append(((Landmark) vector.elementAt(i)).getAddressInfo().toString(), null);
             }
-            this.choiceList.addCommand(new Command("OK", 4, 1));
-            this.choiceList.addCommand(new Command("Cancel", 3, 1));
+            this.choiceList.addCommand(new Command("OK", Command.OK, 1));
+            this.choiceList.addCommand(new Command("Cancel", Command.CANCEL, 1));
             this.choiceList.setCommandListener(this);
             this.display.setCurrent(this.choiceList);
             return;
@@ -111,7 +111,7 @@ public final class AddressLookupTask implements NetworkRequestListener, CommandL
         throw new ServiceException();
     }
 
-    public final void networkRequestCompleted(final PendingRequest poiRequest) {
+    public final void networkRequestCompleted(final PendingRequest completed) {
         synchronized(request) {
             request.notify();
         }
@@ -122,12 +122,12 @@ public final class AddressLookupTask implements NetworkRequestListener, CommandL
      * Either way the waiting run thread is woken.
      */
     public final void commandAction(final Command command, final Displayable displayable) {
-        if(command.getCommandType() == 4) {
+        if(command.getCommandType() == Command.OK) {
             final int selectedIndex = this.choiceList.getSelectedIndex();
             final Vector results = new Vector();
             results.addElement(this.results.elementAt(selectedIndex));
             this.results = results;
-        } else if(command.getCommandType() == 3) {}
+        } else if(command.getCommandType() == Command.CANCEL) {}
         synchronized(this) {
             this.notify();
         }
@@ -139,7 +139,7 @@ public final class AddressLookupTask implements NetworkRequestListener, CommandL
     public final void notifyServiceReset() {
         this.cancelled = true;
         if(this.request != null) {
-            RequestQueue.getInstance().cancelRequest2(this.request);
+            RequestQueue.getInstance().cancelRequest(this.request);
         }
         if(this.request != null) {
             synchronized(this.request) {

@@ -11,7 +11,7 @@ public final class GetRouteWorker
   private PendingRequest request;
   private Coordinates[] waypoints;
   private RoutePreferences preferences;
-  private ServiceListener2 listener5;
+  private ServiceListener2 listener;
   private boolean cancelled;
   private short routeOption;
   private short routeFlags;
@@ -21,7 +21,7 @@ public final class GetRouteWorker
   {
     this.waypoints = waypoints;
     this.preferences = preferences;
-    this.listener5 = listener;
+    this.listener = listener;
     this.routeOption = routeOption;
     this.routeFlags = routeFlags;
     this.providerInfo = providerInfo;
@@ -32,8 +32,8 @@ public final class GetRouteWorker
     this.request = new PendingRequest();
     // The target URL and the provider id both come from the provider properties; a missing id
     // property ends up in the catch block as a service error.
-    this.request.text = ((String)this.providerInfo.getProperty("com.pelmerel.studio.sp.url"));
-    this.request.peer = this;
+    this.request.url = ((String)this.providerInfo.getProperty("com.pelmerel.studio.sp.url"));
+    this.request.listener = this;
     try
     {
       int providerId = ((Integer)this.providerInfo.getProperty("com.pelmerel.studio.sp.id")).intValue();
@@ -45,7 +45,7 @@ public final class GetRouteWorker
         {
           // Waits until the response has set the status, which networkRequestCompleted tells,
           // or notifyServiceReset has cancelled the request.
-          while ((this.request.port == 0) && (!this.cancelled)) {
+          while ((this.request.responseCode == 0) && (!this.cancelled)) {
             this.request.wait();
           }
         }
@@ -53,23 +53,23 @@ public final class GetRouteWorker
       }
       // Only status 200 is decoded as routes; any other value is reported as a network error with
       // that code.
-      if (this.request.port == 200)
+      if (this.request.responseCode == 200)
       {
-        Route[] routes = StudioMessageCodec.decodeRoutes(this.request.token);
+        Route[] routes = StudioMessageCodec.decodeRoutes(this.request.response);
         // After a reset, neither a result nor an error is passed to the listener.
-        if ((!this.cancelled) && (this.listener5 != null)) {
-          this.listener5.notifyServiceCompleted(this, routes);
+        if ((!this.cancelled) && (this.listener != null)) {
+          this.listener.notifyServiceCompleted(this, routes);
         }
       }
-      else if ((!this.cancelled) && (this.listener5 != null))
+      else if ((!this.cancelled) && (this.listener != null))
       {
-        this.listener5.notifyServiceError(this, new StringBuffer().append("Network error, code:").append(this.request.port).toString());
+        this.listener.notifyServiceError(this, new StringBuffer().append("Network error, code:").append(this.request.responseCode).toString());
       }
     }
     catch (Exception e)
     {
-      if ((!this.cancelled) && (this.listener5 != null)) {
-        this.listener5.notifyServiceError(this, e.toString());
+      if ((!this.cancelled) && (this.listener != null)) {
+        this.listener.notifyServiceError(this, e.toString());
       }
     }
     finally
@@ -95,7 +95,7 @@ public final class GetRouteWorker
     {
       // The flag is set before the request is woken, so the woken run() suppresses its callbacks.
       this.cancelled = true;
-      RequestQueue.getInstance().cancelRequest2(this.request);
+      RequestQueue.getInstance().cancelRequest(this.request);
       synchronized (this.request)
       {
         this.request.notify();

@@ -35,20 +35,20 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 	 */
 	public final void run()
 	{
-		int port;
+		int providerId;
 
 		if (coordinates != null)
 		{
 			request = new PendingRequest();
 
 			// Here is where the URL is set from the provider info.
-			request.text = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");
-			request.peer = this;
+			request.url = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");
+			request.listener = this;
 
 			try
 			{
-				port = ((Integer)providerInfo.getProperty("com.pelmerel.studio.sp.id")).intValue();
-				request.payload = StudioMessageCodec.encodeCoordinatesRequest(coordinates, port);
+				providerId = ((Integer)providerInfo.getProperty("com.pelmerel.studio.sp.id")).intValue();
+				request.payload = StudioMessageCodec.encodeCoordinatesRequest(coordinates, providerId);
 				RequestQueue.getInstance().enqueue(request);
 
 				// woken either when the response arrives or when the task is cancelled
@@ -58,8 +58,8 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 					{
 						// Waits until the response has set the status or a reset has cancelled
 						// the task. An interrupt continues the run, so the result is checked
-						// against cancelled and the port.
-						while (request.port == 0 && !cancelled)
+						// against cancelled and the response code.
+						while (request.responseCode == 0 && !cancelled)
 						{
 							request.wait();
 						}
@@ -71,11 +71,10 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 
 				if (!cancelled)
 				{
-					// The port field carries the HTTP status code.
-					if (request.port == 200) // HTTP response OK
+					if (request.responseCode == 200) // HTTP response OK
 					{
 						// parse response
-						landmarks = StudioMessageCodec.decodeLandmarks(request.token);
+						landmarks = StudioMessageCodec.decodeLandmarks(request.response);
 
 						// check for disambiguation
 						if ((landmarks.size() > 1) && allowSelection)
@@ -116,7 +115,7 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 					{
 						if (!cancelled && listener != null)
 						{
-							listener.notifyServiceError(this, "Network error. HTTP response code:" + request.port);
+							listener.notifyServiceError(this, "Network error. HTTP response code:" + request.responseCode);
 						}
 					}
 				}
@@ -142,8 +141,8 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 				Landmark lm = (Landmark) landmarks.elementAt(i);
 				list.append(lm.getAddressInfo().toString(), null);
 			}
-			((Displayable)list).addCommand(new Command("OK", Command.OK, 1));
-			((Displayable)list).setCommandListener(this);
+			list.addCommand(new Command("OK", Command.OK, 1));
+			list.setCommandListener(this);
 			display.setCurrent(list);
 		}
 		else
@@ -187,7 +186,7 @@ public final class LandmarkSearchTask implements NetworkRequestListener, Command
 
 		if (request != null)
 		{
-			RequestQueue.getInstance().cancelRequest2(request);
+			RequestQueue.getInstance().cancelRequest(request);
 		}
 
 		if (request != null)

@@ -8,21 +8,21 @@ public final class PendingRequest
     /**
      * Plain holder for a request's state; all fields are public and start out empty.
      */
-    public String text
+    public String url
         = "";
 
     public byte[] payload
         = null;
 
-    public NetworkRequestListener peer
+    public NetworkRequestListener listener
         = null;
 
-    public int port
+    public int responseCode
         = 0;
 
-    public byte[] token
+    public byte[] response
         = null;
 
-    public boolean active
+    public boolean cancelled
         = false;
 }

@@ -56,8 +56,8 @@ public final class PoiProvider extends AbstractServiceProvider
     cancelled = false;
     request = new PendingRequest();
     // The URL and provider id come from the provider properties.
-    request.text = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");
-    request.peer = this;
+    request.url = (String) providerInfo.getProperty("com.pelmerel.studio.sp.url");
+    request.listener = this;
     try
     {
       int id = ((Integer) providerInfo.getProperty("com.pelmerel.studio.sp.id")).intValue();
@@ -79,13 +79,13 @@ public final class PoiProvider extends AbstractServiceProvider
         // This InterruptedException is caught below and rethrown as a ServiceException.
         throw new InterruptedException();
       }
-      LogScreen.getInstance().log(0, "POI HTTP rc=" + request.port);
+      LogScreen.getInstance().log(0, "POI HTTP rc=" + request.responseCode);
       // Any HTTP status other than 200 fails the request.
-      if (request.port != 200)
+      if (request.responseCode != 200)
       {
         throw new ServiceException();
       }
-      pois = StudioMessageCodec.decodeLandmarkArray(request.token);
+      pois = StudioMessageCodec.decodeLandmarkArray(request.response);
     }
     catch (Exception ex)
     {
@@ -117,7 +117,7 @@ public final class PoiProvider extends AbstractServiceProvider
   {
     if (categories == null)
     {
-      restoreDisplay();
+      loadCategories();
     }
     return categories;
   }
@@ -126,7 +126,7 @@ public final class PoiProvider extends AbstractServiceProvider
   {
     if (categories == null)
     {
-      restoreDisplay();
+      loadCategories();
     }
     if (categories != null)
     {
@@ -140,7 +140,7 @@ public final class PoiProvider extends AbstractServiceProvider
   }
 
   // loads the category names and their ids from the provider properties
-  private void restoreDisplay() throws ServiceException
+  private void loadCategories() throws ServiceException
   {
     try
     {

@@ -85,27 +85,26 @@ public final class RequestQueue implements Runnable {
           if (sessionCookie == null)
             authenticate();
 
-          // The active flag marks a cancelled request; cancelled requests are neither sent nor
-          // reported.
-          if (!current.active)
+          // Cancelled requests are neither sent nor reported.
+          if (!current.cancelled)
             performRequest(current);
 
           // After a 401 or 403 the session is renewed and the request sent once more.
-          if (current.port == 401 || current.port == 403) {
+          if (current.responseCode == 401 || current.responseCode == 403) {
         	  
             authenticate();
-            if (!current.active)
+            if (!current.cancelled)
               performRequest(current);
           }
         }
         catch (Exception e) {
           
-          // An authentication failure is reported to the peer as 401.
-          current.port = HttpConnection.HTTP_UNAUTHORIZED;
+          // An authentication failure is reported to the listener as 401.
+          current.responseCode = HttpConnection.HTTP_UNAUTHORIZED;
         }
         
-        if (!current.active && current.peer != null)
-          current.peer.networkRequestCompleted(current);
+        if (!current.cancelled && current.listener != null)
+          current.listener.networkRequestCompleted(current);
        
         current = null;
       }
@@ -115,16 +114,16 @@ public final class RequestQueue implements Runnable {
   private void authenticate() throws Exception {
 	  
     PendingRequest request = new PendingRequest();
-    request.text = StudioMessageCodec.getServerUrl();
+    request.url = StudioMessageCodec.getServerUrl();
     request.payload = StudioMessageCodec.encodeSessionRequest();
     LogScreen.getInstance().log(0, "Authenticating...");
     performRequest(request);
-    LogScreen.getInstance().log(0, "Authentication response: " + request.port);
+    LogScreen.getInstance().log(0, "Authentication response: " + request.responseCode);
     // Only a 200 response with a body that decodes to a session ID is accepted; anything else
     // throws.
-    if (request.port == HttpConnection.HTTP_OK && request.token != null) {
+    if (request.responseCode == HttpConnection.HTTP_OK && request.response != null) {
       
-      String sessionId = StudioMessageCodec.decodeStringResponse(request.token);
+      String sessionId = StudioMessageCodec.decodeStringResponse(request.response);
       if (sessionId != null) {
         
           sessionCookie = sessionId;
@@ -137,7 +136,7 @@ public final class RequestQueue implements Runnable {
     }
     else {
     	
-      throw new Exception("Could not authenticate, response code:" + request.port);
+      throw new Exception("Could not authenticate, response code:" + request.responseCode);
     }
   }
 
@@ -156,7 +155,7 @@ public final class RequestQueue implements Runnable {
         throw new Exception("Testing mode is on.");
 
       // Failures of any kind end up as status 500 in the catch below.
-      connection = (HttpConnection) Connector.open(pendingRequest.text, Connector.READ_WRITE, true);
+      connection = (HttpConnection) Connector.open(pendingRequest.url, Connector.READ_WRITE, true);
       {
     	  
         connection.setRequestMethod("POST");
@@ -183,8 +182,8 @@ public final class RequestQueue implements Runnable {
         byte[] data = null;
         byte[] temp;
         
-        // Reading stops early if the request is cancelled, and then token and status stay unset.
-        if (!pendingRequest.active) {
+        // Reading stops early if the request is cancelled, and then response and status stay unset.
+        if (!pendingRequest.cancelled) {
         	
              byte[] chunk = new byte[512];
              data = new byte[0];
@@ -192,7 +191,7 @@ public final class RequestQueue implements Runnable {
 
              // Each 512-byte chunk is appended to a growing array, e.g. 700 bytes arrive as 512
              // and then 188.
-             while (!pendingRequest.active && (bytesReadSoFar = input.read(chunk)) > 0) {
+             while (!pendingRequest.cancelled && (bytesReadSoFar = input.read(chunk)) > 0) {
             	 
                   temp = new byte[data.length + bytesReadSoFar];
                   System.arraycopy(data, 0, temp, 0, data.length);
@@ -201,15 +200,15 @@ public final class RequestQueue implements Runnable {
                   this.bytesRead += bytesReadSoFar;
              }
              
-             pendingRequest.token = data;
-             pendingRequest.port = status;
+             pendingRequest.response = data;
+             pendingRequest.responseCode = status;
         }
       }
     }
     catch (Exception e) {
     	
       LogScreen.getInstance().log(0, "Network Exception caught! " + e);
-      pendingRequest.port = HttpConnection.HTTP_INTERNAL_ERROR;
+      pendingRequest.responseCode = HttpConnection.HTTP_INTERNAL_ERROR;
     }
     finally {
       
@@ -234,10 +233,10 @@ public final class RequestQueue implements Runnable {
   /**
    * Marks the request cancelled and takes it off the queue if it has not started yet.
    */
-  public final void cancelRequest2(PendingRequest pendingRequest) {
+  public final void cancelRequest(PendingRequest pendingRequest) {
 	  
     LogScreen.getInstance().log(0, "Network " + "cancelRequest()");
-    pendingRequest.active = true;
+    pendingRequest.cancelled = true;
     pending.removeElement(pendingRequest);
   }
 }

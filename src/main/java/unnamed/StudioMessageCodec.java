@@ -135,40 +135,6 @@ public final class StudioMessageCodec {
     }
 
     /**
-     * Parses the same layout as decodeLandmarks, field for field; a change to one format must be
-     * made in both.
-     */
-    public static Vector decodeLandmarks2(byte[] data) throws IOException, ServiceException {
-        ByteArrayInputStream bytes = null;
-        DataInputStream in = null;
-        try {
-            bytes = new ByteArrayInputStream(data);
-            in = new DataInputStream(bytes);
-            checkResponseHeader(in);
-            in.readByte();
-            in.readShort();
-            int count = in.readByte();
-            Vector landmarks = new Vector();
-            for (int i = 0; i < count; i++) {
-                QualifiedCoordinates coordinates = ObjectSerializerDeserializer.deserializeCoordinates(bytes);
-                AddressInfo addressInfo = ObjectSerializerDeserializer.deserializeAddressInfo(bytes);
-                landmarks.addElement(new Landmark("", null, coordinates, addressInfo));
-            }
-            return landmarks;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (bytes != null) {
-                    bytes.close();
-                }
-            } catch (Exception closeException) {
-            }
-        }
-    }
-
-    /**
      * Area search: category id, keyword (null sent as empty string), the area, then the result
      * limit as a short.
      */

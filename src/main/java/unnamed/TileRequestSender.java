@@ -16,10 +16,10 @@ public final class TileRequestSender implements NetworkRequestListener {
       throws ServiceException {
     try {
       request = new PendingRequest();
-      request.text = StudioMessageCodec.getServerUrl();
+      request.url = StudioMessageCodec.getServerUrl();
       StudioMessageCodec.setSessionId(sessionId);
       request.payload = StudioMessageCodec.encodeIdRequest(id);
-      request.peer = this;
+      request.listener = this;
 
       // The request is enqueued inside the monitor so a completion notify cannot arrive before
       // wait starts.
@@ -33,11 +33,11 @@ public final class TileRequestSender implements NetworkRequestListener {
       }
 
       // Anything other than HTTP 200 is reported as a ServiceException.
-      if (request.port != 200) {
+      if (request.responseCode != 200) {
         throw new ServiceException();
       }
 
-      StudioMessageCodec.decodeProviders(request.token, names, ids,
+      StudioMessageCodec.decodeProviders(request.response, names, ids,
           languages, types);
     } catch (Exception e) {
       throw new ServiceException();

@@ -179,8 +179,7 @@ public class ProviderManager {
     		geocodingProviders = new Vector();
     		navigationProviders = new Vector();
     	    TileRequestSender trs = new TileRequestSender();
-    	    // 7 = MAP | NAVIGATION | GEOCODING
-    	    trs.fetch(7, mapProviders, geocodingProviders, navigationProviders, null, extraInfo);
+    	    trs.fetch(MAP | NAVIGATION | GEOCODING, mapProviders, geocodingProviders, navigationProviders, null, extraInfo);
     	    // Updated only after fetch returns normally, so a failed fetch leads to another fetch
     	    // on the next call.
     	    lastExtraInfo = extraInfo;

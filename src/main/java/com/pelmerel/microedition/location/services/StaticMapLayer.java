@@ -331,9 +331,9 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 		label = "Loading image...";
 
 		request = new PendingRequest();
-		request.text = (String) providerInfo
+		request.url = (String) providerInfo
 				.getProperty("com.pelmerel.studio.sp.url");
-		request.peer = this;
+		request.listener = this;
 		try {
 			request.payload = StudioMessageCodec.encodeGetMapRequest(
 					areaOfInterest, landmarks, coordinates, width, this.height,
@@ -424,7 +424,7 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 		}
 
 		if (request != null) {
-			RequestQueue.getInstance().cancelRequest2(request);
+			RequestQueue.getInstance().cancelRequest(request);
 		}
 
 		refreshTask = new TimerTask() {
@@ -510,9 +510,9 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 		try {
 			// The response is read from this.request, not from the parameter. Status 200 is the
 			// only code treated as a success.
-			if (this.request.port == 200) {
+			if (this.request.responseCode == 200) {
 				MapOverlay response = StudioMessageCodec
-						.decodeImageResponse(this.request.token);
+						.decodeImageResponse(this.request.response);
 				if (response != null) {
 					mapImage = response;
 					viewArea = mapImage.area.getBoundingBox(0);
@@ -523,7 +523,7 @@ public class StaticMapLayer extends MapLayer implements NetworkRequestListener {
 					label = "Sorry, no image available.";
 				}
 			} else {
-				label = "Network error. HTTP response code:" + this.request.port;
+				label = "Network error. HTTP response code:" + this.request.responseCode;
 			}
 		} catch (IOException ioe) {
 			label = "Sorry, image decoding error.";

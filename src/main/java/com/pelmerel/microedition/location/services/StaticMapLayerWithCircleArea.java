@@ -266,9 +266,9 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 		label = "Loading image...";
 
 		request = new PendingRequest();
-		request.text = (String) providerInfo
+		request.url = (String) providerInfo
 				.getProperty("com.pelmerel.studio.sp.url");
-		request.peer = this;
+		request.listener = this;
 		try {
 			request.payload = StudioMessageCodec.encodeGetMapRequest(
 					areaOfInterest, landmarks, coordinates, width, this.height,
@@ -356,7 +356,7 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 		}
 
 		if (request != null) {
-			RequestQueue.getInstance().cancelRequest2(request);
+			RequestQueue.getInstance().cancelRequest(request);
 		}
 
 		refreshTask = new TimerTask() {
@@ -423,10 +423,10 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 
 	public void networkRequestCompleted(PendingRequest request) {
 		try {
-			if (this.request.port == 200) {
+			if (this.request.responseCode == 200) {
 				//check whether we get an image back or not
 				MapOverlay response = StudioMessageCodec
-						.decodeImageResponse(this.request.token);
+						.decodeImageResponse(this.request.response);
 				if (response != null) {
 					mapImage = response;
 					// The view snaps to the area the server says the image covers, and the offsets
@@ -438,7 +438,7 @@ public class StaticMapLayerWithCircleArea extends MapLayer implements NetworkReq
 					label = "Sorry, no image available.";
 				}
 			} else {
-				label = "Network error. HTTP response code:" + this.request.port;
+				label = "Network error. HTTP response code:" + this.request.responseCode;
 			}
 		} catch (IOException ioe) {
 			label = "Sorry, image decoding error.";
