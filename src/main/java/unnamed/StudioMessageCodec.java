@@ -5,8 +5,10 @@ import com.pelmerel.microedition.location.Coordinates;
 import com.pelmerel.microedition.location.Landmark;
 import com.pelmerel.microedition.location.ObjectSerializerDeserializer;
 import com.pelmerel.microedition.location.QualifiedCoordinates;
+import com.pelmerel.microedition.location.extensions.SiRFProviderManager;
 import com.pelmerel.microedition.location.services.GeographicArea;
 import com.pelmerel.microedition.location.services.ProviderInfo;
+import com.pelmerel.microedition.location.services.ProviderManager;
 import com.pelmerel.microedition.location.services.RectangleGeographicArea;
 import com.pelmerel.microedition.location.services.Route;
 import com.pelmerel.microedition.location.services.RoutePreferences;
@@ -654,9 +656,7 @@ public final class StudioMessageCodec {
                 // Tile size is always 64; it is not read from the data.
                 values.addElement(new Integer(64));
 
-                // The first argument tells the provider kind: 1 map, 8 POI, 4 geocoding, 2
-                // navigation, as used in this method.
-                ProviderInfo provider = new ProviderInfo(1, keys, values);
+                ProviderInfo provider = new ProviderInfo(ProviderManager.MAP, keys, values);
                 mapProviders.addElement(provider);
                 i++;
             }
@@ -705,7 +705,7 @@ public final class StudioMessageCodec {
                 keys.addElement("configuration_ui");
                 values.addElement(new Boolean(false));
 
-                ProviderInfo provider = new ProviderInfo(8, keys, values);
+                ProviderInfo provider = new ProviderInfo(SiRFProviderManager.POI, keys, values);
                 poiProviders.addElement(provider);
             }
             count = in.readByte();
@@ -754,7 +754,7 @@ public final class StudioMessageCodec {
                 keys.addElement("configuration_ui");
                 values.addElement(new Boolean(false));
 
-                ProviderInfo provider = new ProviderInfo(4, keys, values);
+                ProviderInfo provider = new ProviderInfo(ProviderManager.GEOCODING, keys, values);
                 geocodingProviders.addElement(provider);
             }
             count = in.readByte();
@@ -815,7 +815,7 @@ public final class StudioMessageCodec {
                 keys.addElement("configuration_ui");
                 values.addElement(new Boolean(false));
 
-                ProviderInfo provider = new ProviderInfo(2, keys, values);
+                ProviderInfo provider = new ProviderInfo(ProviderManager.NAVIGATION, keys, values);
                 navigationProviders.addElement(provider);
             }
         }
