@@ -22,17 +22,17 @@ public final class ImageTile {
         // The placeholder images are built lazily once and shared by every tile.
         if (ImageTile.loadingImage == null) {
             ImageTile.loadingImage = Image.createImage(64, 64);
-            final Graphics g;
-            (g = ImageTile.loadingImage.getGraphics()).setColor(200, 200, 200);
+            final Graphics g = ImageTile.loadingImage.getGraphics();
+            g.setColor(200, 200, 200);
             g.drawRect(0, 0, 64, 64);
-            g.setFont(Font.getFont(32, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // The text is centred horizontally at the tile's middle.
-            g.drawString("Loading", 32, 32, 17);
+            g.drawString("Loading", 32, 32, Graphics.HCENTER | Graphics.TOP);
         }
         if (ImageTile.blankImage == null) {
             ImageTile.blankImage = Image.createImage(64, 64);
-            final Graphics g;
-            (g = ImageTile.blankImage.getGraphics()).setColor(200, 200, 200);
+            final Graphics g = ImageTile.blankImage.getGraphics();
+            g.setColor(200, 200, 200);
             g.drawRect(0, 0, 64, 64);
         }
         this.zoom = z;

@@ -69,7 +69,7 @@ public final class PersistentCache implements Runnable {
 
         this.storeName = storeName;
         // The index must be loaded before the worker starts, because run() reads it.
-        loadIndex2();
+        loadIndex();
 
         worker = new Thread(this);
         worker.start();
@@ -173,7 +173,7 @@ public final class PersistentCache implements Runnable {
                 //corrupt, drop
                 index.remove(tile.getKey());
                 image.deleteRecord(record[0]);
-                saveIndex2();
+                saveIndex();
                 if (listener != null) {
                     listener.queueForNetwork(tile);
                 }
@@ -208,7 +208,7 @@ public final class PersistentCache implements Runnable {
      * Entries are read with the current time as their last use, so the age order from earlier runs
      * is lost.
      */
-    private void loadIndex2() {
+    private void loadIndex() {
         RecordStore store = null, data = null;
         ByteArrayInputStream is = null;
         DataInputStream dataInput = null;
@@ -313,7 +313,7 @@ public final class PersistentCache implements Runnable {
             }
 
             index.put(tile.getKey(), new int[]{id, (int) System.currentTimeMillis()});
-            saveIndex2();
+            saveIndex();
 
             if (listener != null) {
                 listener.notifyMapChanged();
@@ -347,18 +347,17 @@ public final class PersistentCache implements Runnable {
         // Remove least recently used 3 items.
         Enumeration entries = index.keys();
 
-        long iterTs = System.currentTimeMillis();
-        int temp = (int) iterTs;
+        int now = (int) System.currentTimeMillis();
 
-        int oldest = temp;
+        int oldest = now;
         int record1Id = -1;
         String oldest1 = null;
 
-        int second = temp;
+        int second = now;
         int record2Id = 0;
         String oldest2 = null;
 
-        int third = temp;
+        int third = now;
         int record3Id = 0;
         String oldest3 = null;
 
@@ -412,10 +411,10 @@ public final class PersistentCache implements Runnable {
 
 
     /**
-     * Rewrites the whole index as record 1. The layout must match what loadIndex2 reads: a count,
+     * Rewrites the whole index as record 1. The layout must match what loadIndex reads: a count,
      * then a UTF key and an int id for each entry. Timestamps are not saved.
      */
-    private void saveIndex2() {
+    private void saveIndex() {
 
         ByteArrayOutputStream indexOs = new ByteArrayOutputStream();
         DataOutputStream indexDos = new DataOutputStream(indexOs);

@@ -140,8 +140,8 @@ public final class PolygonOverlay implements Drawable {
             this.points.add(new Point(transformToImageCoordinates[0] << 8, transformToImageCoordinates[1] << 8));
         }
         if(this.markerCoordinate != null) {
-            final int[] transformToImageCoordinates2 = this.mapLayer.transformToImageCoordinates(this.markerCoordinate);
-            this.marker = new Point(transformToImageCoordinates2[0] << 8, transformToImageCoordinates2[1] << 8);
+            final int[] imageCoordinates = this.mapLayer.transformToImageCoordinates(this.markerCoordinate);
+            this.marker = new Point(imageCoordinates[0] << 8, imageCoordinates[1] << 8);
         }
         this.dirty = true;
     }

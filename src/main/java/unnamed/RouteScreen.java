@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class RouteScreen extends Canvas implements ServiceResetListener, CommandListener, ServiceListener2 {
   private Route route;
-  private NavigationServiceListener listener7;
+  private NavigationServiceListener listener;
   private ServiceListener2 callback;
   private Coordinates[] waypoints;
   private RoutePreferences preferences;
@@ -47,13 +47,13 @@ public final class RouteScreen extends Canvas implements ServiceResetListener, C
 
     statusText = null;
     pageLines = new String[0];
-    cancelCommand = new Command("Cancel", 3, 1);
-    doneCommand = new Command("Done", 4, 1);
+    cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+    doneCommand = new Command("Done", Command.OK, 1);
     
     if (waypoints != null && callback != null) {
       this.waypoints = waypoints;
       this.preferences = preferences;
-      listener7 = listener;
+      this.listener = listener;
       this.callback = callback;
       this.provider = provider;
       UiUtils.createRoundedImage(getWidth(), 1);
@@ -79,8 +79,8 @@ public final class RouteScreen extends Canvas implements ServiceResetListener, C
       // A reset during calculation, or a completion with no routes, falls through to the failure
       // message.
       if (route != null && !resetRequested) {
-        if (listener7 != null) {
-          listener7.routeCalculated();
+        if (listener != null) {
+          listener.routeCalculated();
         }
         // Instructions from every segment are joined in segment order; segments with null
         // instructions add nothing.
@@ -152,7 +152,7 @@ public final class RouteScreen extends Canvas implements ServiceResetListener, C
       removeCommand(cancelCommand);
       addCommand(doneCommand);
       Route[] routes;
-      if ((routes = (Route[]) (Route[]) object) != null && routes.length > 0) {
+      if ((routes = (Route[]) object) != null && routes.length > 0) {
         route = routes[0];
       } else {
         route = null;
@@ -213,11 +213,11 @@ public final class RouteScreen extends Canvas implements ServiceResetListener, C
     graphics.setColor(255, 255, 255);
     graphics.fillRect(0, 0, getWidth(), getHeight());
     if (route != null && route.mapImage != null && route.mapImage.image != null) {
-      graphics.drawImage(route.mapImage.image, 0, 0, 20);
+      graphics.drawImage(route.mapImage.image, 0, 0, Graphics.TOP | Graphics.LEFT);
     } else {
       graphics.setColor(0, 0, 0);
       if (statusText != null) {
-        graphics.drawString(statusText, 0, getHeight() / 2, 20);
+        graphics.drawString(statusText, 0, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
       }
     }
     if (pageLines != null && pageLines.length > 0) {

@@ -532,16 +532,17 @@ public final class StudioMessageCodec {
     }
 
     /**
-     * Message type 5 with provider 0, followed by the id as an int.
+     * The provider list request: message type 5 with provider 0, followed by the mask of the
+     * provider kinds as an int.
      */
-    public static byte[] encodeIdRequest(int id) throws IOException {
+    public static byte[] encodeProviderListRequest(int mask) throws IOException {
         ByteArrayOutputStream bytes = null;
         DataOutputStream out = null;
         try {
             bytes = new ByteArrayOutputStream();
             out = new DataOutputStream(bytes);
             writeHeader(out, 0, (byte) 5);
-            out.writeInt(id);
+            out.writeInt(mask);
             return bytes.toByteArray();
         } finally {
             try {

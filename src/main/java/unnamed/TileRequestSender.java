@@ -11,14 +11,14 @@ import java.util.Vector;
 public final class TileRequestSender implements NetworkRequestListener {
   private PendingRequest request;
 
-  public final void fetch(int id, Vector names, Vector languages,
-      Vector types, Vector ids, String sessionId)
+  public final void fetch(int mask, Vector mapProviders, Vector geocodingProviders,
+      Vector navigationProviders, Vector poiProviders, String sessionId)
       throws ServiceException {
     try {
       request = new PendingRequest();
       request.url = StudioMessageCodec.getServerUrl();
       StudioMessageCodec.setSessionId(sessionId);
-      request.payload = StudioMessageCodec.encodeIdRequest(id);
+      request.payload = StudioMessageCodec.encodeProviderListRequest(mask);
       request.listener = this;
 
       // The request is enqueued inside the monitor so a completion notify cannot arrive before
@@ -37,8 +37,8 @@ public final class TileRequestSender implements NetworkRequestListener {
         throw new ServiceException();
       }
 
-      StudioMessageCodec.decodeProviders(request.response, names, ids,
-          languages, types);
+      StudioMessageCodec.decodeProviders(request.response, mapProviders, poiProviders,
+          geocodingProviders, navigationProviders);
     } catch (Exception e) {
       throw new ServiceException();
     }

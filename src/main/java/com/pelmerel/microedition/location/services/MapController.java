@@ -31,7 +31,7 @@ public class MapController extends Canvas implements ServiceResetListener, MapSe
 	
 	public MapLayer mapLayer;
 	public ServiceListener2 serviceCallback;
-	private MapServiceListener listener2;
+	private MapServiceListener listener;
 	private NavigationServiceListener navigationListener;
 	
 	public int width;
@@ -100,7 +100,7 @@ public class MapController extends Canvas implements ServiceResetListener, MapSe
 		this.route = route;
 		this.selectionFlags = selectionFlags;
 		this.serviceCallback = serviceCallback;
-		this.listener2 = listener;
+		this.listener = listener;
 		this.navigationListener = navigationListener;
 		multipleSelection = allowMultiSelect;
 		this.setCommandListener(this);
@@ -749,7 +749,7 @@ public class MapController extends Canvas implements ServiceResetListener, MapSe
 	 * when nothing was selected.
 	 */
 	private void notifySelectionUpdated() {
-		if (listener2 != null && selectionFlags != 0) {
+		if (listener != null && selectionFlags != 0) {
 			Coordinates[] locations;
 			if (selectedLocations != null && selectedLocations.size() > 0) {
 				locations = new Coordinates[selectedLocations.size()];
@@ -775,7 +775,7 @@ public class MapController extends Canvas implements ServiceResetListener, MapSe
 			} else {
 				areas = new GeographicArea[0];
 			}
-			listener2.selectionUpdated(areas, landmarks, locations);
+			listener.selectionUpdated(areas, landmarks, locations);
 		}
 	}
 

@@ -75,11 +75,11 @@ public class NavigationServiceProviderImpl extends AbstractServiceProvider imple
 		this.serviceListener = listener;
 		// The provider must carry an Integer map provider id, otherwise this fails before
 		// navigation starts.
-		int mapProvierID = ((Integer)providerInfo.getProperty("com.pelmerel.studio.nav.mapprov.id")).intValue();
+		int mapProviderId = ((Integer)providerInfo.getProperty("com.pelmerel.studio.nav.mapprov.id")).intValue();
 		ProviderInfo mapInfo;
 		// With a known map provider navigation draws on a map; otherwise it falls back to a plain
 		// route screen.
-		if(( mapInfo = ProviderManager.findMapProviderById(mapProvierID, ProviderManager.MAP)) != null)
+		if(( mapInfo = ProviderManager.findMapProviderById(mapProviderId, ProviderManager.MAP)) != null)
 			this.executeAsync(new RouteNavigatorCanvas(points,preferences,listener, this, this.providerInfo, mapInfo));
 		else
 			this.executeAsync(new RouteScreen(points, preferences, listener,this, this.providerInfo));
@@ -93,11 +93,11 @@ public class NavigationServiceProviderImpl extends AbstractServiceProvider imple
 		}
 		
 		this.serviceListener = listener;
-		int mapProvierID = ((Integer)providerInfo.getProperty("com.pelmerel.studio.nav.mapprov.id")).intValue();
+		int mapProviderId = ((Integer)providerInfo.getProperty("com.pelmerel.studio.nav.mapprov.id")).intValue();
 		ProviderInfo mapInfo;
 		// A prepared route can only be followed on a map, so without a known map provider it is
 		// refused.
-		if((mapInfo = ProviderManager.findMapProviderById(mapProvierID, ProviderManager.MAP)) != null)
+		if((mapInfo = ProviderManager.findMapProviderById(mapProviderId, ProviderManager.MAP)) != null)
 			this.executeAsync(new RouteNavigatorCanvas(route,listener,this, this.providerInfo, mapInfo));
 		else
 			throw new ServiceException("Provider cannot navigate user-generated routes.");
