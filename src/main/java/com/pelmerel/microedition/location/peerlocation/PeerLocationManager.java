@@ -54,13 +54,13 @@ public class PeerLocationManager {
      * @param peerMsgText-Initial Text message which is  sent to the peer from location requestor.
      * @param methodType-the method of transport for the peer-to-peer protocol; only the constant value
      * <code>METHOD_TYPE_SMS</code> is supported. 
-     * @param sessionId flag-indicates whether sequence numbering should be used.
+     * @param showMessages whether the outcome of sending is shown to the user in an alert.
      * @throws java.lang.IllegalArgumentException<p>
      * when passed <code>MSID</code> value is NULL, or the method type or MSID type is not supported</p>
      * @throws com.pelmerel.microedition.location.services.ServiceException<p> if the request cannot be sent.</p>
      */
 	 
-	public void requestPeerLocation(MSID msid,String peerMsgText,int methodType,boolean sessionId)
+	public void requestPeerLocation(MSID msid,String peerMsgText,int methodType,boolean showMessages)
 	throws ServiceException
 	{
 		if(msid==null)
@@ -70,9 +70,7 @@ public class PeerLocationManager {
 		// Only MSID type 0 is supported; any other type is rejected after the method type check.
 		if(msid.getType()==0)
 		{
-			SmsLocationHandler handler;
-			handler=SmsLocationHandler.getInstance();
-		    handler.sendLocationRequest(msid,peerMsgText,sessionId);
+		    SmsLocationHandler.getInstance().sendLocationRequest(msid,peerMsgText,showMessages);
 		}
 		else
 			throw new IllegalArgumentException("Given MSID type not supported.");
@@ -87,12 +85,12 @@ public class PeerLocationManager {
 	* @param locationCoordinates  the coordinates that you want to send to the peer.
 	* @param message text message to the user
 	* @param methodType peer to peer call protocol 
-	* @param sessionId flag-indicates whether sequence 
-	* numbering should be used 
+	* @param showMessages whether the outcome of sending is shown
+	* to the user in an alert
 	* @throws com.pelmerel.microedition.location.services.ServiceException <p>if the message cannot be sent.</p>
 	*/
 	public void sendLocationMessage(MSID msid,Coordinates locationCoordinates,
-		String message, int methodType, boolean sessionId) throws ServiceException
+		String message, int methodType, boolean showMessages) throws ServiceException
 		{
 		 // Unlike requestPeerLocation, a null msid is not checked here and fails when its type is
 		 // read.
@@ -101,10 +99,8 @@ public class PeerLocationManager {
 		    }  
 		if(msid.getType()==0)
 		{
-		  SmsLocationHandler handler;
-		  handler=SmsLocationHandler.getInstance();
 		  // The message is stamped with the current system time when sent.
-		  handler.sendLocation(msid,locationCoordinates,System.currentTimeMillis(),message,sessionId) ;
+		  SmsLocationHandler.getInstance().sendLocation(msid,locationCoordinates,System.currentTimeMillis(),message,showMessages) ;
 		 }
 		else
 			throw new IllegalArgumentException("Given MSID type not supported.");
@@ -132,9 +128,7 @@ public class PeerLocationManager {
 		// Only the SMS method is accepted; any other value is rejected.
 		if(methodType==METHOD_TYPE_SMS)
 		{
-			SmsLocationHandler handler;
-			handler=SmsLocationHandler.getInstance();
-			handler.addListener(listener);
+			SmsLocationHandler.getInstance().addListener(listener);
 		}
 		else
 			throw new IllegalArgumentException("MethodType not supported.");
@@ -158,9 +152,7 @@ public class PeerLocationManager {
 		// Mirrors registration: only listeners added through the SMS method can be removed here.
 		if(methodType==METHOD_TYPE_SMS)
 		{
-			SmsLocationHandler handler;
-			handler=SmsLocationHandler.getInstance();
-			handler.removeListener(msidListener);
+			SmsLocationHandler.getInstance().removeListener(msidListener);
 		}
 		else
 			throw new IllegalArgumentException("MethodType not supported.");
