@@ -46,19 +46,19 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 	public TraceMidlet()
 	{
 	  // load preferences from application descriptor / jad file if available.
-	  String isTrac=null;
+	  String value=null;
 	   
 	   display = Display.getDisplay( this );
 	   // Any descriptor value other than "true", ignoring case, turns tracing off; a missing value
 	   // keeps the default.
 	   try {
-		isTrac = getAppProperty( "IS_TRACING" );
+		value = getAppProperty( "IS_TRACING" );
 	   }
 	   catch ( java.lang.NullPointerException ex ) {
-		isTrac = null;
+		value = null;
 	   }
-	   if ( isTrac != null ) {
-		  if ( isTrac.equalsIgnoreCase("true") ){
+	   if ( value != null ) {
+		  if ( value.equalsIgnoreCase("true") ){
 			 tracing = true;
 		  }
 		  else {
@@ -66,13 +66,13 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 		  }
 	   }
 	  try {
-	     isTrac = getAppProperty( "TRACE_ON_CONSOLE" );
+	     value = getAppProperty( "TRACE_ON_CONSOLE" );
 	   }
 	   catch ( java.lang.NullPointerException ex ) {
-		isTrac = null;
+		value = null;
 	   }
-	   if ( isTrac != null ){
-		  if (isTrac.equalsIgnoreCase("true") ){
+	   if ( value != null ){
+		  if (value.equalsIgnoreCase("true") ){
 			 traceToConsole = true;
 		  }
 		  else {
@@ -108,9 +108,8 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
     try {
     	  // try reading from record store
     	  RecordEnumeration renum = store.enumerateRecords(null,null,false);
-    	  renum.numRecords();
     	 // Walks to the end of the enumeration, so id ends up as the last record's id.
-    	 for ( int i = 0; renum.hasNextElement(); i++ ) {
+    	 while ( renum.hasNextElement() ) {
     	    id = Math.max( id, renum.nextRecordId() );
     	 }
     	 // id at this point will be the id of the newest record in database
@@ -165,8 +164,7 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 				e.printStackTrace();
 			}
 				
-			Thread place = new Thread( this );
-			place.start();	
+			new Thread( this ).start();
 			
 		}
 		else {
@@ -272,14 +270,14 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 		  c.setRequestProperty( "IF-Modified-Since", "10 Nov 2000 17:29:12 GMT" );
 		  c.setRequestProperty( "user-agent", "Profile/MIDP-2.0 Configuration/CLDC-1.1" );
 		  c.setRequestProperty( "content-language", "en-CA" );
-	 	  c.setRequestProperty( "Content-length", ""+b.length+"" );
+	 	  c.setRequestProperty( "Content-length", ""+b.length );
 		  os = c.openOutputStream();
-		 int offset = 0,rem;
+		 int offset = 0;
 		  try {
 		     // write the log in blocks of 256 bytes
 		     for ( int i = 0; i < b.length; i++ ) {
 		    	// Writes up to 256 bytes per call; the remainder ends the loop with break.
-		    	if ( (rem = b.length - offset) < 256 ) {
+		    	if ( b.length - offset < 256 ) {
 		    	  os.write( b, offset , b.length - offset );
 		    	  break;
 		    	}
@@ -292,7 +290,7 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
 		    int responseCode = c.getResponseCode();
 		    if ( responseCode == HttpConnection.HTTP_OK ) {
 		      is = c.openDataInputStream();
-		      int sz = ( int ) is.available();
+		      int sz = is.available();
 		      StringBuffer  bbuffer = new StringBuffer( sz );
 		      int read = 0;
 		      while ( true ) {
@@ -337,7 +335,6 @@ public final class TraceMidlet extends MIDlet implements CommandListener , Runna
     	  }
 	    }
 	    catch ( Exception ex ) {
-		  ex.getMessage();
 		  showSendFailure( ex );
 		  try { if ( c != null ) c.close(); } catch ( IOException e ) {}
 	    }
