@@ -1082,8 +1082,8 @@ public final class LplController extends SerialThread {
 					visitor.closed = false;
 					
 					// The network timer calls back into this controller when
-					// config.networkTimeoutMs elapses, and onNetworkResponseTimeout() then ends the wait loop
-					// below.
+					// config.networkTimeoutMs elapses, and onNetworkResponseTimeout() then ends the
+					// wait loop below.
 					networkTimer = new TimerHandle("NetworkResponseTimer", config.networkTimeoutMs, this);
 					networkTimerTask = new ResponseTimeoutTask(networkTimer, this);
 					networkTimer.task = networkTimerTask;
