@@ -136,9 +136,7 @@ public abstract class RrlpMessage
    			preciseCycles += (clock.gpsTime.weekNumber.value - clockModel.utcWNt.value) * 604800;
    			preciseCycles *= clockModel.utcA1.value;
    			preciseCycles += (clockModel.utcA0.value<<20);
-   			// The cast to long comes before the shift, so a 50-bit shift does not wrap as an int
-   			// shift would.
-   			preciseCycles += ((long) clockModel.utcDeltaTls.value<<50);
+   			preciseCycles += (clockModel.utcDeltaTls.value<<50);
 			// Dividing by 2^20 and then by 2^30 removes the fixed-point scaling. The long product
 			// can overflow if the inputs are large.
 			uncertSec = (int) (1000 * (preciseCycles / 1048576) / 1073741824);
