@@ -77,13 +77,13 @@ public abstract class Asn1CharString extends Message2 {
     int optionalLength;
     int optionalOffset = 0;
     while (true) {
-      if ((optionalLength = (int) _writer.writeFragmentLength((long) optionalRemain)) > 0) {
+      if ((optionalLength = (int) _writer.writeFragmentLength(optionalRemain)) > 0) {
         _writer.align();
         _writer.writeChars(value, optionalLength, optionalOffset, _fourBits, _eightBits, _width);
       }
       // When the remainder drops to zero or below, finishFragments closes off the chunked sequence.
       if ((optionalRemain -= optionalLength) <= 0) {
-        _writer.finishFragments((long) optionalRemain);
+        _writer.finishFragments(optionalRemain);
         return;
       }
       optionalOffset += optionalLength;

@@ -45,7 +45,7 @@ public final class ChoiceMessage extends TaggedValue {
     }
     else {
       // use extended index
-      tag = (int)(6L+ (long)  r.readSmallNumber ());
+      tag = r.readSmallNumber () + 6;
       r.align ();
       OctetStringValue os = new OctetStringValue ();
       os.decode (r);

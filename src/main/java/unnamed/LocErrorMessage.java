@@ -50,7 +50,7 @@ public final class LocErrorMessage extends Message2 {
 
         if (flag1) {
             // records
-            int refLen = (int) reader.readSmallNumber()+1;
+            int refLen = reader.readSmallNumber()+1;
             // Every presence bit comes before any record body, and absent records keep their slot
             // as null.
             boolean secondByte[] = new boolean[refLen];

@@ -62,7 +62,7 @@ public final class LocationMessage extends Message2 {
     else altitudeInfo = null;
     if (extensionPresent) {
       // The count is sent 0 based, so a stored 0 means one extension.
-      int extensionCount = (int)(1L+ (long)  r.readSmallNumber ());
+      int extensionCount = r.readSmallNumber () + 1;
       // All presence bits for the extensions come before any extension body.
       boolean[] extensionChecker = new boolean [extensionCount];
       for (int i = 0;  i < extensionCount; i++)

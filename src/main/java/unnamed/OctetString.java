@@ -92,7 +92,7 @@ public class OctetString extends Message2 {
             this.bytes = new byte[0];
         }
         // Out-of-bounds lengths throw before anything is written.
-        if (((long) this.bytes.length) < min || ((long) this.bytes.length) > max) {
+        if (this.bytes.length < min || this.bytes.length > max) {
             throw new ConstraintViolationException("Asn1OctetString.length", this.bytes.length);
         }
         if (max < 65536) {

@@ -36,7 +36,7 @@ public final class OptionalPairMessage2 extends Message2 {
     else second = null;
     if (extensionPresent) {
       // The stored count is 0 based; 0 means one extension.
-      int extensionCount = (int)(1L+ (long)  r.readSmallNumber ());
+      int extensionCount = r.readSmallNumber () + 1;
       boolean[] extensionChecker = new boolean [extensionCount];
       for (int i = 0;  i < extensionCount; i++)
         extensionChecker [i] =

@@ -12,7 +12,7 @@ public final class SmallChoice extends IntKeyedItem {
         // check.
         boolean large = reader.readBit();
         if (large)
-            key = (int) reader.readSmallNumber();
+            key = reader.readSmallNumber();
         else {
             // Five bits can hold 0 to 31, but only 0 to 4 are accepted.
             long value = reader.readBits(5L);

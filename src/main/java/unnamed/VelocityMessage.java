@@ -35,7 +35,7 @@ public final class VelocityMessage extends Message2 {
       verspeed.decode (r, 0x8L, 0x8L);
     if (extensionPresent) {
       // The count is 0 based; 0 means one extension.
-      int extensionCount = (int)(1L+ (long)  r.readSmallNumber ());
+      int extensionCount = r.readSmallNumber () + 1;
       boolean[] extensionChecker = new boolean [extensionCount];
       for (int i = 0;  i < extensionCount; i++)
         extensionChecker [i] =
